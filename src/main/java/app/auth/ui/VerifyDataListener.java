@@ -1,0 +1,44 @@
+package app.auth.ui;
+
+import auth.certification.model.CertificationListResult;
+
+import cn.pelrino.leyogo.auth.verify.activity.AuthorityVerifyActivity;
+
+import app.request.RequestListener;
+import common.framework.request.model.LoadRequest;
+
+import java.util.List;
+
+/**
+ * Feeds the certification list result into the verification screen.
+ */
+public class VerifyDataListener implements RequestListener {
+    public final AuthorityVerifyActivity activity;
+
+    public VerifyDataListener(AuthorityVerifyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String tag, Object data, List extra, String message, String code) {
+        // bindData receives only the activity, so the result must be stored on it first.
+        activity.verifyStatus = (CertificationListResult) data;
+        AuthorityVerifyActivity.bindData(activity);
+    }
+
+    @Override
+    public void onError(String message) {
+
+    }
+
+    @Override
+    public void onEvent(String event, String message, String reqid) {
+        // This shows the event argument, not the message.
+        activity.showMessage(event);
+    }
+
+    @Override
+    public boolean handle(LoadRequest request) {
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package app.cart.buy;
+
+import android.view.View;
+
+import app.shop.client.base.BaseActivity;
+
+import lib.common.core.util.ClickUtils;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+/**
+ * “购买”弹出框中 的 ”减少“按钮的监听器
+ */
+@Instrumented
+public class SubClickListener implements View.OnClickListener {
+    public final BuyPopupWindow buyPopup;
+    public final int step;
+
+    public SubClickListener(BuyPopupWindow buyPopup, int step) {
+        this.buyPopup = buyPopup;
+        this.step = step;
+    }
+
+    @Override
+    public void onClick(View view) {
+        //减少数量
+        MethodInfo.onClickEventEnter(view, BuyPopupWindow.class);
+        if ((buyPopup.numberSelector.getNumber() % step) != 0) {
+            ((BaseActivity) buyPopup.context).showToast(this.step + "");
+            this.buyPopup.numberSelector.setNumber(ClickUtils.alignToStep(this.buyPopup.numberSelector.getNumber(), step));
+        }
+        MethodInfo.onClickEventEnd();
+    }
+}

@@ -1,0 +1,46 @@
+package app.home.adapter;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.util.ClickUtils;
+
+import cn.pelrino.leyogo.home.adapter.AllClassifyChildListAdapter;
+
+public class GridSpacingDecoration extends RecyclerView.m {
+    public final AllClassifyChildListAdapter adapter;
+    public final AllClassifyChildListAdapter headerAdapter;
+    public int spacing;
+
+    public GridSpacingDecoration(AllClassifyChildListAdapter allClassifyChildListAdapter, AllClassifyChildListAdapter allClassifyChildListAdapter2) {
+        this.adapter = allClassifyChildListAdapter;
+        this.headerAdapter = allClassifyChildListAdapter2;
+        this.spacing = ClickUtils.dp2px(allClassifyChildListAdapter.mContext, 20);
+    }
+
+    @Override
+    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.z zVar) {
+        // The header count comes from headerAdapter; results below zero get no offset.
+        int e = recyclerView.e(view) - this.headerAdapter.getHeaderLayoutCount();
+        if (e >= 0) {
+            // Each item in a group of three gets 2/3 of spacing in insets, so widths match and
+            // every gap equals spacing. At 60px: 0/40, 20/20, 40/0.
+            int i = e % 3;
+            if (i == 0) {
+                rect.left = 0;
+                rect.right = (int) (((float) this.spacing) / 3.0f * 2.0f);
+            } else if (i != 1) {
+                if (i == 2) {
+                    rect.left = (int) ((((float) this.spacing) / 3.0f) * 2.0f);
+                    rect.right = 0;
+                }
+            } else {
+                int i2 = this.spacing;
+                rect.left = (int) (((float) i2) / 3.0f);
+                rect.right = (int) (((float) i2) / 3.0f);
+            }
+        }
+    }
+}

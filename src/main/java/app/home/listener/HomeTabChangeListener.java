@@ -1,0 +1,178 @@
+package app.home.listener;
+
+import a.a.n.d.q;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.auth.login.LoginManager;
+
+import common.util.ClickUtils;
+
+import cart.manager.CartEditManager;
+import cart.manager.CartManager;
+
+import cn.pelrino.leyogo.R;
+import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
+import cn.pelrino.leyogo.home.HomeActivity;
+
+import com.welvilio.agent.android.engine.external.MethodInfo;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Collection;
+
+import store.partner.PartnerManager;
+
+/**
+ * Sets the navigation bar and pager for gVar.d values 0 to 4; other values change nothing, and a
+ * and c are empty.
+ */
+public class HomeTabChangeListener implements TabLayout.d_2 {
+    public final HomeActivity activity;
+
+    @Override
+    public void a(TabLayout.g gVar) {
+
+    }
+
+    @Override
+    public void b(TabLayout.g gVar) {
+        switch (gVar.d) {
+            case 0: {
+                this.activity.viewPager.a(0, false);
+                this.activity.navigationBar.setTitle(LoginManager.getStoreName());
+                this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
+                // Fast repeated taps are dropped; each return path calls onClickEventEnd so it
+                // pairs with the enter call. Cases 1 and 2 repeat this.
+                this.activity.navigationBar.setRightListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, HomeActivity.class);
+                        if (ClickUtils.isFastClick()) {
+                            MethodInfo.onClickEventEnd();
+                            return;
+                        }
+                        q.e(v.getContext());
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+                // 0 is View.VISIBLE. Case 3 may have left the layout INVISIBLE, so every other
+                // case sets it again.
+                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                // Beyond the q.b check, the switch needs a current partner with more than one
+                // entry in partnerList; otherwise this case leaves it as it was.
+                if (PartnerManager.getCurrentPartner() != null && q.b((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
+                    this.activity.navigationBar.showPartnerSwitch();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                this.activity.navigationBar.setTitle(LoginManager.getStoreName());
+                this.activity.viewPager.a(1, false);
+                this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
+                this.activity.navigationBar.setRightListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, HomeActivity.class);
+                        if (ClickUtils.isFastClick()) {
+                            MethodInfo.onClickEventEnd();
+                            return;
+                        }
+                        q.e(v.getContext());
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                // Cases 1 to 4 always hide the partner switch.
+                this.activity.navigationBar.hidePartnerSwitch();
+                return;
+            }
+            case 2: {
+                this.activity.navigationBar.setTitle(LoginManager.getStoreName());
+                this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
+                this.activity.navigationBar.setRightListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, HomeActivity.class);
+                        if (ClickUtils.isFastClick()) {
+                            MethodInfo.onClickEventEnd();
+                            return;
+                        }
+                        q.e(v.getContext());
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.hidePartnerSwitch();
+                this.activity.viewPager.a(2, false);
+                return;
+            }
+            case 3: {
+                this.activity.navigationBar.setTitle(this.activity.getString(R.string.text_shopping_cart));
+                // The label follows CartEditManager.editMode: 完成 while editing, 编辑 otherwise.
+                this.activity.navigationBar.setRightText(CartEditManager.editMode ? "完成" : "编辑");
+                // 4 is View.INVISIBLE: an empty cart hides the button but keeps its space.
+                this.activity.navigationBar.getRightLayout().setVisibility(CartManager.isCartEmpty() ? 4 : 0);
+                this.activity.navigationBar.setRightListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // No fast-click check here; taps do nothing until cartFragment is set,
+                        // then go to handleBackPressed.
+                        MethodInfo.onClickEventEnter(v, HomeActivity.class);
+                        if (HomeTabChangeListener.this.activity.cartFragment != null) {
+                            HomeTabChangeListener.this.activity.navigationBar.getRightTextView();
+                            HomeTabChangeListener.this.activity.cartFragment.handleBackPressed();
+                        }
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+                this.activity.navigationBar.hidePartnerSwitch();
+                this.activity.viewPager.a(3, false);
+                return;
+            }
+            case 4: {
+                this.activity.navigationBar.setTitle("我的");
+                this.activity.navigationBar.setRightText("设置");
+                this.activity.navigationBar.setRightListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, HomeActivity.class);
+                        if (ClickUtils.isFastClick()) {
+                            MethodInfo.onClickEventEnd();
+                            return;
+                        }
+                        // Settings opens from the tapped view's context, behind the same
+                        // fast-click guard.
+                        Context ctx = v.getContext();
+                        Intent intent = new Intent(ctx, SettingActivity.class);
+                        ctx.startActivity(intent);
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.hidePartnerSwitch();
+                Bundle bundle = new Bundle();
+                // selectedSubIndex is read at this moment and handed to myFragment.j under
+                // in_sub_index.
+                bundle.putInt("in_sub_index", this.activity.selectedSubIndex);
+                this.activity.myFragment.j(bundle);
+                this.activity.viewPager.a(4, false);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void c(TabLayout.g gVar) {
+
+    }
+
+    public HomeTabChangeListener(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+}

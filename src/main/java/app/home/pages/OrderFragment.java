@@ -1,0 +1,293 @@
+package app.home.pages;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import app.base.BaseFragment;
+import app.base.event.EventBusHelper;
+import app.base.event.model.EventMessage;
+import app.base.event.model.TabSelectEvent;
+import app.image.ImageManager;
+import app.image.loader.ImageLoader;
+import app.order.list.api.OrderApi;
+import app.order.list.model.StoreInfo;
+import app.order.list.ui.AllOrdersFragment;
+import app.order.list.ui.OrderListFragment;
+import app.order.list.ui.OrderTabOneFragment;
+import app.order.list.ui.OrderTabThreeFragment;
+import app.order.list.ui.OrderTabTwoFragment;
+import app.request.RequestListener;
+import app.request.model.LoadRequest;
+import app.util.AppUtils;
+
+import cn.pelrino.leyogo.R;
+import cn.pelrino.leyogo.base.common.pull2refresh.PullToRefreshCompatFrameLayout;
+import cn.pelrino.leyogo.home.component.myorder.activity.BrowseHistoryActivity;
+import cn.pelrino.leyogo.home.component.myorder.activity.MyFavoriteActivity;
+import cn.pelrino.leyogo.home.component.myorder.activity.MyLedouActivity;
+import cn.pelrino.leyogo.home.component.myorder.activity.MyOrderSearchResultActivity;
+
+import com.google.android.material.tabs.TabLayout;
+import com.eltetor.baseview.widget.LKImageView;
+import com.eltetor.baseview.widget.PullFrameLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Hosts the store summary header and the four order-list tabs under one pull-to-refresh.
+ */
+public class OrderFragment extends BaseFragment {
+	public LKImageView storeIconView;
+	public TextView storeNameView;
+	public TextView collectNumberView;
+	public LinearLayout collectContainer;
+	public TextView historyNumberView;
+	public LinearLayout historyContainer;
+	public TextView ledouNumberView;
+	public LinearLayout ledouContainer;
+	public LinearLayout searchInputView;
+	public PullFrameLayout pullLayout;
+	public TabLayout tabLayout;
+	public ViewPager viewPager;
+	public PullToRefreshCompatFrameLayout pullRefreshLayout;
+	public a.j.a.o pagerAdapter;
+
+	/**
+	 * Titles are index-aligned with tabFragments as filled below: all, unpaid, receiving,
+	 * delivered.
+	 */
+	public List<String> tabTitles = Arrays.asList(new String[]{"全部", "待付款", "待收货", "已配送"});
+	public List<OrderListFragment> tabFragments = new ArrayList<>();
+	public int currentTabIndex = 0;
+	public AllOrdersFragment allOrdersFragment;
+	public OrderTabTwoFragment receivingFragment;
+	public OrderTabThreeFragment deliveredFragment;
+	public OrderTabOneFragment unpaidFragment;
+	public boolean needsRefresh = false;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.home_order_fragment, null);
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		pullRefreshLayout = view.findViewById(R.id.order_pull_to_refresh);
+		pullLayout = view.findViewById(R.id.order_pull_layout);
+		ConstraintLayout applyBar = view.findViewById(R.id.head_view);
+		storeIconView = view.findViewById(R.id.order_iv_store_icon);
+		storeNameView = view.findViewById(R.id.order_tv_store_name);
+		searchInputView = view.findViewById(R.id.order_et_input_text);
+		tabLayout = view.findViewById(R.id.order_pager_title_strip);
+
+		pullLayout.setPullDownEnable(true);
+		pullLayout.c(1);
+
+		//viewPagers初始化
+		viewPager = view.findViewById(R.id.order_vp_page);
+		ledouContainer = view.findViewById(R.id.ll_order_ledou);
+		ledouNumberView = view.findViewById(R.id.tv_order_ledou_number);
+		collectContainer = view.findViewById(R.id.ll_order_collect);
+		collectNumberView = view.findViewById(R.id.tv_order_collect_number);
+		historyContainer = view.findViewById(R.id.ll_order_history);
+		historyNumberView = view.findViewById(R.id.tv_order_history_number);
+
+		// Both loops use tabTitles.size(). Tabs are created first and titled by index, so tab i
+		// always shows title i.
+		for (int i = 0; i < tabTitles.size(); i++) {
+			tabLayout.a(tabLayout.d());
+		}
+
+		for (int i = 0; i < tabTitles.size(); i++) {
+			tabLayout.c(i).a(tabTitles.get(i));
+		}
+
+		// Clearing first keeps a rebuilt view from adding a second set of four fragments.
+		tabFragments.clear();
+		allOrdersFragment = new AllOrdersFragment();
+		unpaidFragment = new OrderTabOneFragment();
+		receivingFragment = new OrderTabTwoFragment();
+		deliveredFragment = new OrderTabThreeFragment();
+		tabFragments.add(allOrdersFragment);
+		tabFragments.add(unpaidFragment);
+		tabFragments.add(receivingFragment);
+		tabFragments.add(deliveredFragment);
+
+		pagerAdapter = new OrderPagerAdapter(this, m());
+		viewPager.setAdapter(pagerAdapter);
+		// A limit of 4 is at least the three other pages, so all four tabs stay alive.
+		// Pull-to-refresh and events can then reset each of them.
+		viewPager.setOffscreenPageLimit(4);
+		tabLayout.a(viewPager, false);
+
+		// The starting tab is both selected and made bold, because the select listener is only
+		// attached later.
+		tabLayout.c(currentTabIndex).a();
+		setTabTypeface(tabLayout.c(currentTabIndex), true);
+
+		pullRefreshLayout.setBackgroundColor(n().getResources().getColor(R.color.transparent));
+		pullRefreshLayout.setHeadTextColor(n().getResources().getColor(R.color._50000000));
+		pullRefreshLayout.setPullEnable(true);
+		storeNameView.setOnClickListener(v -> AppUtils.openStoreSwitch(activity));
+		searchInputView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MyOrderSearchResultActivity.class)));
+		tabLayout.a(new TabSelectListener(OrderFragment.this));
+		ledouContainer.setOnClickListener(v -> activity.startActivity(new Intent(activity, MyLedouActivity.class)));
+		collectContainer.setOnClickListener(v -> {
+			Context context = v.getContext();
+			context.startActivity(new Intent(context, MyFavoriteActivity.class));
+		});
+		historyContainer.setOnClickListener(v -> activity.startActivity(new Intent(activity, BrowseHistoryActivity.class)));
+
+		// A pull resets every tab and reloads the summary. needsRefresh tells the summary's
+		// handle() to end the refresh animation.
+		pullRefreshLayout.setOnPullToRefreshListener(() -> {
+			needsRefresh = true;
+			for (int i = 0; i < tabFragments.size(); i++) {
+				OrderListFragment tabFragment = tabFragments.get(i);
+				tabFragment.orderAdapter.clear();
+				tabFragment.pageLayout.reset();
+			}
+			loadOrderSummary();
+		});
+
+		pullLayout.setOnPullListener((pullView, offset, top, threshold, released) -> {
+			String s1 = "" + top;
+			String s2 = "" + threshold;
+			// Pull-to-refresh is allowed only once the header's top offset reaches the threshold.
+			// For example, with a threshold of 100, a top of 99 keeps it off.
+			pullRefreshLayout.setPullEnable(top >= threshold);
+		});
+	}
+
+	/**
+	 * Only direct TextView children of the tab view change weight. A tab without such children is
+	 * left unchanged.
+	 */
+	public final void setTabTypeface(TabLayout.g tab, boolean bold) {
+		ViewGroup view = tab.g;
+		if (view instanceof ViewGroup) {
+			ViewGroup vg = view;
+			for (int i = 0; i < vg.getChildCount(); i++) {
+				View child = vg.getChildAt(i);
+				if (child instanceof TextView) {
+					((TextView) child).setTypeface(bold ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
+				}
+			}
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void refreshPage(EventMessage msg) {
+		// Type 1 resets all tabs and may switch tab, type 2 reloads the summary, and other types
+		// are ignored.
+		if (msg.type == 1) {
+			for (int i = 0; i < tabFragments.size(); i++) {
+				OrderListFragment orderListFragment = tabFragments.get(i);
+				orderListFragment.orderAdapter.clear();
+				orderListFragment.pageLayout.reset();
+			}
+
+			Object data = msg.data;
+			if (data instanceof TabSelectEvent) {
+				TabSelectEvent object = (TabSelectEvent) data;
+				if (object.select) {
+					// object.index must be below tabTitles.size(); the tabs are built only from
+					// that list.
+					tabLayout.c(object.index).a();
+				}
+			}
+		} else if (msg.type == 2) {
+			loadOrderSummary();
+		}
+	}
+
+	@Override
+	public void b(Bundle savedInstanceState) {
+		super.b(savedInstanceState);
+		// This register is paired with the unregister in U(). Without it, refreshPage receives
+		// nothing.
+		EventBusHelper.register(this);
+	}
+
+	@Override
+	public void loadData() {
+		loadOrderSummary();
+	}
+
+	@Override
+	public void U() {
+		super.U();
+		EventBusHelper.unregister(this);
+	}
+
+	public final void loadOrderSummary() {
+		OrderApi.getStoreSummary(new RequestListener() {
+			@Override
+			public boolean handle(LoadRequest req) {
+				// handle() runs for every summary response. The flag limits finishRefresh to loads
+				// started by a pull, then clears it for later loads.
+				if (needsRefresh) {
+					pullRefreshLayout.finishRefresh();
+					needsRefresh = false;
+				}
+				return true;
+			}
+
+			@Override
+			public void onSuccess(String type, Object obj, List data, String subData, String rawData) {
+				StoreInfo storeInfo = (StoreInfo) obj;
+				storeNameView.setText(storeInfo.storeName);
+				ImageLoader imageLoader = (ImageLoader) ImageManager.getLoader();
+				imageLoader.setPlaceholderResId(R.drawable.store_default_icon);
+				imageLoader.loadImage(storeInfo.logo, null, storeIconView, null);
+				// An empty or null leBean hides the count instead of showing blank text.
+				if (TextUtils.isEmpty(storeInfo.leBean)) {
+					ledouNumberView.setVisibility(View.GONE);
+				} else {
+					ledouNumberView.setVisibility(View.VISIBLE);
+					ledouNumberView.setText(storeInfo.leBean);
+				}
+
+				// Concatenation passes text to setText. A bare int there would be taken as a
+				// resource id.
+				collectNumberView.setText("" + storeInfo.collection);
+				historyNumberView.setText("" + storeInfo.hisBrowse);
+			}
+
+			@Override
+			public void onError(String errorMsg) {
+
+			}
+
+			@Override
+			public void onEvent(String eventName, String eventMsg, String eventData) {
+				showToast(eventMsg);
+			}
+		});
+	}
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		// Results are passed to every tab, because which tab started the request is not tracked
+		// here.
+		for (int i = 0; i < tabFragments.size(); i++) {
+			tabFragments.get(i).a(requestCode, resultCode, data);
+		}
+	}
+}

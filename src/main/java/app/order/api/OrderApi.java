@@ -1,0 +1,37 @@
+package app.order.api;
+
+import app.client.core.base.net.ApiClient;
+import app.client.core.base.net.RequestParams;
+import app.config.ApiUrls;
+import app.order.model.DeliveryInfo;
+import app.order.model.OrderDetail;
+
+import app.request.RequestListener;
+
+import java.util.Map;
+
+public class OrderApi extends ApiClient {
+
+
+    /**
+     * 获取订单详情
+     * @param orderId 订单id
+     * @param listener 网络请求回调
+     */
+    public static void getOrderDetail( int orderId, RequestListener<OrderDetail> listener) {
+        Map<String, Object> params = new RequestParams();
+        params.put("orderId", orderId);
+        new OrderApi().sendRequest(OrderDetail.class, ApiUrls.getMyOrdersDetailUrl, params, listener);
+    }
+
+    /**
+     * 获取物流信息
+     * @param orderId 订单id
+     * @param listener 网络请求回调
+     */
+    public static void getDeliveryInfo(int orderId, RequestListener<DeliveryInfo> listener) {
+        Map<String, Object> params = new RequestParams();
+        params.put("orderId", orderId);
+        new OrderApi().sendRequest(DeliveryInfo.class, ApiUrls.getShippingInfoUrl, params, listener);
+    }
+}

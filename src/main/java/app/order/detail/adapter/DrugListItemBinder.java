@@ -1,0 +1,57 @@
+package app.order.detail.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ui.list.adapter.SelectAdapter;
+import app.core.client.base.ui.list.holder.ViewHolder;
+import app.order.model.WholesaleDrugVO;
+import app.core.image.ImageLoaders;
+import app.core.image.loader.ImageLoader;
+import app.image.loader.ImageLoaderBase;
+
+import cn.pelrino.leyogo.R;
+
+import lib.common.ui.dialog.drawable.DrawableShape;
+
+public class DrugListItemBinder extends SelectAdapter {
+    @Override // ui.list.adapter.SelectAdapter
+    public void bindItem(ViewHolder viewHolder, Object item) {
+        WholesaleDrugVO wholesaleDrugVO = (WholesaleDrugVO) item;
+        ImageView imageView = (ImageView) viewHolder.getView(R.id.drug_list_item_iv);
+        TextView nameView = (TextView) viewHolder.getView(R.id.drug_list_item_name_tv);
+        TextView providerView = (TextView) viewHolder.getView(R.id.drug_list_item_provider_tv);
+        TextView priceView = (TextView) viewHolder.getView(R.id.drug_list_item_price_tv);
+        TextView quantityView = (TextView) viewHolder.getView(R.id.drug_list_item_quantity_tv);
+        View dividerView = viewHolder.getView(R.id.drug_list_item_divider_v);
+        View borderView = viewHolder.getView(R.id.drug_list_item_border_v);
+        DrawableShape.Builder builder = new DrawableShape.Builder();
+        builder.strokeWidth = 1;
+        builder.strokeColor = Color.parseColor("");
+        borderView.setBackground(builder.build());
+        try {
+            ImageLoaderBase imageLoaderBase = ImageLoaders.getInstance();
+            ImageLoader imageLoader = (ImageLoader) imageLoaderBase;
+            imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
+            imageLoader.loadImage(wholesaleDrugVO.logo, null, imageView, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        nameView.setText(wholesaleDrugVO.drugName);
+        providerView.setText(wholesaleDrugVO.manufacturer);
+        priceView.setText(String.format("", this.context.getString(R.string.symbol_of_RMB), wholesaleDrugVO.unitPrice));
+        quantityView.setText(this.context.getString(R.string.drug_list_item_quantity, Integer.valueOf(wholesaleDrugVO.amount)));
+        if (viewHolder.getAdapterPosition() == this.items.size() - 1) {
+            dividerView.setVisibility(View.INVISIBLE);
+        } else {
+            dividerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public DrugListItemBinder(Context context, int layoutId) {
+        super(context, layoutId);
+    }
+}

@@ -1,0 +1,51 @@
+package app.order.detail.callback;
+
+import app.order.detail.adapter.DeliveryStatusItemBinder;
+import app.order.model.DeliveryInfo;
+
+import cn.pelrino.leyogo.R;
+import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailDeliveryActivity;
+
+import common.app.support.util.AppUtils;
+
+import app.request.RequestListener;
+import lib.common.net.request.LoadRequest;
+
+import java.util.Collection;
+import java.util.List;
+
+public class OrderDetailDeliveryCallback implements RequestListener {
+    public final OrderDetailDeliveryActivity activity;
+
+    public OrderDetailDeliveryCallback(OrderDetailDeliveryActivity orderDetailDeliveryActivity) {
+        this.activity = orderDetailDeliveryActivity;
+    }
+
+    @Override // app.request.RequestListener
+    public boolean handle(LoadRequest loadRequest) {
+        this.activity.showNoData();
+        return true;
+    }
+
+    @Override // app.request.RequestListener
+    public void onError(String message) {
+        this.activity.showNoData();
+    }
+
+    @Override // app.request.RequestListener
+    public void onEvent(String code, String message, String extra) {
+    }
+
+    @Override // app.request.RequestListener
+    public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
+        DeliveryInfo deliveryInfo = (DeliveryInfo) data;
+        if (AppUtils.isNotEmpty((Collection) dataList)) {
+            DeliveryStatusItemBinder deliveryStatusItemBinder = this.activity.deliveryAdapter;
+            deliveryStatusItemBinder.items = dataList;
+            deliveryStatusItemBinder.notifyDataSetChanged();
+            return;
+        }
+        this.activity.findViewById(R.id.order_detail_delivery_empty_tv).setVisibility(0);
+        this.activity.findViewById(R.id.order_detail_delivery_rv).setVisibility(8);
+    }
+}

@@ -1,0 +1,26 @@
+package app.order.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import common.app.support.util.AppUtils;
+
+import app.base.ui.MessageDialog;
+
+public final class DismissThenHandleListener implements View.OnClickListener {
+    private final MessageDialog dialog;
+    private final Context context;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MessageDialog messageDialog = this.dialog;
+        Context context = this.context;
+        messageDialog.dismiss();
+        AppUtils.afterConfirmDismissed(context);
+    }
+
+    public DismissThenHandleListener(MessageDialog messageDialog, Context context) {
+        this.dialog = messageDialog;
+        this.context = context;
+    }
+}

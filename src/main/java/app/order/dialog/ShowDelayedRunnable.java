@@ -1,0 +1,16 @@
+package app.order.dialog;
+
+import common.app.support.util.AppUtils;
+
+public class ShowDelayedRunnable implements Runnable {
+    public final SwitchStoreCallback callback;
+
+    public ShowDelayedRunnable(SwitchStoreCallback switchStoreCallback) {
+        this.callback = switchStoreCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        AppUtils.afterDialogShown(this.callback.context);
+    }
+}

@@ -1,0 +1,70 @@
+package app.order.dialog;
+
+import android.content.Context;
+import android.widget.Button;
+
+import app.core.client.base.BaseActivity;
+import app.media.ToastUtils;
+import app.order.list.model.OperationResult;
+import app.core.client.store.partner.popup.StorePartnerPopup;
+
+import cn.pelrino.leyogo.R;
+
+import app.request.RequestListener;
+import lib.common.net.request.LoadRequest;
+import app.base.ui.MessageDialog;
+
+import java.util.List;
+
+public final class SwitchStoreCallback implements RequestListener {
+    public final Context context;
+
+    @Override // app.request.RequestListener
+    public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
+        MessageDialog messageDialog;
+        OperationResult operationResult = (OperationResult) data;
+        if (operationResult.switchStore) {
+            StorePartnerPopup storePartnerPopup = new StorePartnerPopup(this.context);
+            messageDialog = storePartnerPopup;
+            storePartnerPopup.setTargetPartnerId(operationResult.switchStoreId);
+            storePartnerPopup.setMessage(operationResult.message);
+        } else {
+            messageDialog = new MessageDialog(this.context);
+            messageDialog.setTitleVisible(false);
+            messageDialog.titleView.setText("");
+            if (messageDialog.getRootLayout() != null) {
+                messageDialog.getRootLayout().postDelayed(new ShowDelayedRunnable(this), 500L);
+            }
+            messageDialog.setMessage(operationResult.message);
+            Button button;
+            if (operationResult.anyItemSuccess) {
+                messageDialog.addButton("", 0, new DismissOkListener(messageDialog));
+                Context context = this.context;
+                button = messageDialog.addButton("", 2, new DismissThenHandleListener(messageDialog, context));
+            } else {
+                button = messageDialog.addButton("", 0, new DismissCancelListener(messageDialog));
+            }
+            button.setTextColor(this.context.getResources().getColor(R.color._f78429));
+        }
+        messageDialog.show();
+    }
+
+    @Override // app.request.RequestListener
+    public boolean handle(LoadRequest loadRequest) {
+        ((BaseActivity) this.context).showNoData();
+        return true;
+    }
+
+    @Override // app.request.RequestListener
+    public void onError(String message) {
+    }
+
+    @Override // app.request.RequestListener
+    public void onEvent(String code, String message, String extra) {
+        ToastUtils.show(message, 0);
+    }
+
+    public SwitchStoreCallback(Context context) {
+        this.context = context;
+    }
+}

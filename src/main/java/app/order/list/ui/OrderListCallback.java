@@ -1,0 +1,44 @@
+package app.order.list.ui;
+
+import app.order.list.model.OrderBean;
+
+import app.request.RequestListener;
+import core.lib.net.request.LoadRequest;
+
+import java.util.List;
+
+public class OrderListCallback implements RequestListener {
+
+	public final OrderListFragment fragment;
+
+	public OrderListCallback(OrderListFragment fragment){
+		this.fragment=fragment;
+	}
+
+	@Override
+	public void onSuccess(String s, Object returnData, List rows, String requestUrl, String errorCode) {
+		OrderBean orderBeanList=(OrderBean) returnData;
+		fragment.orderAdapter.addAll(rows);
+		// Only a full page means more may follow. A shorter or empty page ends paging.
+		fragment.pageLayout.finishLoad(rows.size() == fragment.pageLayout.getPageSize());
+	}
+
+	@Override
+	public void onEvent(String s, String s1, String errorCode) {
+		fragment.pageLayout.finishLoad(false);
+		fragment.showToast(s1);
+	}
+
+	@Override
+	public void onError(String s) {
+		// On failure, paging stops and the footer that onNextPage hid is shown again.
+		fragment.pageLayout.finishLoad(false);
+		fragment.pageLayout.setFooterVisibility(true);
+	}
+
+	@Override
+	public boolean handle(LoadRequest loadRequest) {
+		fragment.pageLayout.setFooterVisibility(true);
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package app.order.list.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * @see OrderListFragment
+ */
+
+public class OrderTabOneFragment extends OrderListFragment {
+
+
+    @Override
+    public int getTabIndex() {
+        // Tab 1 is sent as the operationCode of every page request.
+        return 1;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+}

@@ -1,0 +1,22 @@
+package app.order.list.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * @see OrderListFragment
+ */
+public class OrderTabTwoFragment extends OrderListFragment {
+
+
+    @Override
+    public int getTabIndex() {
+        // Tab 2 is sent as the operationCode of every page request.
+        return 2;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+}

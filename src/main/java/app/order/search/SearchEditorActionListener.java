@@ -1,0 +1,42 @@
+package app.order.search;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import app.media.ToastUtils;
+import app.order.listener.MyOrderSearchKeywordListener;
+
+import cn.pelrino.leyogo.home.component.myorder.widget.OrderSearchNavigationBar;
+
+public class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    public final OrderSearchNavigationBar searchBar;
+
+    public SearchEditorActionListener(OrderSearchNavigationBar orderSearchNavigationBar) {
+        this.searchBar = orderSearchNavigationBar;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != 3) {
+            return false;
+        }
+        if (this.searchBar.searchInput.getText().toString().isEmpty()) {
+            ToastUtils.show("", 0);
+            return true;
+        }
+        OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
+        String keyword = orderSearchNavigationBar.searchInput.getText().toString();
+        this.searchBar.searchInput.clearFocus();
+        Context context = this.searchBar.getContext();
+        this.searchBar.getContext();
+        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
+        OrderSearchNavigationBar.OnSearchListener searchListener = orderSearchNavigationBar.searchListener;
+        if (searchListener == null) {
+            return true;
+        }
+        ((MyOrderSearchKeywordListener) searchListener).onKeywordChanged(keyword);
+        return true;
+    }
+}

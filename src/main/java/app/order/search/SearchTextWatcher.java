@@ -1,0 +1,44 @@
+package app.order.search;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import cn.pelrino.leyogo.R;
+import cn.pelrino.leyogo.home.component.myorder.widget.OrderSearchNavigationBar;
+
+public class SearchTextWatcher implements TextWatcher {
+    public final OrderSearchNavigationBar searchBar;
+
+    public SearchTextWatcher(OrderSearchNavigationBar orderSearchNavigationBar) {
+        this.searchBar = orderSearchNavigationBar;
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(Editable editable) {
+        ImageView deleteButton;
+        int visibility;
+        if (editable.toString().isEmpty()) {
+            OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
+            orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._999999));
+            deleteButton = this.searchBar.deleteButton;
+            visibility = 8;
+        } else {
+            OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
+            orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._222222));
+            deleteButton = this.searchBar.deleteButton;
+            visibility = 0;
+        }
+        deleteButton.setVisibility(visibility);
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+}

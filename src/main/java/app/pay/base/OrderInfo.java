@@ -1,0 +1,13 @@
+package app.pay.base;
+
+import app.model.BaseModel;
+
+/**
+ * Final order summary; needPay is kept as a String, not a number.
+ */
+public final class OrderInfo extends BaseModel {
+    public int orderId;
+    public String orderSn;
+    public String needPay;
+    public boolean payFlag;
+}

@@ -1,0 +1,9 @@
+package app.pay.base;
+
+import app.model.BaseModel;
+
+/**
+ * Base type that each handler casts to its channel-specific order.
+ */
+public class PayOrder extends BaseModel {
+}

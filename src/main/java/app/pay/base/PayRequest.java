@@ -1,0 +1,9 @@
+package app.pay.base;
+
+import app.model.BaseModel;
+
+/**
+ * Declares no members; everything it holds comes from BaseModel.
+ */
+public class PayRequest extends BaseModel {
+}

@@ -1,0 +1,11 @@
+package app.payment.model;
+
+import lib.base.model.BaseModel;
+
+/**
+ * 订单剩余支付时间
+ */
+public class PayRemainInfo extends BaseModel {
+    /** 剩余支付时间,单位:秒 */
+    public long orderRemainPayTimeSecond;
+}

@@ -1,0 +1,39 @@
+package app.productdetail.listener;
+
+import app.request.RequestListener;
+import lib.kit.request.load.LoadRequest;
+
+import cn.pelrino.leyogo.R;
+import cn.pelrino.leyogo.home.component.productdetail.activity.ProductDetailActivity;
+
+import java.util.List;
+
+public class UnfavoriteCallback implements RequestListener {
+    public final ProductDetailActivity activity;
+
+    public UnfavoriteCallback(ProductDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(String tag, Object data, List dataList, String msg, String action) {
+        activity.favoriteButton.setImageResource(R.drawable.img_favorite_normal);
+        activity.productDetail.favorFlag = false;
+        activity.showToast(msg);
+    }
+
+    @Override
+    public void onError(String msg) {
+    }
+
+    @Override
+    public void onEvent(String action, String msg, String trigger) {
+        activity.showToast(msg);
+    }
+
+    @Override
+    public boolean handle(LoadRequest loadRequest) {
+        activity.showNoData();
+        return true;
+    }
+}

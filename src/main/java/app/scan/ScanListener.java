@@ -1,0 +1,7 @@
+package app.scan;
+
+/**
+ *  扫码监听
+ */
+public interface ScanListener {
+}

@@ -1,0 +1,7 @@
+package app.search.history.api;
+
+/**
+ * Marker interface with no methods; SearchHistoryStore implements it.
+ */
+public interface SearchHistoryRepository{
+}

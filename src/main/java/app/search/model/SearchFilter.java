@@ -1,0 +1,11 @@
+package app.search.model;
+
+import framework.model.BaseModel;
+
+/**
+ * Same two fields as SearchCondition, but as a BaseModel.
+ */
+public class SearchFilter extends BaseModel{
+    public String searchKey = "";
+    public String classifyIds = "";
+}

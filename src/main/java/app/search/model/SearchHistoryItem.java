@@ -1,0 +1,10 @@
+package app.search.model;
+
+import framework.model.BaseModel;
+
+/**
+ * One history or suggestion entry. content starts empty, not null.
+ */
+public class SearchHistoryItem extends BaseModel {
+    public String content= "";
+}

@@ -1,0 +1,10 @@
+package app.wholesale.model;
+
+import framework.model.BaseModel;
+
+/**
+ * Carries only a wholesale id, held as a string here.
+ */
+public class WholesaleInfo extends BaseModel {
+    public String wholesaleId;
+}

@@ -1,0 +1,14 @@
+package auth.model;
+
+import lib.common.model.BaseModel;
+
+/**
+ * Response model that loginWithSmsCode passes as its result class.
+ */
+public class LoginResult extends BaseModel {
+
+    public int userId;
+    public String token;
+    public long loginTimeMillis;
+
+}

@@ -1,0 +1,27 @@
+package cn.pelrino.leyogo.auth.login.listener;
+
+import android.view.View;
+
+import app.auth.login.LoginManager;
+
+import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+/** 清除缓存点击事件 */
+@Instrumented
+public class SettingClearCacheClickListener implements View.OnClickListener {
+
+    public SettingClearCacheClickListener(SettingActivity activity) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        MethodInfo.onClickEventEnter(v, SettingActivity.class);
+        // This click only relaunches login through LoginManager. Nothing else is called here.
+        LoginManager.relaunchLogin();
+        MethodInfo.onClickEventEnd();
+    }
+
+}

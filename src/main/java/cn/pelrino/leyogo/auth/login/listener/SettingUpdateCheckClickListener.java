@@ -1,0 +1,30 @@
+package cn.pelrino.leyogo.auth.login.listener;
+
+import android.view.View;
+
+import app.utils.AppUtils;
+
+import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
+
+import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+
+/** 检查更新 */
+@Instrumented
+public class SettingUpdateCheckClickListener implements View.OnClickListener {
+
+    /**
+     * The activity is not kept. The update page opens with the clicked view's context.
+     */
+    public SettingUpdateCheckClickListener(SettingActivity activity) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        MethodInfo.onClickEventEnter(v, SettingActivity.class);
+        AppUtils.openAppUpdate(v.getContext());
+        MethodInfo.onClickEventEnd();
+    }
+
+}

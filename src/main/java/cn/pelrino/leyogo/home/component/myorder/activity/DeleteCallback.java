@@ -1,0 +1,50 @@
+package cn.pelrino.leyogo.home.component.myorder.activity;
+
+import app.request.RequestListener;
+import common.network.request.handler.LoadRequest;
+
+import java.util.List;
+
+public class DeleteCallback implements RequestListener {
+
+    public final DeleteConfirmListener confirmListener;
+
+    public DeleteCallback(DeleteConfirmListener l) {
+        this.confirmListener = l;
+    }
+
+    @Override
+    public void onEvent(String requestApi, String errorMessage, String errorTicks) {
+        confirmListener.activity.showMessage(errorMessage);
+    }
+
+    @Override
+    public void onSuccess(String requestApi, Object response, List data, String successMessage, String ticks) {
+        // The swipe menu closes on every success. The row is removed only when shopId is -1 and
+        // action is 0. Otherwise the popup stays open and only the message is shown.
+        confirmListener.item.menu.close();
+        int curShopId = confirmListener.item.shopId;
+        int curAction = confirmListener.item.action;
+        boolean isMine = curShopId == -1;
+        boolean isCancelAction = curAction == 0;
+        if (isMine && isCancelAction) {
+            confirmListener.activity.adapter.remove(confirmListener.position);
+            confirmListener.popup.dismiss();
+            // Makes onDestroy post the refresh event.
+            confirmListener.activity.hasDeleted = true;
+        }
+        confirmListener.activity.showMessage(successMessage);
+    }
+
+    @Override
+    public boolean handle(LoadRequest loadRequest) {
+        // Shows the no-data view and returns true.
+        confirmListener.activity.showNoData();
+        return true;
+    }
+
+    @Override
+    public void onError(String error) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package db.schema;
+
+/**
+ * 可持久化(可在数据库中保存)
+ *
+ */
+public interface Persistable {
+	
+}

@@ -1,0 +1,32 @@
+package store.invited;
+
+import android.view.View;
+
+import shared.util.navigation.page.AppUtils;
+
+import cn.pelrino.leyogo.auth.store.activity.InvitedSuccessActivity;
+
+// 关闭监听
+public class InvitedSuccessCloseListener implements View.OnClickListener {
+
+    public final InvitedSuccessActivity activity;
+
+    public InvitedSuccessCloseListener(InvitedSuccessActivity activity) {
+
+        this.activity = activity;
+    }
+
+    /**
+     * Opens the home page only when enterHomePage is set; the activity always finishes.
+     */
+    @Override
+    public void onClick(View view) {
+
+        if (activity.enterHomePage) {
+            AppUtils.startHomePage(view.getContext());
+        }
+        activity.finish();
+
+    }
+
+}
