@@ -1,6 +1,6 @@
 package app.base2;
 
-import a.j.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
@@ -10,11 +10,11 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.Toast;
 
-import core.main.AgreementManager;
+import lib.framework.AgreementManager;
 
 import java.util.HashMap;
 
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends FragmentActivity {
 
     public volatile Point touchStartPoint;
     public volatile VelocityTracker velocityTracker;

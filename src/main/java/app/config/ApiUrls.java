@@ -1,6 +1,6 @@
 package app.config;
 
-import framework.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 
 /**
  * Every address is a static final built once, when this class is first used, by prefixing
@@ -253,9 +253,10 @@ public class ApiUrls {
     public static final String wholesaleViewHistoryUrl = domainName
             + "leyogo-api/api/history/wholesaleViewHistory/v110";
 
+    public static final String deleteViewHistoryUrl;
     static {
         // 浏览记录-删除浏览记录
-        String deleteViewHistoryUrl = domainName
+        deleteViewHistoryUrl = domainName
                 + "leyogo-api/api/history/deleteViewHistory/v110";
     }
 
@@ -266,9 +267,10 @@ public class ApiUrls {
             + "leyogo-api/authentication/getBeansInfo/v110";
 
 
+    public static final String getSysConfUrl;
     static {
         // 获取系统配置
-        String getSysConfUrl = domainName
+        getSysConfUrl = domainName
                 + "commons-api/api/getSysConf/v4070";
     }
 

@@ -7,7 +7,7 @@ import cn.pelrino.leyogo.R;
 
 import java.io.File;
 
-import framework.AgreementManager;
+import lib.framework.AgreementManager;
 import framework.util.log.Logger;
 
 public class AppInfo {

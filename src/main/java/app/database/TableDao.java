@@ -8,7 +8,7 @@ import db.schema.TableSchema;
 import app.database.sqlite.ColumnInfo;
 import app.database.sqlite.Condition;
 import app.database.sqlite.SqliteHelper;
-import app.logging.LoggingBase;
+import app.core.LoggingBase;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

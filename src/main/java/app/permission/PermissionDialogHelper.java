@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.base.ui.MessageDialog;
-import app.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 import app.popup.window.PopupDismissCallback;
 import app.utils.StringUtils;
 

@@ -8,6 +8,8 @@ import java.util.Map;
 
 public abstract class Request extends LoggingBase {
     public String url = null;
+    /** 请求方式, "POST" 或 "GET" */
+    public String httpMethod = "POST";
     public boolean logEnabled = true;
 
     public int maxRetries = -1;

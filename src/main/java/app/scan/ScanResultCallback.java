@@ -5,12 +5,12 @@ import shared.app.nav.util.AppUtils;
 import android.content.Context;
 import android.os.Handler;
 
-import app.client.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.wholesale.model.WholesaleInfo;
 
 import lib.util.android.view.ClickUtils;
 import app.request.RequestListener;
-import lib.kit.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.scan.HomeScanActivity;
 

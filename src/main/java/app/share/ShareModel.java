@@ -1,6 +1,6 @@
 package app.share;
 
-import app.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Share payload; ShareHelper uses note when content is null or empty.

@@ -7,7 +7,7 @@ import app.share.ShareHelper;
 import app.share.ShareModel;
 
 import app.request.RequestListener;
-import lib.base.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

@@ -18,9 +18,9 @@ import app.update.model.UpdateInfo;
 
 import app.update.request.CheckUpdateRequest;
 
-import base.core.AgreementManager;
+import lib.framework.AgreementManager;
 
-import base.core.model.LoggingBase;
+import app.core.LoggingBase;
 
 import base.core.util.log.LogUtil;
 

@@ -7,11 +7,11 @@ import app.config.AppInfo;
 
 import app.update.model.UpdateInfo;
 
-import base.core.AgreementManager;
+import lib.framework.AgreementManager;
 
 import app.request.RequestListener;
 
-import base.core.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import base.core.util.log.LogUtil;
 

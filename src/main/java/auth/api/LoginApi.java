@@ -1,7 +1,7 @@
 package auth.api;
 
-import app.client.core.base.net.ApiClient;
-import app.client.core.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import auth.model.LoginResult;
 import app.request.RequestListener;
@@ -33,7 +33,7 @@ public class LoginApi extends ApiClient {
         params.put("phoneNo", phone);
         params.put("type", tempName);
 
-        new LoginApi().request(null, ApiUrls.sendVerificationCodeByCallUrl, params, callback);
+        new LoginApi().request(null, ApiUrls.sendVerificationCodeUrl, params, callback);
     }
 
     /**
@@ -53,7 +53,7 @@ public class LoginApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("phoneNo", phone);
         params.put("type", tempName);
-        new LoginApi().request(null, ApiUrls.sendVerificationCodeUrl, params, callback);
+        new LoginApi().request(null, ApiUrls.sendVerificationCodeByCallUrl, params, callback);
     }
 
 }

@@ -1,6 +1,6 @@
 package auth.model;
 
-import lib.common.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Response model that loginWithSmsCode passes as its result class.

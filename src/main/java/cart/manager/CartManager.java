@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import net.request.ApiClient;
-import net.request.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 
-import lib.core.model.LoggingBase;
-import lib.core.http.entity.LoadRequest;
+import app.core.LoggingBase;
+import app.request.model.LoadRequest;
 import app.request.RequestListener;
 
 import cart.response.CartDrugItem;
@@ -236,7 +236,7 @@ public class CartManager extends LoggingBase {
         params.put("modifyDrugList", updateList);
 
         ApiClient request = new ApiClient();
-        request.sendRequest(null, ApiUrls.modifyCartItemsUrl, params, cb);
+        request.sendRequest(null, ApiUrls.updateCartItemsAmountUrl, params, cb);
     }
 
     /**

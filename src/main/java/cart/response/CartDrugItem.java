@@ -3,7 +3,7 @@ package cart.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.core.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

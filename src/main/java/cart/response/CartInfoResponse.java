@@ -1,6 +1,6 @@
 package cart.response;
 
-import lib.core.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cart.response;
 
-import lib.core.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * cartTotalMoney and startUpMoney are strings, unlike the double amounts in CartInfoResponse, so

@@ -1,6 +1,6 @@
 package cart.response;
 
-import lib.core.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * 切换商家标志

@@ -8,7 +8,7 @@ import app.auth.login.LoginManager;
 import store.partner.model.AuthBaseModel;
 import store.partner.model.HomeEvent;
 import app.request.RequestListener;
-import lib.common.request.handle.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

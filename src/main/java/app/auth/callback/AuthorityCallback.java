@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cn.pelrino.leyogo.auth.verify.activity.AuthorityVerifyActivity;
 
 import app.request.RequestListener;
-import common.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

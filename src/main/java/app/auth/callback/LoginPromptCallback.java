@@ -7,7 +7,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.request.RequestListener;
-import common.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public final class LoginPromptCallback implements RequestListener {
         if (request.code.equals("40001")) {
             if (request.data instanceof Boolean) {
                 if ((Boolean) request.data) {
-                    CertificationApi.fetchAuthGuideInfo(new RealNameCallback(this.context));
+                    CertificationApi.getUserRealNameAuthStatus(new RealNameCallback(this.context));
                 } else {
                     AppUtils.startNavigation(this.context, "", new LoginScanNavigator(context));
                 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.pelrino.leyogo.auth.store.activity.ForbiddenStoreActivity;
 
 import app.request.RequestListener;
-import common.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class StoreStatusCallback implements RequestListener {
         // screen, and any other value does nothing more.
         switch (result.status) {
             case 0:
-                CertificationApi.fetchCertList(new LoginPromptCallback(context));
+                CertificationApi.getUserBindStatus(new LoginPromptCallback(context));
                 break;
             case 1:
                 AppUtils.openMainPage(context);

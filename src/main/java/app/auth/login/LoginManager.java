@@ -5,22 +5,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.biz.auth.login.api.AuthApi;
+import auth.api.LoginApi;
 import auth.model.LoginResult;
 import store.partner.model.AuthBaseModel;
-import app.core.biz.base.BaseActivity;
+import app.base.BaseActivity;
 
-import c.f.a.v.j;
 
-import c.framework.AgreementManager;
+import lib.framework.AgreementManager;
 
-import c.framework.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 
-import c.framework.model.BaseModel;
-import c.framework.model.LoggingBase;
+import app.core.BaseModel;
+import app.core.LoggingBase;
 
 import app.request.RequestListener;
-import c.framework.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import c.framework.util.FileUtil;
 import c.framework.util.codec.Decoder;
@@ -100,7 +99,7 @@ public class LoginManager extends LoggingBase {
         if (loginJson != null && !loginJson.equals("")) {
             String decodeData = null;
             try {
-                decodeData = j.a(new Decoder().decode(loginJson));
+                decodeData = FileUtil.gunzip(new Decoder().decode(loginJson));
             } catch (Exception e) {}
             login = new LoginResult();
             login.setModelByJson(decodeData);
@@ -284,7 +283,7 @@ public class LoginManager extends LoggingBase {
             token = null;
         }
         if (token != null && loginInfo != null) {
-            AuthApi.loginWithToken(token, new RequestListener() {
+            LoginApi.loginWithToken(token, new RequestListener() {
                 @Override
                 public void onError(String msg) {
                     deleteSavedLogin();

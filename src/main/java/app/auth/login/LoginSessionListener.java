@@ -3,7 +3,7 @@ package app.auth.login;
 import auth.model.LoginResult;
 
 import app.request.RequestListener;
-import c.framework.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

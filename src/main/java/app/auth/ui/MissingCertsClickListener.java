@@ -8,7 +8,7 @@ import auth.certification.api.CertificationApi;
 import auth.certification.model.CertificationItem;
 
 import app.request.RequestListener;
-import common.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 import app.base.ui.MessageDialog;
 import common.lang.base.string.StringUtils;
 import common.util.base.text.ClickUtils;
@@ -77,7 +77,7 @@ public class MissingCertsClickListener implements View.OnClickListener {
             }
             // The loading view is shown before submitting. handle calls showNoData.
             activity.showLoadingWithBackground();
-            CertificationApi.submitCertifications(certs, new RequestListener() {
+            CertificationApi.submitAuthCerts(certs, new RequestListener() {
                 @Override
                 public void onSuccess(String tag, Object data, List extra, String message, String code) {
                     // On success the local status is set to 3 and the screen is refreshed.

@@ -5,7 +5,7 @@ import auth.certification.model.CertificationListResult;
 import cn.pelrino.leyogo.auth.verify.activity.AuthorityVerifyActivity;
 
 import app.request.RequestListener;
-import common.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

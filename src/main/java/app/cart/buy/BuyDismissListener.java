@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import app.shop.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * 购买弹出框 消失回调事件

@@ -21,14 +21,14 @@ import android.widget.Toast;
 
 import a.g.e.a_2;
 
-import app.shop.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.media.BarHeightUtils;
 import app.media.ToastUtils;
 
 import lib.common.core.util.ClickUtils;
 
-import lib.view.base.LoggingBase;
+import app.core.LoggingBase;
 
 import cart.response.CartTotalInfo;
 

@@ -4,7 +4,7 @@ import a.a.n.d.q;
 
 import android.view.View;
 
-import app.shop.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 import cart.manager.CartManager;
 

@@ -2,7 +2,7 @@ package app.cart.buy;
 
 import android.view.View;
 
-import app.shop.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import a.g.e.a_2;
 
-import app.shop.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.popup.BasePopup;
 

@@ -1,6 +1,6 @@
 package app.cart.buy;
 
-import app.shop.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 import lib.common.core.util.ClickUtils;
 

@@ -1,6 +1,6 @@
 package app.config.cache;
 
-import framework.model.BaseModel;
+import app.core.BaseModel;
 
 public class BaseRequestCache extends BaseModel {
 

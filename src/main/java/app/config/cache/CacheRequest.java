@@ -1,9 +1,9 @@
 package app.config.cache;
 
-import app.base.http.ApiClient;
-import app.base.http.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
-import framework.model.BaseModel;
+import app.core.BaseModel;
 import app.request.Request;
 import app.request.RequestListener;
 

@@ -2,7 +2,7 @@ package app.database.sqlite;
 
 import android.database.Cursor;
 
-import app.core.model.BaseModel;
+import app.core.BaseModel;
 import db.schema.Column;
 import db.schema.DbRecord;
 import db.schema.PrimaryKey;

@@ -11,9 +11,8 @@ import app.config.AppInfo;
 import db.schema.Persistable;
 import db.schema.TableSchema;
 import app.db.model.SearchHistoryModel;
-import app.logging.LoggingBase;
+import app.core.LoggingBase;
 
-import d.a.a.t.x;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,11 +292,11 @@ public abstract class SqliteHelper extends LoggingBase implements Persistable {
 			String oldKeyText = "";
 			// These texts only feed the log line; a failure leaves them empty.
 			try {
-				oldKeyText = new x(null, null, null).a(oldKeys);
+				oldKeyText = oldKeys.toString();
 			} catch (Exception e) {
 			}
 			try {
-				newKeyText = new x(null, null, null).a(newKeys);
+				newKeyText = newKeys.toString();
 			} catch (Exception e) {
 			}
 			

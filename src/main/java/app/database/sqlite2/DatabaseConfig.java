@@ -2,7 +2,7 @@ package app.database.sqlite2;
 
 import app.database.sqlite.SqliteHelper;
 
-import framework.AgreementManager;
+import lib.framework.AgreementManager;
 
 import cn.pelrino.leyogo.R;
 

@@ -1,6 +1,6 @@
 package app.drug.catalog;
 
-import lib.base.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.ArrayList;
 

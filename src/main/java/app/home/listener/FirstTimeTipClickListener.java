@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.popup.SimplePopup;
 
-import core.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 
 import cn.pelrino.leyogo.home.HomeActivity;
 

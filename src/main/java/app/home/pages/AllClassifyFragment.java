@@ -30,9 +30,9 @@ import app.drug.catalog.Category;
 import app.event.EventBusHelper;
 import app.event.model.RefreshEvent;
 import app.request.RequestListener;
-import core.request.http.LoadRequest;
-import app.base.network.ApiClient;
-import app.base.network.RequestParams;
+import app.request.model.LoadRequest;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.util.AppUtils;
 
 /**

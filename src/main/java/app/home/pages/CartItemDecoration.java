@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cart.manager.CartManager;
 
 import common.util.ClickUtils;
-import core.AgreementManager;
+import lib.framework.AgreementManager;
 
 import cn.pelrino.leyogo.home.fragment.CartFragment;
 

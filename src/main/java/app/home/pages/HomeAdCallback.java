@@ -2,7 +2,7 @@ package app.home.pages;
 
 import app.request.RequestListener;
 
-import core.request.http.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.network.ApiClient;
-import app.base.network.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.base2.BaseActivity;
 import app.config.ApiUrls;
 import app.drug.catalog.StoreInfo;
@@ -24,7 +24,7 @@ import app.pageload.PageLoader;
 import app.pageload.PageView;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
-import app.settings.ConfigManager;
+import lib.framework.config.ConfigManager;
 import app.util.AppUtils;
 
 import cn.pelrino.leyogo.R;
@@ -69,7 +69,7 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 			//--广告
 			HomeAdCallback adCallback = new HomeAdCallback(HomeFirstFragment.this);
 			RequestParams adParams = new RequestParams();
-			new ApiClient().request(BannerInfo.class, ApiUrls.adListUrl, adParams, adCallback);
+			new ApiClient().request(BannerInfo.class, ApiUrls.leyoAdListUrl, adParams, adCallback);
 
 			//--获取首页药店公告
 			ShopNoticeCallback shopNoticeCallback = new ShopNoticeCallback(HomeFirstFragment.this);

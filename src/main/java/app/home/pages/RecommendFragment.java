@@ -19,7 +19,7 @@ import core.ui.widget.OnRefreshListener;
 
 import app.request.RequestListener;
 
-import core.request.http.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.pull2refresh.PullToRefreshCompatFrameLayout;
@@ -36,8 +36,8 @@ import app.drug.catalog.TagInfo;
 import app.drug.catalog.WholesaleListResult;
 import app.media.ToastUtils;
 import app.util.AppUtils;
-import app.base.network.ApiClient;
-import app.base.network.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 
 /**
  * Two-list screen: the title list holds recommend tags and the right list holds the drugs of the

@@ -1,7 +1,7 @@
 package app.order.api;
 
-import app.client.core.base.net.ApiClient;
-import app.client.core.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import app.order.model.DeliveryInfo;
 import app.order.model.OrderDetail;

@@ -3,7 +3,7 @@ package app.order.dialog;
 import android.content.Context;
 import android.widget.Button;
 
-import app.core.client.base.BaseActivity;
+import app.base.BaseActivity;
 import app.media.ToastUtils;
 import app.order.list.model.OperationResult;
 import app.core.client.store.partner.popup.StorePartnerPopup;
@@ -11,7 +11,7 @@ import app.core.client.store.partner.popup.StorePartnerPopup;
 import cn.pelrino.leyogo.R;
 
 import app.request.RequestListener;
-import lib.common.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 import app.base.ui.MessageDialog;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import app.event.model.EventMessage;
 import app.media.ToastUtils;
 import app.order.list.model.OrderBean;
 import app.request.RequestListener;
-import app.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 import app.util.ClickUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class CancelOrderCallback implements RequestListener {
     }
 
     @Override
-    public void onSuccess(String bizCode, Object bizData, List<?> listData,
+    public void onSuccess(String bizCode, Object bizData, List listData,
                           String pagingId, String extraInfo) {
         EventBus.post(EventBus.wrap(1,
                 new EventMessage()));

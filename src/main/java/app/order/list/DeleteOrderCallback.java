@@ -5,7 +5,7 @@ import app.event.EventBus;
 import app.event.model.EventMessage;
 import app.media.ToastUtils;
 import app.request.RequestListener;
-import app.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class DeleteOrderCallback implements RequestListener {
     }
 
     @Override
-    public void onSuccess(String bizCode, Object bizData, List<?> listData,
+    public void onSuccess(String bizCode, Object bizData, List listData,
                           String pagingId, String extraInfo) {
         EventBus.post(EventBus.wrap(1,
                 new EventMessage()));

@@ -5,7 +5,7 @@ import app.event.EventBus;
 import app.event.model.EventMessage;
 import app.media.ToastUtils;
 import app.request.RequestListener;
-import app.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ReceiptRequestCallback implements RequestListener {
 
     @Override
     public void onSuccess(String bizCode, Object bizData,
-                          List<?> listData, String pagingId, String extraInfo) {
+                          List listData, String pagingId, String extraInfo) {
         EventBus.post(EventBus.wrap(1,
                 new EventMessage()));
     }

@@ -6,7 +6,7 @@ import support.app.data.util.AppUtils;
 
 import app.main.module.home.catalog.WholesaleResult;
 import app.request.RequestListener;
-import lib.net.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.home.component.myorder.activity.MyFavoriteActivity;
 
@@ -34,7 +34,7 @@ public class MyFavoriteDataListener implements RequestListener {
     }
 
     @Override
-    public void onDataLoaded(String action, Object result, List drugs, String storeId, String sponsorPDids) {
+    public void onSuccess(String action, Object result, List drugs, String storeId, String sponsorPDids) {
         WholesaleResult.WholesaleListResult data = (WholesaleResult.WholesaleListResult) result;
         // Only the empty case hands drugs to the adapter and sets the empty view.
         if (AppUtils.isEmpty(drugs)) {

@@ -1,6 +1,6 @@
 package app.order.model;
 
-import lib.kit.model.BaseModel;
+import app.core.BaseModel;
 
 public class DeliveryInfo extends BaseModel {
     public String deliveryDes;//快递描述

@@ -1,6 +1,6 @@
 package app.order.model;
 
-import lib.kit.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.pay.base;
 
-import app.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Final order summary; needPay is kept as a String, not a number.

@@ -1,6 +1,6 @@
 package app.pay.base;
 
-import app.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Final model pairing an order number with an int state.

@@ -1,6 +1,6 @@
 package app.pay.base;
 
-import app.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Base type that each handler casts to its channel-specific order.

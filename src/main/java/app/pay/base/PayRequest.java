@@ -1,6 +1,6 @@
 package app.pay.base;
 
-import app.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Declares no members; everything it holds comes from BaseModel.

@@ -3,8 +3,8 @@ package app.payment.api;
 import app.config.ApiUrls;
 import app.share.ShareModel;
 
-import com.store.app.common.net.ApiClient;
-import com.store.app.common.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 
 import app.payment.model.PayRemainInfo;
 
@@ -33,7 +33,7 @@ public class PaymentApi extends ApiClient implements PayInfo {
     public <T extends PayRequest> void submitPayment(T request, RequestListener<OrderInfo> listener) {
         HashMap<String, Object> params = new RequestParams();
         params.putAll(request.toMap());
-        sendRequest(OrderInfo.class, ApiUrls.SUBMIT_PAYMENT, params, listener);
+        sendRequest(OrderInfo.class, ApiUrls.getPaymentIdUrl, params, listener);
     }
 
     /**
@@ -43,7 +43,7 @@ public class PaymentApi extends ApiClient implements PayInfo {
         HashMap<String, Object> params = new RequestParams();
         params.put("orderId", orderId);
         params.put("businessType", productType.value);
-        sendRequest(OrderState.class, ApiUrls.QUERY_PAY_STATUS, params, listener);
+        sendRequest(OrderState.class, ApiUrls.getPaymentStateUrl, params, listener);
     }
 
 
@@ -57,7 +57,7 @@ public class PaymentApi extends ApiClient implements PayInfo {
         params.put("businessType", productType.value);
         // payId is the channel's value, together with the order and business type.
         params.put("payId", payChannel.value);
-        sendRequest(type, ApiUrls.GET_PAY_ORDER, params, listener);
+        sendRequest(type, ApiUrls.getPaymentInfoUrl, params, listener);
     }
 
     public static void queryRemainPayTime(int orderId,ProductType productType, RequestListener<PayRemainInfo> listener) {
@@ -68,7 +68,7 @@ public class PaymentApi extends ApiClient implements PayInfo {
         }
         params.put("businessType",productType.value);
         // The static entry point creates a new client for each call.
-        new PaymentApi().sendRequest(PayRemainInfo.class, ApiUrls.GET_REMAIN_PAY_TIME, params, listener);
+        new PaymentApi().sendRequest(PayRemainInfo.class, ApiUrls.getOrderRemainPayTimeUrl, params, listener);
     }
 
     //获取分享信息
@@ -78,6 +78,6 @@ public class PaymentApi extends ApiClient implements PayInfo {
         Map<String, Object> params = new RequestParams();
         params.put("orderId", orderId);
         params.put("businessType", businessType);
-        new ApiClient().sendRequest(ShareModel.class, ApiUrls.GET_SHARE_INFO, params, listener);
+        new ApiClient().sendRequest(ShareModel.class, ApiUrls.getShareDetailUrl, params, listener);
     }
 }

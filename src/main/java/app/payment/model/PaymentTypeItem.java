@@ -1,6 +1,6 @@
 package app.payment.model;
 
-import lib.base.model.BaseModel;
+import app.core.BaseModel;
 import app.pay.enums.PayChannel;
 
 /**

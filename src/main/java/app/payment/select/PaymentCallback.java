@@ -2,7 +2,7 @@ package app.payment.select;
 
 import lib.base.util.time.countdown.CountDownTimer2;
 import app.request.RequestListener;
-import lib.base.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import app.payment.model.PayRemainInfo;
 

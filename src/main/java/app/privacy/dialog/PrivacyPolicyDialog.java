@@ -1,8 +1,8 @@
 package app.privacy.dialog;
 
 import app.config.ApiUrls;
-import app.common.main.base.net.RequestParams;
-import app.common.main.base.net.ApiClient;
+import app.request.RequestParams;
+import app.request.ApiClient;
 
 import support.android.component.helper.AppUtils;
 
@@ -19,10 +19,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import core.framework.AgreementManager;
-import core.framework.config.ConfigManager;
-import core.framework.display.ScreenUtils;
-import core.framework.request.RequestExecutor;
+import lib.framework.AgreementManager;
+import lib.framework.config.ConfigManager;
+import lib.framework.device.ScreenUtils;
+import app.request.Request;
 
 import app.config.cache.BaseRequestCache;
 
@@ -99,7 +99,7 @@ public class PrivacyPolicyDialog extends Dialog {
             }
             String url = ApiUrls.getSysConfUrl + sb.toString();
             RequestParams params = new RequestParams();
-            RequestExecutor apiClient = new ApiClient();
+            Request apiClient = new ApiClient();
             apiClient.setUrl("GET");
             apiClient.execute(BaseRequestCache.class, url, params, listener);
         }

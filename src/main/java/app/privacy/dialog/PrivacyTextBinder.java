@@ -4,7 +4,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import core.framework.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 import app.request.RequestListener;
 
 import app.config.cache.BaseRequestCache;

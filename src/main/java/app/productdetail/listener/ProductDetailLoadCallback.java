@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import lib.util.android.view.ClickUtils;
 import lib.kit.ui.drawable.shape.ButtonBackground;
 import app.request.RequestListener;
-import lib.kit.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.productdetail.activity.ProductDetailActivity;

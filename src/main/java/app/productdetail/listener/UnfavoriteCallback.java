@@ -1,7 +1,7 @@
 package app.productdetail.listener;
 
 import app.request.RequestListener;
-import lib.kit.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.productdetail.activity.ProductDetailActivity;

@@ -19,7 +19,7 @@ import app.common.qrcode.ScanResult;
 import core.foundation.android.utils.ClickUtils;
 import app.base.ui.MessageDialog;
 
-import app.common.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.permission.PermissionResultListener;
 
 import cn.pelrino.leyogo.R;

@@ -3,7 +3,7 @@ package app.scan.nav;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.permission.PermissionDialogHelper;
 import app.permission.PermissionResultListener;
 

@@ -15,7 +15,7 @@ import app.search.model.SearchHistoryItem;
 
 import a.g.e.a_2;
 
-import framework.AgreementManager;
+import lib.framework.AgreementManager;
 
 import cn.pelrino.leyogo.R;
 

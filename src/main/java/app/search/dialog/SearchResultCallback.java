@@ -6,7 +6,7 @@ import app.pageload.PageLoader.PageLoadCallback;
 
 import app.request.RequestListener;
 
-import framework.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.home.component.search.activity.LeYoGoSearchResultActivity;
 

@@ -1,6 +1,6 @@
 package app.search.model;
 
-import framework.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Same two fields as SearchCondition, but as a BaseModel.

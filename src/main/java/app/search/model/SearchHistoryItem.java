@@ -1,6 +1,6 @@
 package app.search.model;
 
-import framework.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * One history or suggestion entry. content starts empty, not null.

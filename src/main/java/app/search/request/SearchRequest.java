@@ -8,8 +8,8 @@ import app.search.model.SearchHistoryItem;
 
 import app.request.RequestListener;
 
-import app.network.ApiClient;
-import app.network.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package app.update.model;
 
-import app.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 import java.util.Map;

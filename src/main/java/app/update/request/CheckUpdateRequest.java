@@ -1,7 +1,7 @@
 package app.update.request;
 
-import app.base.net.ApiClient;
-import app.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import app.config.AppInfo;
 import app.request.RequestListener;

@@ -2,7 +2,7 @@ package app.wholesale.model;
 
 import cart.response.CartTotalInfo;
 
-import framework.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

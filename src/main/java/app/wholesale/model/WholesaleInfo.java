@@ -1,6 +1,6 @@
 package app.wholesale.model;
 
-import framework.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Carries only a wholesale id, held as a string here.

@@ -4,8 +4,8 @@ import auth.certification.model.AuthStatusInfo;
 import auth.certification.model.CertificationDraft;
 import auth.certification.model.CertificationListResult;
 
-import app.common.http.ApiClient;
-import app.common.http.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 
 import app.config.ApiUrls;
 

@@ -1,6 +1,6 @@
 package auth.certification.model;
 
-import base.core.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Upload response. Both fields default to empty strings rather than null.

@@ -1,6 +1,6 @@
 package auth.certification.model;
 
-import base.core.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * One certificate row. The adapter treats an empty imageUrl as having no image.

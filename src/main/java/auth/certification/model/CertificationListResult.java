@@ -1,6 +1,6 @@
 package auth.certification.model;
 
-import base.core.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import app.auth.login.LoginManager;
 import auth.model.LoginResult;
 import app.auth.callback.StoreStatusCallback;
 import auth.certification.api.CertificationApi;
-import app.shared.module.base.BaseActivity;
+import app.base.BaseActivity;
 import app.privacy.dialog.PrivacyPolicyDialog;
 import app.update.AppUpdateManager;
 import app.update.UpdateCallback;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
             boolean showAndAgree = ConfigManager.get("key_is_has_show_and_agree_privacy_policy", Boolean.class);
             if (!showAndAgree) {
                 PrivacyPolicyDialog privacyPolicyDialog = new PrivacyPolicyDialog(MainActivity.this);
-                privacyPolicyDialog.onGotItListener = () -> {
+                privacyPolicyDialog.gotItListener = () -> {
                     // The agreement flag is saved before the delayed check runs. The dialog
                     // therefore stays hidden on the next launch even if the update check or login
                     // fails.
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
                                                 // 登陆成功
                                                 showToast(getString(R.string.text_success_login));
                                                 // 获取门店是否认证情况
-                                                CertificationApi.fetchAuthStatus(new StoreStatusCallback(MainActivity.this));
+                                                CertificationApi.getUserAuthenticationInfo(new StoreStatusCallback(MainActivity.this));
                                             } else {
                                                 // 登录失败
                                                 LoginManager.startLoginActivity(MainActivity.this);
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
                                     // 登陆成功
                                     showToast(getString(R.string.text_success_login));
                                     // 获取门店是否认证情况
-                                    CertificationApi.fetchAuthStatus(new StoreStatusCallback(MainActivity.this));
+                                    CertificationApi.getUserAuthenticationInfo(new StoreStatusCallback(MainActivity.this));
                                 } else {
                                     // 登录失败
                                     LoginManager.startLoginActivity(MainActivity.this);

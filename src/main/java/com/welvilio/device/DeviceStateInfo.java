@@ -23,7 +23,7 @@ import sdk.device.callback.BatteryReceiver;
 import sdk.device.callback.NetworkLocationListener;
 import sdk.device.callback.SettingsObserver;
 
-import com.welvilio.core.TimeUtils;
+import com.welvilio.config.TimeUtils;
 import com.welvilio.log.AgentLogger;
 import com.welvilio.log.EventReporter;
 import com.welvilio.util.AppContext;

@@ -26,7 +26,7 @@ public final class AppForegroundMonitor extends BaseMonitor {
 
 	@Override
 	public final boolean start() {
-		logger.info("AppForeBackground started...");
+		log.info("AppForeBackground started...");
 		registerScreenReceiver();
 		registerComponentCallbacks2();
 		return true;
@@ -34,7 +34,7 @@ public final class AppForegroundMonitor extends BaseMonitor {
 
 	@Override
 	public final boolean stop() {
-		logger.info("AppForeBackground stopped...");
+		log.info("AppForeBackground stopped...");
 		// Guards against calling stop without start, or calling it twice. Clearing the field means
 		// a second stop skips unregisterReceiver.
 		if (this.screenReceiver != null) {

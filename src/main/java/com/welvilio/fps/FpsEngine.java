@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.Choreographer;
 
 import com.welvilio.base.BaseEngine;
-import com.welvilio.common.AgentConfig;
+import com.welvilio.config.AgentConfig;
 import com.welvilio.log.AgentLogger;
 
 import core.engine.fps.FrameCallback;
@@ -19,7 +19,7 @@ import core.engine.fps.FrameCallback;
  * 帧率业务
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-public final class FpsEngine extends BaseEngine<FrameListener> {
+public final class FpsEngine extends BaseEngine<Object, FrameListener> {
     public static final byte DEFAULT_TYPE = 0;
     public static final String FRAME_TIME_KEY = "frameTimeNanos";
     public HandlerThread workerThread;

@@ -20,9 +20,9 @@ import com.welvilio.memory.MemoryCpuListener;
 import com.welvilio.method.MethodData;
 import com.welvilio.method.MethodEventListener;
 import com.welvilio.method.MethodEventManager;
-import com.welvilio.lifecycle.ActivityEvent;
-import com.welvilio.lifecycle.ActivityEventListener;
-import com.welvilio.lifecycle.ActivityEventManager;
+import com.welvilio.activity.ActivityEvent;
+import com.welvilio.activity.ActivityEventListener;
+import com.welvilio.activity.ActivityEventManager;
 import com.welvilio.monitor.BaseMonitor;
 
 import java.util.ArrayList;
@@ -69,19 +69,19 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
     }
 
     public static List<InteractResultBean> drainInteractResults() {
-        return InteractManager.Holder.INSTANCE.drainInteractResults();
+        return InteractManager.InstanceHolder.INSTANCE.drainInteractResults();
     }
 
     public static List<InteractResultBean> flushInteractResults() {
-        return InteractManager.Holder.INSTANCE.flushInteractResults();
+        return InteractManager.InstanceHolder.INSTANCE.flushInteractResults();
     }
 
     public static boolean isInteractOccurred() {
-        return InteractManager.Holder.INSTANCE.isInteractOccurred();
+        return InteractManager.InstanceHolder.INSTANCE.isInteractOccurred();
     }
 
     public static CyclicBarrier getBarrier() {
-        return InteractManager.Holder.INSTANCE.getBarrier();
+        return InteractManager.InstanceHolder.INSTANCE.getBarrier();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
         if (!running) {
             log.debug("InteractiveService is start .");
             running = true;
-            InteractManager.Holder.INSTANCE.startWorker();
+            InteractManager.InstanceHolder.INSTANCE.startWorker();
             ActivityEventManager.getInstance().addListener(this);
             FragmentEventManager.getInstance().addListener(this);
             MethodEventManager.getInstance().addListener(this);
@@ -116,23 +116,23 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
         MemoryCpuEngine.getInstance().detachListener(this);
         MemoryCpuEngine.getInstance().stopSampling();
         AppForegroundMonitor.removeListener(this);
-        InteractManager.Holder.INSTANCE.stopWorker();
+        InteractManager.InstanceHolder.INSTANCE.stopWorker();
         // Clears results before the state reset, so nothing from before stop survives a later
         // start.
-        InteractManager.Holder.INSTANCE.clearInteractResults();
+        InteractManager.InstanceHolder.INSTANCE.clearInteractResults();
         resetState();
         return true;
     }
 
     public static void setThreshold(int threshold) {
-        InteractManager.Holder.INSTANCE.setThreshold(threshold);
+        InteractManager.InstanceHolder.INSTANCE.setThreshold(threshold);
     }
 
     /**
      * 发生方法事件
      */
     @Override
-    public final void onMethodData(MethodData data) {
+    public final void onMethodEvent(MethodData data) {
         if (data == null) {
             return;
         }
@@ -186,7 +186,7 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
     @Override
     public final void onBackground() {
         MemoryCpuEngine.getInstance().stopSampling();
-        InteractManager.Holder.INSTANCE.markQuitActivity();
+        InteractManager.InstanceHolder.INSTANCE.markQuitActivity();
     }
 
     private boolean checkMemoryOverflow() {
@@ -195,21 +195,21 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
         // empty again.
         boolean overflow = memoryCpuInfos != null && memoryCpuInfos.size() > 600;
         paused = overflow;
-        InteractManager.Holder.INSTANCE.setPendingPause(overflow);
+        InteractManager.InstanceHolder.INSTANCE.setPendingPause(overflow);
         return overflow;
     }
 
     private void collectInteractState() {
-        InteractManager.Holder.INSTANCE.collectInteract(paused);
+        InteractManager.InstanceHolder.INSTANCE.collectInteract(paused);
     }
 
     private void resetState() {
         clearMemoryCpuInfos();
-        InteractManager.Holder.INSTANCE.reset();
+        InteractManager.InstanceHolder.INSTANCE.reset();
     }
 
     private void clearAndReset() {
-        InteractManager.Holder.INSTANCE.clearInteractResults();
+        InteractManager.InstanceHolder.INSTANCE.clearInteractResults();
         resetState();
     }
 
@@ -240,14 +240,14 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
                 // resume or start.
                 if (ActivityEvent.STOP_EVENT.equals(event.getEventName()) && !paused) {
                     stopped = true;
-                    if (InteractManager.Holder.INSTANCE.isInteractOccurred()) {
-                        String actName = InteractManager.Holder.INSTANCE.getCurrentActivityName();
+                    if (InteractManager.InstanceHolder.INSTANCE.isInteractOccurred()) {
+                        String actName = InteractManager.InstanceHolder.INSTANCE.getCurrentActivityName();
                         AgentConfig.refresh();
                         ActivityResultBean current = ActivityResultCollector.getCurrent();
                         if (current != null && actName != null
                                 && (actName.equals(current.mActivityName) || actName.equals("Launcher"))) {
-                            current.mEndTimeUs = InteractManager.Holder.INSTANCE.normalizeDuration(event.getTimeUs());
-                            InteractManager.Holder.INSTANCE.setCurrentActivity(current);
+                            current.mEndTimeUs = InteractManager.InstanceHolder.INSTANCE.normalizeDuration(event.getTimeUs());
+                            InteractManager.InstanceHolder.INSTANCE.setCurrentActivity(current);
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
     }
 
     private synchronized void handleFragmentEvent(FragmentData data) {
-        if (data.getEventType() == 0) {
+        if (data.getMethodStatus() == 0) {
             // A null key or a repeat of the same method on the same fragment hash counts as
             // nested. Fragment events then follow the same depth rule as activities.
             if (lastFragmentKey == null || lastFragmentKey.equals(data.getMethodName() + data.getHashCode())) {
@@ -270,7 +270,7 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
                 recordSimpleMethod(data.getFragmentName(), data.getMethodName(), 0, data.getMethodTime());
                 fragmentCount = 0;
             }
-        } else if (data.getEventType() == 1) {
+        } else if (data.getMethodStatus() == 1) {
             if (fragmentCount == 0) {
                 postMethodEnd(data.getFragmentName(), data.getMethodName(), data.getMethodTime());
             } else {
@@ -309,14 +309,14 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
                 .setThreadName(Thread.currentThread().getName()).setUrl(url)
                 .setThreadType(type).setMethodType(methodType);
         MethodRecord record = new MethodRecord(builder, (byte) 0);
-        InteractManager.Holder.INSTANCE.enqueueMethodRecord(record);
+        InteractManager.InstanceHolder.INSTANCE.postBeforeMethod(record);
     }
 
     private void postMethodEnd(String className, String methodName, long endTimeUs) {
         if (className == null || paused) {
             return;
         }
-        InteractManager.Holder.INSTANCE.postAfterMethod(className, methodName, endTimeUs, Process.myTid());
+        InteractManager.InstanceHolder.INSTANCE.postAfterMethod(className, methodName, endTimeUs, Process.myTid());
     }
 
     private void dispatchMethodData(MethodData data) {
@@ -352,7 +352,7 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
         List<MemoryCpuInfoBean> memoryCpuInfoBeans = new ArrayList<>();
         synchronized (memoryCpuInfos) {
             if (memoryCpuInfos.size() > 0) {
-                MethodInfoBean lastMethodInfoBean = InteractManager.Holder.INSTANCE.getLastMethodInfo();
+                MethodInfoBean lastMethodInfoBean = InteractManager.InstanceHolder.INSTANCE.getLastMethodInfo();
                 long lastMethodEndTime = SystemClock.uptimeMillis() * 1000;
                 if (lastMethodInfoBean != null) {
                     lastMethodEndTime = lastMethodInfoBean.mEndTimeUs;

@@ -15,9 +15,9 @@ import com.welvilio.usertrack.UserTrackService;
 import com.welvilio.log.AgentLogger;
 import com.welvilio.device.DeviceStateCollector;
 import common.util.collect.lists.ListFactory;
-import com.welvilio.core.AgentConfig;
-import com.welvilio.core.TimeUtils;
-import com.welvilio.event.ActivityEvent;
+import com.welvilio.config.AgentConfig;
+import com.welvilio.config.TimeUtils;
+import com.welvilio.activity.ActivityEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,7 +202,7 @@ public final class InteractManager {
                 // with slowThreshold / 1000, so the default 1,000,000 gives a limit of 1000.
                 if (beat.getThreadType() == 0 && beat.getEndTime() - beat.getStartTime() > slowThreshold.get() / 1000) {
                     interactOccurred = true;
-                    currentActivityName = ActivityTracker.getCurrentActivityName();
+                    currentActivityName = ActivityTracker.getActivityName();
                 }
                 // A non-crash collect runs before reset, because reset clears the method and
                 // thread lists that the collected result copies.
@@ -267,7 +267,7 @@ public final class InteractManager {
     private void checkSlowMethod(MethodRecord methodRecord) {
         if (methodRecord.getEndTime() - methodRecord.getStartTime() > slowThreshold.get() / 1000) {
             interactOccurred = true;
-            currentActivityName = ActivityTracker.getCurrentActivityName();
+            currentActivityName = ActivityTracker.getActivityName();
         }
     }
 
@@ -384,22 +384,22 @@ public final class InteractManager {
             interactResult.mThreadInfo = copyThreadInfos();
             interactResult.mDeviceStateInfo = DeviceStateCollector.getInstance().getDeviceStateInfo();
             if (isCrash) {
-                interactResult.mUserTrack = UserTrackService.getCrashUserTrack();
+                interactResult.mUserTrack = UserTrackService.getTrackBeansWithCurrent();
                 AgentLogger.getInstance().debug("collect interact occur, type is crash or 60s over !");
-                interactResult.mActivityResult = ActivityResultCollector.getActivityResult();
+                interactResult.mActivityResult = ActivityResultCollector.getCurrent();
             } else {
                 awaitBarrier();
-                interactResult.mUserTrack = UserTrackService.getUserTrack();
+                interactResult.mUserTrack = UserTrackService.getRecentTracks();
                 AgentLogger.getInstance().debug("collect interact occur, type is onpause !");
                 interactResult.mActivityResult =
                         currentActivity != null ? currentActivity : ActivityResultCollector
-                                .getActivityResult();
+                                .getCurrent();
             }
             // When no activity result exists, memory and CPU are collected from time 0.
             interactResult.mMemoryCpuInfo =
-                    interactResult.mActivityResult != null ? agent.getMemoryCpuMonitor().collect(
+                    interactResult.mActivityResult != null ? agent.getMemoryCpuMonitor().getMemoryCpuInfos(
                             interactResult.mActivityResult.mCreateTimeUs) : agent
-                            .getMemoryCpuMonitor().collect(0);
+                            .getMemoryCpuMonitor().getMemoryCpuInfos(0);
             interactResult.mNetworkStandard = DeviceStateCollector.getInstance().getNetworkStandard();
 
             // At most MAX_INTERACT_RESULTS are kept. Adding the 51st drops the oldest, at index 0.
@@ -467,7 +467,7 @@ public final class InteractManager {
      * 用户交互重置数据集合
      */
     public final void reset() {
-        AgentConfig.getInstance().getMemoryCpuMonitor().reset();
+        AgentConfig.getInstance().getMemoryCpuMonitor().clearMemoryCpuInfos();
         interactOccurred = false;
         if (pendingMethods != null && pendingMethods.size() > 0) {
             pendingMethods.clear();
@@ -542,7 +542,7 @@ public final class InteractManager {
                         interactResults.get(interactResults.size() - 1);
                 if (result != null
                         && result.mActivityResult != null
-                        && (result.mActivityResult.mActivityName.equals(ActivityTracker.getCurrentActivityName())
+                        && (result.mActivityResult.mActivityName.equals(ActivityTracker.getActivityName())
                         || "Launcher".equals(result.mActivityResult.mActivityName))) {
                     result.mActivityResult.mIsQuit = true;
                 }

@@ -12,13 +12,13 @@ import com.welvilio.foreground.ForegroundListener;
 import com.welvilio.fps.FpsEngine;
 import com.welvilio.fps.FrameListener;
 import com.welvilio.interact.ActivityTracker;
-import com.welvilio.lifecycle.ActivityEvent;
-import com.welvilio.lifecycle.ActivityEventListener;
-import com.welvilio.lifecycle.ActivityEventManager;
+import com.welvilio.activity.ActivityEvent;
+import com.welvilio.activity.ActivityEventListener;
+import com.welvilio.activity.ActivityEventManager;
 import com.welvilio.monitor.BaseMonitor;
 import com.welvilio.usertrack.UserTrackService;
 
-import common.base.util.lang.StringUtils;
+import common.util.collect.lists.ListFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public final class LagsService extends BaseMonitor implements FrameListener, Act
         super(config);
         this.config = config;
         currentLag = new LagRecord((byte) 0);
-        lags = StringUtils.synchronizedList();
+        lags = ListFactory.newList();
         // Two parties. saveLag(false) waits here for at most 10 ms.
         barrier = new CyclicBarrier(2);
     }

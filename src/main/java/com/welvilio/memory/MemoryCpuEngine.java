@@ -8,12 +8,12 @@ import android.os.SystemClock;
 
 import com.welvilio.agent.android.business.entity.MemoryCpuInfoBean;
 import com.welvilio.base.BaseEngine;
-import com.welvilio.common.AgentConfig;
-import com.welvilio.common.TimeUtils;
+import com.welvilio.config.AgentConfig;
+import com.welvilio.config.TimeUtils;
 import com.welvilio.device.DeviceStateCollector;
 import com.welvilio.log.AgentLogger;
 
-public final class MemoryCpuEngine extends BaseEngine<MemoryCpuListener> {
+public final class MemoryCpuEngine extends BaseEngine<Object, MemoryCpuListener> {
     public static final byte MSG_SAMPLE = 11;
     public static final byte MSG_STOP = 12;
     /**
@@ -57,7 +57,7 @@ public final class MemoryCpuEngine extends BaseEngine<MemoryCpuListener> {
         lock.readLock().lock();
         try {
             for (MemoryCpuListener listener : services) {
-                listener.onSample(bean);
+                listener.onMemoryCpuInfo(bean);
             }
         } finally {
             lock.readLock().unlock();

@@ -3,7 +3,7 @@ package com.welvilio.method;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welvilio.base.DataParcel;
+import com.welvilio.data.DataParcel;
 
 import java.net.URI;
 import java.net.URL;

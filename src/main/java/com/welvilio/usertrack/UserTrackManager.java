@@ -11,8 +11,8 @@ import android.util.SparseArray;
 import com.welvilio.activity.ActivityEvent;
 import com.welvilio.agent.android.business.entity.FunctionBean;
 import com.welvilio.agent.android.business.entity.UserTrackBean;
-import com.welvilio.core.AgentConfig;
-import com.welvilio.core.TimeUtils;
+import com.welvilio.config.AgentConfig;
+import com.welvilio.config.TimeUtils;
 import com.welvilio.data.DataParcel;
 import com.welvilio.fragment.FragmentData;
 import com.welvilio.interact.ActivityTracker;
@@ -644,13 +644,13 @@ public class UserTrackManager {
      */
     public static void awaitAgentReady() {
         try {
-            if (AgentConfig.getInstance().getLaunchMonitor().isWaiting()) {
-                AgentConfig.getInstance().getLaunchMonitor().getLatch().await();
+            if (AgentConfig.getInstance().getLagsService().getBarrier().getNumberWaiting() > 0) {
+                AgentConfig.getInstance().getLagsService().getBarrier().await();
             }
             AgentConfig.getInstance();
-            if (ActivityTracker.isWaiting()) {
+            if (ActivityTracker.getBarrier().getNumberWaiting() > 0) {
                 AgentConfig.getInstance();
-                ActivityTracker.getLatch().await();
+                ActivityTracker.getBarrier().await();
             }
         } catch (Throwable e) {
         }

@@ -4,7 +4,7 @@ import com.welvilio.activity.ActivityEvent;
 import com.welvilio.activity.ActivityEventListener;
 import com.welvilio.activity.ActivityEventManager;
 import com.welvilio.agent.android.business.entity.UserTrackBean;
-import com.welvilio.core.AgentConfig;
+import com.welvilio.config.AgentConfig;
 import com.welvilio.foreground.AppForegroundMonitor;
 import com.welvilio.foreground.ForegroundListener;
 import com.welvilio.fragment.FragmentData;

@@ -9,7 +9,7 @@ import com.welvilio.config.AgentConfig;
 import com.welvilio.config.TimeUtils;
 import com.welvilio.foreground.AppForegroundMonitor;
 import com.welvilio.activity.ActivityEvent;
-import common.util.StringUtils;
+import common.util.collect.lists.ListFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +86,7 @@ public class ActivityTracker {
         // Stored times of 0 on currentActivity mean "not yet seen"; the checks below rely on that.
         currentActivity = new ActivityResultBean();
         this.agentConfig = agentConfig;
-        activityResults = StringUtils.createList();
+        activityResults = ListFactory.newList();
     }
 
     /**

@@ -1,6 +1,6 @@
 package home.banner.model;
 
-import lib.core.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * banner的model

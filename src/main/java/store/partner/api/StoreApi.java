@@ -1,7 +1,7 @@
 package store.partner.api;
 
-import app.client.core.base.net.ApiClient;
-import app.client.core.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import store.partner.model.AuthBaseModel;
 import store.partner.model.HomeEvent;

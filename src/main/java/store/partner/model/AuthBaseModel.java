@@ -1,6 +1,6 @@
 package store.partner.model;
 
-import lib.common.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Saved through LoginManager.saveLoginResult, filled from the current-partner fields of HomeEvent.

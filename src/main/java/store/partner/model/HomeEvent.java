@@ -1,6 +1,6 @@
 package store.partner.model;
 
-import lib.common.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

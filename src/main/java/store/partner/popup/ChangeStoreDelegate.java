@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.base.BaseActivity;
 import store.partner.PartnerManager;
 import app.request.RequestListener;
-import lib.common.request.handle.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

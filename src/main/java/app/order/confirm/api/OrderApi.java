@@ -1,7 +1,7 @@
 package app.order.confirm.api;
 
-import app.base.api.ApiClient;
-import app.base.api.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import app.order.confirm.model2.AddressInfo;
 import app.order.confirm.model2.ConfirmOrderData;

@@ -5,7 +5,7 @@ import android.view.View;
 import app.order.confirm.model2.ConfirmOrderData;
 
 import app.request.RequestListener;
-import lib.net.request.core.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;
 

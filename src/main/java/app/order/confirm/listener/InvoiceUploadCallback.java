@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import auth.certification.model.CertificationDraft;
 
 import app.request.RequestListener;
-import lib.net.request.core.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.home.component.confirmorder.activity.InvoiceActivity;
 

@@ -1,6 +1,6 @@
 package app.order.confirm.model2;
 
-import app.base2.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Receiving address returned by OrderApi.getAddressInfo. Fields start as empty strings, not null.

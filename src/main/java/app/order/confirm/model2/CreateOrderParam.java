@@ -1,6 +1,6 @@
 package app.order.confirm.model2;
 
-import app.base2.model.BaseModel;
+import app.core.BaseModel;
 import app.pay.base.PayRequest;
 
 import java.util.List;

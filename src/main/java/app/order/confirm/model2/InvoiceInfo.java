@@ -1,6 +1,6 @@
 package app.order.confirm.model2;
 
-import app.base2.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Invoice settings sent by OrderApi.saveInvoice. The defaults are an electronic invoice with no

@@ -1,6 +1,6 @@
 package app.order.confirm.model2;
 
-import app.base2.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailDelivery
 import common.app.support.util.AppUtils;
 
 import app.request.RequestListener;
-import lib.common.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.Collection;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.order.detail.callback;
 import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailActivity;
 
 import app.request.RequestListener;
-import lib.common.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.order.list.api;
 
-import app.base.net.ApiClient;
-import app.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import app.drug.catalog.WholesaleListResult;
 import app.order.list.model.LeBeanInfo;
@@ -31,7 +31,7 @@ public class OrderApi extends ApiClient {
         params.put("page", pageIndex);
         params.put("pageSize", pageSize);
         // OrderBean.class tells the client which type to build each row as.
-        new ApiClient().request(OrderBean.class, ApiUrls.ORDER_PAGE, params, llsr);
+        new ApiClient().request(OrderBean.class, ApiUrls.getOrderListUrl, params, llsr);
     }
 
     /**
@@ -42,7 +42,7 @@ public class OrderApi extends ApiClient {
         // This endpoint takes "pageNo", whereas the order and bean pages take "page".
         params.put("pageNo", pageIndex);
         params.put("pageSize", pageSize);
-        new ApiClient().request(WholesaleListResult.WholesaleDrugLite.class, ApiUrls.WHOLESALE_DRUG_PAGE, params, llsr);
+        new ApiClient().request(WholesaleListResult.WholesaleDrugLite.class, ApiUrls.wholesaleViewHistoryUrl, params, llsr);
     }
 
     /**
@@ -54,7 +54,7 @@ public class OrderApi extends ApiClient {
         params.put("businessType", 18);
         params.put("orderId", orderId);
         // No model class is passed, unlike the typed calls, so the listener gets no mapped model.
-        new ApiClient().request(null, ApiUrls.ORDER_EXTRA, params, responseCallBack);
+        new ApiClient().request(null, ApiUrls.orderCancelUrl, params, responseCallBack);
     }
 
     /**
@@ -63,7 +63,7 @@ public class OrderApi extends ApiClient {
     public static void getStoreSummary(RequestListener<StoreInfo> llsr){
         // Sends an empty parameter set.
         RequestParams params = new RequestParams();
-        new ApiClient().request(StoreInfo.class, ApiUrls.STORE_SUMMARY, params, llsr);
+        new ApiClient().request(StoreInfo.class, ApiUrls.getStoreInfoUrl, params, llsr);
     }
 
     /**
@@ -72,7 +72,7 @@ public class OrderApi extends ApiClient {
     public static void getWholesaleDetail(String wholesaleId, RequestListener responseCallBack) {
         HashMap<String, Object> params = new RequestParams();
         params.put("wholesaleId", wholesaleId);
-        new ApiClient().request(null, ApiUrls.WHOLESALE_DETAIL, params, responseCallBack);
+        new ApiClient().request(null, ApiUrls.addFavorWholesaleDrugUrl, params, responseCallBack);
     }
 
     /**
@@ -86,7 +86,7 @@ public class OrderApi extends ApiClient {
         params.put("page", pageIndex);
         // The page size is fixed at 10, the same as the order list, and callers cannot change it.
         params.put("pageSize", 10);
-        new ApiClient().request(OrderBean.class, ApiUrls.SEARCH_ORDERS, params, llsr);
+        new ApiClient().request(OrderBean.class, ApiUrls.getOrderSearchUrl, params, llsr);
     }
 
     /**
@@ -96,7 +96,7 @@ public class OrderApi extends ApiClient {
         HashMap<String, Object> params = new RequestParams();
         // No page or size is sent, so paging is left to the server.
         params.put("searchKey", keyword);
-        new ApiClient().request(WholesaleListResult.WholesaleDrugLite.class, ApiUrls.SEARCH_WHOLESALE, params, llsr);
+        new ApiClient().request(WholesaleListResult.WholesaleDrugLite.class, ApiUrls.favorWholesaleDrugListUrl, params, llsr);
     }
 
     /**
@@ -105,7 +105,7 @@ public class OrderApi extends ApiClient {
     public static void getOrderOperationResult(int orderId, RequestListener<OperationResult> llsr){
         HashMap<String, Object> params = new RequestParams();
         params.put("orderId", orderId);
-        new ApiClient().request(OperationResult.class, ApiUrls.ORDER_OPERATION_RESULT, params, llsr);
+        new ApiClient().request(OperationResult.class, ApiUrls.rejoinShoppingCartUrl, params, llsr);
     }
 
     /**
@@ -114,7 +114,7 @@ public class OrderApi extends ApiClient {
     public static void getOrderStatus(int orderId, RequestListener responseCallBack) {
         HashMap<String, Object> params = new RequestParams();
         params.put("orderId", orderId);
-        new ApiClient().request(null, ApiUrls.ORDER_STATUS, params, responseCallBack);
+        new ApiClient().request(null, ApiUrls.delOrderUrl, params, responseCallBack);
     }
 
     /**
@@ -123,7 +123,7 @@ public class OrderApi extends ApiClient {
     public static void getOrderFlow(int orderId, RequestListener responseCallBack) {
         HashMap<String, Object> params = new RequestParams();
         params.put("orderId", orderId);
-        new ApiClient().request(null, ApiUrls.ORDER_FLOW, params, responseCallBack);
+        new ApiClient().request(null, ApiUrls.orderTakeoverUrl, params, responseCallBack);
     }
 
     /**
@@ -133,7 +133,7 @@ public class OrderApi extends ApiClient {
         HashMap<String, Object> params = new RequestParams();
         params.put("page", pageIndex);
         params.put("pageSize", pageSize);
-        new ApiClient().request(LeBeanInfo.class, ApiUrls.LE_BEAN_PAGE, params, llsr);
+        new ApiClient().request(LeBeanInfo.class, ApiUrls.leBeanConsumptionRecordsUrl, params, llsr);
     }
 
     /**
@@ -143,7 +143,7 @@ public class OrderApi extends ApiClient {
     public static void getWholesaleExtra(String wholesaleId, RequestListener responseCallBack) {
         HashMap<String, Object> params = new RequestParams();
         params.put("wholesaleId", wholesaleId);
-        new ApiClient().request(null, ApiUrls.WHOLESALE_EXTRA, params, responseCallBack);
+        new ApiClient().request(null, ApiUrls.deleteFavorWholesaleDrugUrl, params, responseCallBack);
     }
 
 }

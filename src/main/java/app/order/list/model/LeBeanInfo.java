@@ -1,6 +1,6 @@
 package app.order.list.model;
 
-import core.lib.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

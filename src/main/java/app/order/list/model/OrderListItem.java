@@ -2,7 +2,7 @@ package app.order.list.model;
 
 import app.drug.catalog.WholesaleListResult;
 
-import core.lib.model.BaseModel;
+import app.core.BaseModel;
 
 public class OrderListItem extends BaseModel {
 

@@ -3,7 +3,7 @@ package app.order.list.ui;
 import app.order.list.model.OrderBean;
 
 import app.request.RequestListener;
-import core.lib.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import app.base.BaseFragment;
 import app.order.list.OrderListAdapter;
 
 import core.frame.ui.util.ClickUtils;
-import core.lib.base.BaseActivity;
+import app.base.BaseActivity;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.BaseTitPageListLayout;

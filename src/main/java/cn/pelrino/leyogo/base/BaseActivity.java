@@ -15,7 +15,7 @@ import cn.ycb.bgabanner.BannerUtils;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.LoadingDialog;
 
-import com.welvilio.agent.android.harvest.MethodInfo;
+import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.eltetor.baseview.TITActivity;
 import com.eltetor.common.LoadingManager;
 import com.eltetor.common.log.Logger;

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import app.base.BaseActivity;
 
-import app.base2.AgreementManager;
+import lib.framework.AgreementManager;
 
 import app.net.params.UrlParamsModel;
 

@@ -22,12 +22,12 @@ import app.base.BaseFragment;
 import app.base.event.EventBusManager;
 import app.base.event.model.MessageEvent;
 import app.base.event.model.TabSwitchEvent;
-import app.base.net.ApiClient;
-import app.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 
-import app.base2.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 import app.request.RequestListener;
-import app.base2.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 import app.base2.state.StateDrawable;
 
 import app.config.ApiUrls;

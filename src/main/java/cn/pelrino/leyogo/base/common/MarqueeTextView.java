@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.base.common;
 
-import a.a.o.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 /**
  * 一个可以跑马灯显示的textView
  */
-public class MarqueeTextView extends x {
+public class MarqueeTextView extends AppCompatTextView {
 
 	public boolean focused;
 

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.base.common;
 
-import a.a.o.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -12,7 +12,7 @@ import cn.pelrino.leyogo.R;
 /**
  * 验证码按钮
  */
-public class VerificationCodeButton extends x {
+public class VerificationCodeButton extends AppCompatTextView {
 
 	public CountDownTimer countDownTimer;
 	

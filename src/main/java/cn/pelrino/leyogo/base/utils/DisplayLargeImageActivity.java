@@ -23,14 +23,14 @@ import cn.pelrino.imageload.ImageLoader;
 import cn.pelrino.imageload.listener.IImageLoadListener;
 import cn.pelrino.imageload.request.ImageRequest;
 import cn.pelrino.leyogo.R;
-import cn.pelrino.leyogo.base.BaseActivity;
+import app.base.BaseActivity;
 import cn.pelrino.leyogo.base.permission.PermissionHelper;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
 import cn.pelrino.leyogo.config.AppDirs;
 
 import com.bm.library.PhotoView;
-import com.welvilio.agent.android.harvest.ActivityInfo;
-import com.welvilio.agent.android.harvest.MethodInfo;
+import com.welvilio.agent.android.engine.external.ActivityInfo;
+import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.eltetor.baseview.widget.NoScrollViewPager;
 import com.eltetor.common.BitmapUtils;
 import com.eltetor.common.log.LogUtil;

@@ -2,7 +2,7 @@ package cn.pelrino.leyogo.home.adapter;
 
 import cn.pelrino.leyogo.R;
 
-import lib.model.base.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

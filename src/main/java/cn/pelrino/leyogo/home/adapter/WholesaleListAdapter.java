@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.core.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.cart.buy.BuyPopupWindow;
 import app.drug.catalog.WholesaleListResult;
 
@@ -14,7 +14,7 @@ import app.core.image.ImageLoader;
 import app.core.image.loader.DefaultImageLoader;
 
 import lib.foundation.app.util.ClickUtils;
-import lib.model.base.BaseModel;
+import app.core.BaseModel;
 
 import cart.manager.CartManager;
 import cart.response.CartTotalInfo;

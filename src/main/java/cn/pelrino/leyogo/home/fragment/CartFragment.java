@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.pageload.PageLoader;
 import app.pageload.PageView;
 import app.looper.HandlerWorker;

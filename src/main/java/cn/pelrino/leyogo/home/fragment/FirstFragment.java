@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.ycb.bgabanner.BannerUtils;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.api.ApiUrls;
-import cn.pelrino.leyogo.base.net.RequestParams;
+import app.request.RequestParams;
 import cn.pelrino.leyogo.base.net.RequestSender;
 import cn.pelrino.leyogo.base.pageload.recyclerview.BaseListAdapter;
 import cn.pelrino.leyogo.base.pageload.recyclerview.IListView;

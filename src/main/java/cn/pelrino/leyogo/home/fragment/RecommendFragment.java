@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ycb.bgabanner.b_2;
 import cn.pelrino.leyogo.R;
-import cn.pelrino.leyogo.base.net.RequestParams;
+import app.request.RequestParams;
 import cn.pelrino.leyogo.base.net.RequestSender;
 import cn.pelrino.leyogo.base.pageload.recyclerview.BaseListAdapter;
 import cn.pelrino.leyogo.base.pageload.recyclerview.IListView;

@@ -11,8 +11,8 @@ import cn.pelrino.imageload.ImageLoader;
 import cn.pelrino.imageload.strategy.DefaultImageLoadStrategy;
 import cn.pelrino.leyogo.R;
 
-import com.welvilio.agent.android.harvest.MethodInfo;
-import com.welvilio.agent.android.instrumentation.Instrumented;
+import com.welvilio.agent.android.engine.external.MethodInfo;
+import com.welvilio.agent.android.engine.external.Instrumented;
 
 /**
  * A full-size overlay that switches between loading, error, empty and hidden states.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.shared.module.auth.login.api.AuthApi;
+import auth.api.LoginApi;
 import cn.pelrino.leyogo.auth.login.listener.HideKeyboardOnTouchListener;
 import app.shared.module.auth.login.listener.LoginAccountTextWatcher;
 import cn.pelrino.leyogo.auth.login.listener.LoginBackClickListener;
@@ -19,7 +19,7 @@ import cn.pelrino.leyogo.auth.login.listener.LoginSettingsClickListener;
 import cn.pelrino.leyogo.auth.login.listener.LoginSubmitClickListener;
 import cn.pelrino.leyogo.auth.login.listener.LoginUserAgreementCallback;
 import cn.pelrino.leyogo.auth.login.listener.SendCodeClickListener;
-import app.shared.module.base.BaseActivity;
+import app.base.BaseActivity;
 import app.config.cache.BaseRequestCache;
 import app.config.cache.CacheRequest;
 
@@ -33,7 +33,7 @@ import java.util.List;
 
 import lib.framework.config.ConfigManager;
 import app.request.RequestListener;
-import lib.framework.net.request.LoadRequest;
+import app.request.model.LoadRequest;
 import lib.framework.net.router.RouterManager;
 import lib.text.util.builder.StringUtils;
 import lib.ui.common.view.ClickUtils;
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
     public final void requestLogin(String account) {
         // Only handle does anything here: it shows the response message as a toast. The other
         // callbacks are left empty.
-        AuthApi.sendVoiceCode(account, "LEYOGO_APP", new RequestListener() {
+        LoginApi.sendVoiceCode(account, "LEYOGO_APP", new RequestListener() {
             @Override
             public boolean handle(LoadRequest response) {
                 showToast(response.message);

@@ -16,7 +16,7 @@ import cn.pelrino.leyogo.auth.login.listener.SettingLogoutClickListener;
 import cn.pelrino.leyogo.auth.login.listener.SettingPrivacyPolicyCallback;
 import cn.pelrino.leyogo.auth.login.listener.SettingUpdateCheckClickListener;
 import cn.pelrino.leyogo.auth.login.listener.SettingUserAgreementCallback;
-import app.shared.module.base.BaseActivity;
+import app.base.BaseActivity;
 import app.config.AppInfo;
 import app.config.cache.BaseRequestCache;
 import app.config.cache.CacheRequest;

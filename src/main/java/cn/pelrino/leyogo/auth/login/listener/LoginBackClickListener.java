@@ -2,7 +2,7 @@ package cn.pelrino.leyogo.auth.login.listener;
 
 import android.view.View;
 
-import base.network.util.AppHelper;
+import lib.framework.net.router.RouterManager;
 
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
 
@@ -23,7 +23,7 @@ public class LoginBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tracked click must pair onClickEventEnter with onClickEventEnd on every exit path.
         MethodInfo.onClickEventEnter(v, LoginActivity.class);
-        AppHelper.goBack(activity);
+        RouterManager.goBack(activity);
         MethodInfo.onClickEventEnd();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import app.utils.AppUtils;
 
 import app.request.RequestListener;
-import base.network.request.LoadRequest;
+import app.request.model.LoadRequest;
 
 import app.config.cache.BaseRequestCache;
 

@@ -2,7 +2,7 @@ package cn.pelrino.leyogo.auth.login.listener;
 
 import android.view.View;
 
-import base.network.util.AppHelper;
+import lib.framework.net.router.RouterManager;
 
 import common.utils.ClickUtils;
 
@@ -31,7 +31,7 @@ public class LoginSettingsClickListener implements View.OnClickListener {
             MethodInfo.onClickEventEnd();
             return;
         }
-        AppHelper.startActivity(activity, SettingActivity.class);
+        RouterManager.open(activity, SettingActivity.class);
         MethodInfo.onClickEventEnd();
     }
 

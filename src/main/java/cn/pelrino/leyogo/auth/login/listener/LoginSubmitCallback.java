@@ -1,16 +1,16 @@
 package cn.pelrino.leyogo.auth.login.listener;
 
 import app.auth.login.LoginManager;
-import app.auth.login.LoginResponseHandler;
+import app.auth.login.LoginSessionListener;
 import app.update.UpdateCallback;
 import app.update.model.UpdateInfo;
 
 import app.auth.callback.StoreStatusCallback;
-import auth.api.AuthApi;
+import auth.api.LoginApi;
 import auth.certification.api.CertificationApi;
 import auth.model.LoginResult;
 
-import base.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
 
@@ -42,7 +42,7 @@ public class LoginSubmitCallback implements UpdateCallback {
                     // The phone is saved only after a successful login. The auth status fetch
                     // follows it.
                     ConfigManager.put("flag_phone", phone);
-                    CertificationApi.fetchAuthStatus(new StoreStatusCallback(activity));
+                    CertificationApi.getUserAuthenticationInfo(new StoreStatusCallback(activity));
                 } else {
                     activity.showNoData();
                 }
@@ -58,7 +58,7 @@ public class LoginSubmitCallback implements UpdateCallback {
             // The flag is set before the request is sent, so a second submit cannot start a
             // parallel login.
             loginManager.isLoggingIn = true;
-            AuthApi.login(phone, code, new LoginResponseHandler(loginManager));
+            LoginApi.loginWithSmsCode(phone, code, new LoginSessionListener(loginManager));
         }
     }
 

@@ -2,7 +2,7 @@ package cn.pelrino.leyogo.auth.login.listener;
 
 import android.view.View;
 
-import base.network.util.AppHelper;
+import lib.framework.net.router.RouterManager;
 
 import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
 
@@ -23,7 +23,7 @@ public class SettingBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Tracking is entered and ended around the back action, tagged with SettingActivity.
         MethodInfo.onClickEventEnter(v, SettingActivity.class);
-        AppHelper.goBack(activity);
+        RouterManager.goBack(activity);
         MethodInfo.onClickEventEnd();
     }
 

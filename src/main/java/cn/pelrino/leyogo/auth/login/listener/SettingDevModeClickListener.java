@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.auth.login.LoginManager;
 
-import base.config.ConfigManager;
+import lib.framework.config.ConfigManager;
 import app.base.ui.UniversalDialog;
 import base.network.util.AppHelper;
 import base.network.util.CustomApiClickListener;

@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import auth.ui.VoiceCodeTimer;
 
-import app.shared.biz.module.auth.api.AuthApi;
+import auth.api.LoginApi;
 
-import app.shared.biz.base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.request.RequestListener;
 
-import core.net.http.model.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.R;
 
@@ -121,7 +121,7 @@ public class VoiceVerifyCoder extends RelativeLayout {
             return;
         }
 
-        AuthApi.sendVoiceCode(phone, sessionId, new RequestListener() {
+        LoginApi.sendVoiceCode(phone, sessionId, new RequestListener() {
             @Override
             public void onSuccess(String tag, Object result, List data, String msg, String error) {
             }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.auth.login.LoginManager;
 
-import app.shared.biz.base.BaseActivity;
+import app.base.BaseActivity;
 
 import core.ui.common.view.ClickUtils;
 

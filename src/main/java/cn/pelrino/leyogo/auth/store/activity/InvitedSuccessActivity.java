@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.shared.biz.base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.shared.biz.base.event.EventDispatcher;
 

@@ -30,10 +30,10 @@ import auth.certification.model.CertificationListResult;
 import auth.certification.ui.CertListAdapter;
 import auth.certification.api.CertificationApi;
 
-import app.main.module.base.BaseActivity;
+import app.base.BaseActivity;
 import app.popup.ChoosePicturePopup;
 import app.request.RequestListener;
-import lib.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.widget.CertificationLayout;
@@ -115,7 +115,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
         refreshView();
 
         // The response goes to VerifyDataListener, which is handed this activity.
-        CertificationApi.fetchCertifications(new VerifyDataListener(this));
+        CertificationApi.getAuthCerts(new VerifyDataListener(this));
 
         ActivityInfo.endTraceActivity(AuthorityVerifyActivity.class.getName());
     }

@@ -18,9 +18,9 @@ import app.auth.ui.HideKeyboardTouchListener;
 
 import auth.certification.api.CertificationApi;
 
-import app.main.module.base.BaseActivity;
+import app.base.BaseActivity;
 import app.request.RequestListener;
-import lib.framework.request.model.LoadRequest;
+import app.request.model.LoadRequest;
 import lib.framework.config.ConfigManager;
 
 import lib.ui.text.input.StringUtils;
@@ -110,7 +110,7 @@ public class RealNameActivity extends BaseActivity {
                 // it with showNoData or a new screen.
                 showLoadingWithBackground();
                 // Submit [name] [idCard] when we open verification with Identify Card
-                CertificationApi.verifyIdentity(idCard,
+                CertificationApi.submitThreeMetaAuth(idCard,
                         name,
                         new RequestListener() {
                             @Override
@@ -168,7 +168,7 @@ public class RealNameActivity extends BaseActivity {
                 } else {
                     showLoadingWithBackground();
                     // Submit verification with bank card
-                    CertificationApi.verifyBankCard(idCard,
+                    CertificationApi.submitFourMetaAuth(idCard,
                             name,
                             bankCard,
                             new RequestListener() {

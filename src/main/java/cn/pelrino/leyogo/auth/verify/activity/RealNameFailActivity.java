@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.auth.ui.RealNameFailContactListener;
 import app.auth.ui.RealNameFailCloseListener;
 import app.auth.ui.RealNameFailDismissListener;
-import app.main.module.base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.auth.login.LoginManager;
 

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.core.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.config.AppInfo;
 import app.image.listener.ImageLoadingListener;
 import app.core.image.loader.ImageLoader;

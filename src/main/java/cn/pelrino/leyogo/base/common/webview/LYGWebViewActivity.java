@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import app.auth.login.LoginManager;
 import auth.model.LoginResult;
 import app.config.AppInfo;
-import app.core.lib.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.core.lib.ui.common.web.FileChromeClient;
 import app.core.lib.ui.common.web.HubChromeClient;
 import app.core.lib.ui.common.web.HubWebViewClient;

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.welvilio.ak.Log;
 import com.welvilio.k.Transaction;
+import com.welvilio.method.MethodEventManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.welvilio.agent.android.engine.network;
 
-import com.welvilio.f.BaseEngine;
+import com.welvilio.base.BaseEngine;
 import com.welvilio.k.HttpEvent;
 
 /**

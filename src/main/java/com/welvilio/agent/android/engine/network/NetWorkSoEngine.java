@@ -5,9 +5,9 @@ import android.os.Build;
 import com.welvilio.ak.ErrorReporter;
 import com.welvilio.ak.Log;
 import com.welvilio.al.AgentException;
-import com.welvilio.al.CommonUtils;
-import com.welvilio.d.TimeUtils;
-import com.welvilio.f.BaseEngine;
+import com.welvilio.util.CommonUtils;
+import com.welvilio.config.TimeUtils;
+import com.welvilio.base.BaseEngine;
 import com.welvilio.k.SoData;
 
 import java.util.concurrent.atomic.AtomicInteger;

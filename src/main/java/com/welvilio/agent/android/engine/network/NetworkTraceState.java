@@ -33,11 +33,11 @@ public class NetworkTraceState {
 		public static void traceAfter(String id) {
 			// The same constant 1 is passed here and in both traceBefore overloads, so before and
 			// after calls pair up under the current activity.
-			MethodInfo.afterMethod(ActivityTracker.getCurrent(), id, 1);
+			MethodInfo.afterMethod(ActivityTracker.getActivityName(), id, 1);
 		}
 
 		public static void traceBefore(String id, URI addition) {
-			MethodInfo.beforeMethod(ActivityTracker.getCurrent(), id, 1, addition);
+			MethodInfo.beforeMethod(ActivityTracker.getActivityName(), id, 1, addition);
 		}
 
 		/**
@@ -45,7 +45,7 @@ public class NetworkTraceState {
 		 * @param addition 辅助参数
 		 */
 		public static void traceBefore(String id, URL addition) {
-			MethodInfo.beforeMethod(ActivityTracker.getCurrent(), id, 1, addition);
+			MethodInfo.beforeMethod(ActivityTracker.getActivityName(), id, 1, addition);
 		}
 
 		public void setTransactions(Map<Long, TransactionInfo> transactions) {

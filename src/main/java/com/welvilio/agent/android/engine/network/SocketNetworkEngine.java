@@ -2,7 +2,7 @@ package com.welvilio.agent.android.engine.network;
 
 import com.welvilio.agent.android.engine.network.socket.SocketEvent;
 import com.welvilio.agent.android.engine.network.socket.SocketInterceptor;
-import com.welvilio.f.BaseEngine;
+import com.welvilio.base.BaseEngine;
 
 public final class SocketNetworkEngine extends BaseEngine<SocketEvent, SocketListener> {
 

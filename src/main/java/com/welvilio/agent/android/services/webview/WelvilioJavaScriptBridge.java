@@ -3,7 +3,7 @@ package com.welvilio.agent.android.services.webview;
 import android.webkit.JavascriptInterface;
 
 import com.welvilio.agent.android.Statistics;
-import com.welvilio.ag.AgentLogger;
+import com.welvilio.log.AgentLogger;
 import com.welvilio.ag.LoggerFactory;
 import com.welvilio.common.util.TextUtils2;
 import com.welvilio.config.AgentConfig;

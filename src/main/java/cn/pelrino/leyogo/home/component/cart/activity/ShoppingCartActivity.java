@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import lib.core.app.base.BaseActivity;
+import app.base.BaseActivity;
 import cart.click.CartCloseClickListener;
 import cart.manager.CartEditManager;
 

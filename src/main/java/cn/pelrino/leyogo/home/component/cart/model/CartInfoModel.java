@@ -3,7 +3,7 @@ package cn.pelrino.leyogo.home.component.cart.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.eltetor.model.BaseModel;
+import app.core.BaseModel;
 
 import java.util.List;
 

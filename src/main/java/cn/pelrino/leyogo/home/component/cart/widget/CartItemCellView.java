@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.core.app.base.BaseActivity;
+import app.base.BaseActivity;
 import lib.core.app.base.event.EventHub;
 import app.home.adapter.CartItemCallback;
 import app.cart.buy.CartItemBuyClickListener;

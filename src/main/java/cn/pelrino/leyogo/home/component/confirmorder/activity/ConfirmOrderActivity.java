@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.shop.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.order.confirm.model.OrderParamBuilder;
 import app.order.confirm.adapter.ProviderAdapter;
 import app.order.confirm.api.OrderApi;
@@ -29,7 +29,7 @@ import base.app.navigation.router.AppUtils;
 
 import com.foundation.util.check.ClickUtils;
 import app.request.RequestListener;
-import com.framework.net.http.LoadRequest;
+import app.request.model.LoadRequest;
 import app.base.ui.MessageDialog;
 import app.base.ui.UniversalDialog;
 import com.payment.sdk.PayManager;

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.order.list.api.OrderApi;
 import app.order.listener.BrowseHistoryReceiver;
 import app.order.listener.BrowseHistoryScrollListener;
@@ -27,7 +27,7 @@ import com.welvilio.agent.android.engine.external.ActivityInfo;
 import common.component.page.state.PageLoadManager;
 import common.frame.android.util.ClickUtils;
 import app.request.RequestListener;
-import common.network.request.handler.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package cn.pelrino.leyogo.home.component.myorder.activity;
 
 import app.request.RequestListener;
-import common.network.request.handler.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shop.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.popup.SimplePopup;
 import app.shop.main.base.event.EventHelper;
 import app.order.list.api.OrderApi;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.shop.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.order.list.LedouListAdapter;
 import app.order.list.api.OrderApi;
 import app.order.search.LedouDetailDialog;
@@ -23,7 +23,7 @@ import com.welvilio.agent.android.engine.external.MethodInfo;
 
 import common.frame.android.util.ClickUtils;
 import app.request.RequestListener;
-import common.network.request.handler.LoadRequest;
+import app.request.model.LoadRequest;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 
-import app.lib.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.lib.core.base.event.EventRegistry;
 import app.lib.core.base.event.model.RefreshEvent;
 import app.order.list.OrderListAdapter;
@@ -17,7 +17,7 @@ import app.order.listener.MyOrderSearchTabListener;
 import app.order.list.model.OrderBean;
 
 import app.request.RequestListener;
-import lib.network.request.load.LoadRequest;
+import app.request.model.LoadRequest;
 import lib.view.support.util.ClickUtils;
 
 import cn.pelrino.leyogo.R;

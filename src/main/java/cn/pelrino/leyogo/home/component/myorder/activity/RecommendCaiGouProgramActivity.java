@@ -2,7 +2,7 @@ package cn.pelrino.leyogo.home.component.myorder.activity;
 
 import android.os.Bundle;
 
-import app.lib.core.base.BaseActivity;
+import app.base.BaseActivity;
 
 import cn.pelrino.leyogo.R;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import app.order.list.model.OrderListItem;
 import app.drug.catalog.WholesaleListResult;
 
-import lib.network.model.BaseModel;
+import app.core.BaseModel;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.adapter.WholesaleListAdapter;

@@ -7,7 +7,7 @@ import android.widget.Filterable;
 
 import app.drug.catalog.WholesaleListResult;
 
-import lib.network.model.BaseModel;
+import app.core.BaseModel;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.adapter.WholesaleListAdapter;

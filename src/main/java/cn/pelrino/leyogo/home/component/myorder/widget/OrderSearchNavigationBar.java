@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.lib.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.media.ToastUtils;
 import app.order.listener.MyOrderSearchKeywordListener;
 import app.order.search.SearchEditorActionListener;

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import foundation.core.app.base.BaseActivity;
+import app.base.BaseActivity;
 import foundation.core.app.base.event.EventDispatcher;
-import foundation.core.app.base.net.ApiClient;
-import foundation.core.app.base.net.RequestParams;
+import app.request.ApiClient;
+import app.request.RequestParams;
 import app.config.ApiUrls;
 import app.cart.buy.BuyPopupWindow;
 import cart.manager.CartManager;
@@ -125,7 +125,7 @@ public class ProductDetailActivity extends BaseActivity {
         ProductDetailLoadCallback loadCallback = new ProductDetailLoadCallback(this);
         Map<String, Object> params = new RequestParams();
         params.put("wholesaleId", wholesaleIdValue);
-        new ApiClient().request(DrugDetail.class, ApiUrls.WHOLESALE_DETAIL, params, loadCallback);
+        new ApiClient().request(DrugDetail.class, ApiUrls.drugDetailUrl, params, loadCallback);
         // The cart badge is refreshed on every resume, so cart changes made on other screens
         // appear when the user comes back.
         updateSmallCart();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import foundation.core.app.base.BaseActivity;
+import app.base.BaseActivity;
 import app.wholesale.model.DrugDetail;
 
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.module.core.base.BaseActivity;
+import app.base.BaseActivity;
 import cart.manager.CartManager;
 import app.search.bar.BackClickListener;
 import app.search.bar.SearchBarActionClickListener;

@@ -1,11 +1,11 @@
 package app.net.params;
 
-import core.model.BaseModel;
+import app.core.BaseModel;
 
 /**
  * Holds all request parameters in one string, empty rather than null by default.
  */
-public class RequestParams extends BaseModel {
+public class UrlParamsModel extends BaseModel {
 
     /** 参数 */
     public String params = "";
