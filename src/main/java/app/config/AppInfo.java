@@ -8,7 +8,7 @@ import cn.pelrino.leyogo.R;
 import java.io.File;
 
 import lib.framework.AgreementManager;
-import framework.util.log.Logger;
+import app.util.log.Logger;
 
 public class AppInfo {
 
@@ -37,7 +37,7 @@ public class AppInfo {
         try {
             versionCode = AgreementManager.context.getPackageManager().getPackageInfo(AgreementManager.context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.logError(AppInfo.class, "", e);
+            Logger.error(AppInfo.class, "", e);
         }
         return versionCode;
     }
@@ -51,7 +51,7 @@ public class AppInfo {
         try {
             versionName = AgreementManager.context.getPackageManager().getPackageInfo(AgreementManager.context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.logError(AppInfo.class, "", e);
+            Logger.error(AppInfo.class, "", e);
         }
         return versionName;
     }

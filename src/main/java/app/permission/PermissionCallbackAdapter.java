@@ -3,10 +3,10 @@ package app.permission;
 import com.eltetor.common.PermissionUtil;
 
 /**
- * Maps the PermissionUtil.a_2 result to a boolean. A null permissions array means success and any
+ * Maps the PermissionUtil.PermissionCallback result to a boolean. A null permissions array means success and any
  * array means failure. The results are not read.
  */
-public final class PermissionCallbackAdapter implements PermissionUtil.a_2 {
+public final class PermissionCallbackAdapter implements PermissionUtil.PermissionCallback {
 
     public final PermissionResultListener listener;
 
@@ -15,7 +15,7 @@ public final class PermissionCallbackAdapter implements PermissionUtil.a_2 {
     }
 
     @Override
-    public void a(String[] permissions, Boolean[] results) {
+    public void onDenied(String[] permissions, Boolean[] results) {
         if (permissions != null) {//有未授予的权限
             if (this.listener != null) {
                 this.listener.onResult(false);
@@ -28,7 +28,7 @@ public final class PermissionCallbackAdapter implements PermissionUtil.a_2 {
     }
 
     @Override
-    public void a(String permission) {
+    public void onGranted(String permission) {
 
     }
 }

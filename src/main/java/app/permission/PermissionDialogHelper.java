@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.base.ui.MessageDialog;
 import lib.framework.config.ConfigManager;
 import app.popup.window.PopupDismissCallback;
-import app.utils.StringUtils;
+import common.text.StringUtils;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.eltetor.common.PermissionUtil;
@@ -69,7 +69,7 @@ public class PermissionDialogHelper {
     }
 
     /**
-     * Shows a dialog listing the permissions for which PermissionUtil.a returns false, with a
+     * Shows a dialog listing the permissions for which PermissionUtil.hasPermission returns false, with a
      * button leading to settings. It returns without a dialog if context is null, the array is
      * null or empty, the first entry is null, or nothing gets listed.
      */
@@ -81,7 +81,7 @@ public class PermissionDialogHelper {
         String permissionHints = "";
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
-            if (!PermissionUtil.a(context, permission)) {
+            if (!PermissionUtil.hasPermission(context, permission)) {
                 permissionList.add(permission);
                 if (permissionLabels.containsKey(permission)) {
                     permission = permissionLabels.get(permission);
@@ -163,9 +163,9 @@ public class PermissionDialogHelper {
                 // With hasDontHint, permissions are requested through PermissionUtil and the
                 // outcome is toasted. Otherwise the app's system details settings page opens.
                 if (hasDontHint) {
-                    PermissionUtil.a(context, permissions, new PermissionUtil.a_2() {
+                    PermissionUtil.requestPermissions(context, permissions, new PermissionUtil.PermissionCallback() {
                         @Override
-                        public void a(String[] permissions, Boolean[] results) {
+                        public void onDenied(String[] permissions, Boolean[] results) {
                             // A null array is reported as success, as in
                             // PermissionCallbackAdapter.
                             if (permissions == null) {
@@ -176,7 +176,7 @@ public class PermissionDialogHelper {
                         }
 
                         @Override
-                        public void a(String permission) {
+                        public void onGranted(String permission) {
 
                         }
                     });

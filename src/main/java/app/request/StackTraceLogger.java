@@ -1,7 +1,7 @@
 package app.request;
 
-import app.common.ClickUtils;
-import app.text.StringUtils;
+import lib.ui.common.view.ClickUtils;
+import common.text.StringUtils;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package app.scan;
 
-import shared.app.nav.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,7 +8,7 @@ import android.os.Handler;
 import app.base.BaseActivity;
 import app.wholesale.model.WholesaleInfo;
 
-import lib.util.android.view.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 

@@ -22,7 +22,7 @@ import lib.framework.AgreementManager;
 
 import app.core.LoggingBase;
 
-import base.core.util.log.LogUtil;
+import app.util.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -83,7 +83,7 @@ public class AppUpdateManager extends LoggingBase {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(noteUrl));
             activity.startActivity(intent);
         } catch(Exception e) {
-            LogUtil.log(AppUpdateManager.class,"",e);
+            Logger.log(AppUpdateManager.class,"",e);
 
             String pkg ="market://details?id="+activity.getPackageName();
             Uri uri = Uri.parse(pkg);
@@ -91,7 +91,7 @@ public class AppUpdateManager extends LoggingBase {
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException exception) {
-                LogUtil.log(AppUpdateManager.class,"",exception);
+                Logger.log(AppUpdateManager.class,"",exception);
                 Toast.makeText(activity, "跳转网页异常",Toast.LENGTH_SHORT).show();
             }
         }

@@ -13,7 +13,7 @@ import app.request.RequestListener;
 
 import app.request.model.LoadRequest;
 
-import base.core.util.log.LogUtil;
+import app.util.log.Logger;
 
 import app.base.ui.MessageDialog;
 
@@ -38,7 +38,7 @@ public class UpdateRequestCallback implements RequestListener {
 
         manager.updateInfo = updateInfo;
 
-        LogUtil.log(UpdateRequestCallback.class,"获取自动更新成功！\n更新信息提示是：" + s1);
+        Logger.log(UpdateRequestCallback.class,"获取自动更新成功！\n更新信息提示是：" + s1);
 
         // A new version means the version strings differ and isLatestVersion is 0. Any other
         // isLatestVersion counts as up to date.
@@ -114,7 +114,7 @@ public class UpdateRequestCallback implements RequestListener {
 
     @Override
     public void onEvent(String s, String resultMsg, String s1) {
-        LogUtil.log(UpdateRequestCallback.class, "获取自动更新失败了！" + "\n" + "resultMsg --> " + resultMsg);
+        Logger.log(UpdateRequestCallback.class, "获取自动更新失败了！" + "\n" + "resultMsg --> " + resultMsg);
         manager.instance = null;
     }
 
@@ -123,7 +123,7 @@ public class UpdateRequestCallback implements RequestListener {
         // Errors reset checking and report null to the callback. onEvent only logs and clears
         // instance.
         manager.checking.set(false);
-        LogUtil.log(UpdateRequestCallback.class, "获取自动更新异常！" + "\n" + "error --> " + error);
+        Logger.log(UpdateRequestCallback.class, "获取自动更新异常！" + "\n" + "error --> " + error);
         if (manager.callback != null) {
             manager.callback.onUpdate(null);
         }

@@ -1,6 +1,6 @@
 package cart.manager;
 
-import common.base.util.tools.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.view.View;
@@ -8,7 +8,7 @@ import android.view.View;
 import app.cart.buy.MinSalePopupWindow;
 import pages.HomePage;
 
-import lib.common.text.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cart.response.CartDrugItem;
 
@@ -142,7 +142,7 @@ public class CartEditManager extends CartManager {
     public static void dismissAndOpen(MinSalePopupWindow popupWindow, Context activity, View view) {
         popupWindow.dismiss();
 
-        AppUtils.openPage(activity, 2);
+        AppUtils.openMain(activity, 2);
     }
 
     public static void dismissAndCallback(MinSalePopupWindow popupWindow, ActionCallback callback, View view) {

@@ -1,6 +1,6 @@
 package cart.manager;
 
-import common.base.util.tools.AppUtils;
+import app.utils.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;

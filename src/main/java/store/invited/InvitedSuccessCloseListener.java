@@ -2,7 +2,7 @@ package store.invited;
 
 import android.view.View;
 
-import shared.util.navigation.page.AppUtils;
+import app.utils.AppUtils;
 
 import cn.pelrino.leyogo.auth.store.activity.InvitedSuccessActivity;
 
@@ -23,7 +23,7 @@ public class InvitedSuccessCloseListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (activity.enterHomePage) {
-            AppUtils.startHomePage(view.getContext());
+            AppUtils.openMainPage(view.getContext());
         }
         activity.finish();
 

@@ -1,6 +1,6 @@
 package ui.status;
 
-import common.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,8 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
-import app.image.loader.DefaultImageLoader;
+import app.image.loader.ImageLoader;
 
 import cn.pelrino.leyogo.R;
 
@@ -54,7 +53,7 @@ public class StatusView extends FrameLayout implements View.OnClickListener {
                 this.emptyView.setVisibility(View.GONE);
                 this.errorView.setVisibility(View.GONE);
                 this.loadingView.setVisibility(View.VISIBLE);
-                ((DefaultImageLoader) ImageLoader.getInstance()).loadImage(null, AppUtils.getResourceUri(this.getContext(), R.raw.loading), this.loadingImage, null);
+                ((ImageLoader) ImageLoader.getInstance()).loadImage(null, AppUtils.getResourceUri(this.getContext(), R.raw.loading), this.loadingImage, null);
                 if(this.args != null) {
                     // Presence is checked with get() because getInt returns 0 for a missing key. A
                     // margin is applied only when the caller put one.

@@ -3,7 +3,7 @@ package ui.status;
 import android.os.Bundle;
 import android.view.View;
 
-import loading.LoadingManager;
+import app.loading.LoadingManager;
 
 public class StatusViewFactory implements LoadingManager.Adapter {
     public StatusViewFactory() {

@@ -11,7 +11,7 @@ import app.request.model.LoadRequest;
 
 import java.util.List;
 
-import support.core.nav.helper.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Request callback for the certification list request.

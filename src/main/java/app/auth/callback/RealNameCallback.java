@@ -13,7 +13,7 @@ import app.request.model.LoadRequest;
 
 import java.util.List;
 
-import support.core.nav.helper.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Request callback for the auth guide info request.

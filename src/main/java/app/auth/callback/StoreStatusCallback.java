@@ -16,7 +16,7 @@ import app.request.model.LoadRequest;
 
 import java.util.List;
 
-import support.core.nav.helper.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Request callback for the store status request.

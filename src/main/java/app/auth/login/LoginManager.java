@@ -24,7 +24,7 @@ import app.request.model.LoadRequest;
 import c.framework.util.FileUtil;
 import c.framework.util.codec.Decoder;
 import c.framework.util.codec.Encoder;
-import c.framework.util.log.LogUtil;
+import app.util.log.Logger;
 
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
 
@@ -76,21 +76,21 @@ public class LoginManager extends LoggingBase {
             // Bytes become text with the platform default charset.
             loginJson = output.toString();
         } catch (Exception e) {
-            LogUtil.error(FileUtil.class, "", e);
+            Logger.error(FileUtil.class, "", e);
             loginJson = "";
         } finally {
             if (input != null) {
                 try {
                     input.close();
                 } catch (IOException e) {
-                    LogUtil.error(FileUtil.class, "", e);
+                    Logger.error(FileUtil.class, "", e);
                 }
             }
             if (output != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
-                    LogUtil.error(FileUtil.class, "", e);
+                    Logger.error(FileUtil.class, "", e);
                 }
             }
         }
@@ -214,13 +214,13 @@ public class LoginManager extends LoggingBase {
                 output = context.openFileOutput("LOGIN_RESULT", Context.MODE_PRIVATE);
                 output.write(compressed.getBytes());
             } catch (Exception e) {
-                LogUtil.error(FileUtil.class, "", e);
+                Logger.error(FileUtil.class, "", e);
             } finally {
                 if (output != null) {
                     try {
                         output.close();
                     } catch (IOException e) {
-                        LogUtil.error(FileUtil.class, "", e);
+                        Logger.error(FileUtil.class, "", e);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class LoginManager extends LoggingBase {
             // deleteFile returns false rather than throwing when there is no file.
             context.deleteFile("LOGIN_RESULT");
         } catch (Exception e) {
-            LogUtil.error(FileUtil.class, "", e);
+            Logger.error(FileUtil.class, "", e);
         }
     }
 

@@ -1,12 +1,12 @@
 package app.auth.ui;
 
-import support.core.nav.helper.AppUtils;
+import app.utils.AppUtils;
 
 import auth.certification.model.CertificationItem;
 import auth.certification.ui.CertListAdapter;
 
 import app.base.ui.MessageDialog;
-import common.util.base.text.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.widget.CertificationLayout;

@@ -1,6 +1,6 @@
 package app.auth.ui;
 
-import support.core.nav.helper.AppUtils;
+import app.utils.AppUtils;
 
 import android.view.View;
 
@@ -10,8 +10,8 @@ import auth.certification.model.CertificationItem;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import app.base.ui.MessageDialog;
-import common.lang.base.string.StringUtils;
-import common.util.base.text.ClickUtils;
+import common.text.StringUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.verify.activity.AuthorityVerifyActivity;
@@ -50,7 +50,7 @@ public class MissingCertsClickListener implements View.OnClickListener {
             MessageDialog dialog = new MessageDialog(activity);
             // Only the first missing name goes into the message. With two missing, just the first
             // is named.
-            dialog.setMessage(StringUtils.createBuilder("\u60a8\u8fd8\u672a\u63d0\u4ea4").append(missed.get(0)).append("\u8bc1\u4e66").toString());
+            dialog.setMessage(StringUtils.newBuilder("\u60a8\u8fd8\u672a\u63d0\u4ea4").append(missed.get(0)).append("\u8bc1\u4e66").toString());
             dialog.addButton(activity.getString(R.string.text_i_know),
                     2, new View.OnClickListener() {
                         @Override

@@ -9,7 +9,7 @@ import cn.pelrino.leyogo.auth.verify.activity.RealNameFailActivity;
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
-import support.core.nav.helper.AppUtils;
+import app.utils.AppUtils;
 
 @Instrumented
 public class RealNameFailContactListener implements View.OnClickListener {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.common.view.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.update.AppUpdateManager;
 import app.update.UpdateCallback;
 import app.update.UpdateDialogListener;

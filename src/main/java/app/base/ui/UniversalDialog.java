@@ -20,7 +20,7 @@ import app.resources.Ids;
 import app.resources.Layouts;
 import app.resources.Styles;
 
-import core.framework.common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 

@@ -26,7 +26,7 @@ import app.base.BaseActivity;
 import app.media.BarHeightUtils;
 import app.media.ToastUtils;
 
-import lib.common.core.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import app.core.LoggingBase;
 
@@ -128,12 +128,12 @@ public class BuyPopupWindow extends LoggingBase implements ViewTreeObserver.OnGl
         if (isEnough) {
             //在起送的情况下
             postageText.setVisibility(View.VISIBLE);
-            postageText.setText(context.getString(R.string.shopping_cart_enough_postage, ClickUtils.formatMoney(startUpMoney)));
+            postageText.setText(context.getString(R.string.shopping_cart_enough_postage, ClickUtils.formatPrice(startUpMoney)));
         } else {
             //未起送
             postageText.setVisibility(View.VISIBLE);
-            String imperfectStr = ClickUtils.formatMoney(imperfect) + "";
-            String constStr = ClickUtils.formatMoney(startUpMoney) + "";
+            String imperfectStr = ClickUtils.formatPrice(imperfect) + "";
+            String constStr = ClickUtils.formatPrice(startUpMoney) + "";
             String strAll = constStr + imperfectStr;
             int myTextColor = a_2.a(context,
                     R.color._ed2442);
@@ -229,11 +229,11 @@ public class BuyPopupWindow extends LoggingBase implements ViewTreeObserver.OnGl
             this.unitPrice = drug.unitPrice;
 
             String currentPrice = context.getResources().getString(R.string.symbol_of_RMB) +
-                    ClickUtils.formatMoney(unitPrice);
+                    ClickUtils.formatPrice(unitPrice);
 
             this.originalPriceText.setText(currentPrice);
             this.totalText.setText(context.getString(R.string.symbol_of_RMB) +
-                    ClickUtils.formatMoney(unitPrice * number));
+                    ClickUtils.formatPrice(unitPrice * number));
 
             amount = number;
 

@@ -1,6 +1,6 @@
 package app.cart.buy;
 
-import a.a.n.d.q;
+import app.utils.AppUtils;
 
 import android.view.View;
 
@@ -38,7 +38,7 @@ public class CartItemBuyClickListener implements View.OnClickListener {
             public void onResult(boolean success) {
                 ((BaseActivity) itemView.getContext()).showNoData();
                 try {
-                    q.c(itemView.getContext(), itemView.cartItem.wholesaleId);
+                    AppUtils.openProductDetail(itemView.getContext(), itemView.cartItem.wholesaleId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,7 +2,7 @@ package app.cart.buy;
 
 import app.base.BaseActivity;
 
-import lib.common.core.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.base.common.NumberSelector;
 

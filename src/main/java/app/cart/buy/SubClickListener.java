@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.base.BaseActivity;
 
-import lib.common.core.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.home.adapter.AllClassifyChildListAdapter;
 
@@ -17,7 +17,7 @@ public class GridSpacingDecoration extends RecyclerView.m {
     public GridSpacingDecoration(AllClassifyChildListAdapter allClassifyChildListAdapter, AllClassifyChildListAdapter allClassifyChildListAdapter2) {
         this.adapter = allClassifyChildListAdapter;
         this.headerAdapter = allClassifyChildListAdapter2;
-        this.spacing = ClickUtils.dp2px(allClassifyChildListAdapter.mContext, 20);
+        this.spacing = ClickUtils.dpToPx(allClassifyChildListAdapter.mContext, 20);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.home.listener;
 
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import app.request.model.LoadRequest;
 

@@ -1,6 +1,6 @@
 package app.home.listener;
 
-import a.a.n.d.q;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.auth.login.LoginManager;
 
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cart.manager.CartEditManager;
 import cart.manager.CartManager;
@@ -54,7 +54,7 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                             MethodInfo.onClickEventEnd();
                             return;
                         }
-                        q.e(v.getContext());
+                        AppUtils.openActionPage(v.getContext());
                         MethodInfo.onClickEventEnd();
                     }
                 });
@@ -63,7 +63,7 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
                 // Beyond the q.b check, the switch needs a current partner with more than one
                 // entry in partnerList; otherwise this case leaves it as it was.
-                if (PartnerManager.getCurrentPartner() != null && q.b((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
+                if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
                     this.activity.navigationBar.showPartnerSwitch();
                     return;
                 }
@@ -81,7 +81,7 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                             MethodInfo.onClickEventEnd();
                             return;
                         }
-                        q.e(v.getContext());
+                        AppUtils.openActionPage(v.getContext());
                         MethodInfo.onClickEventEnd();
                     }
                 });
@@ -101,7 +101,7 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                             MethodInfo.onClickEventEnd();
                             return;
                         }
-                        q.e(v.getContext());
+                        AppUtils.openActionPage(v.getContext());
                         MethodInfo.onClickEventEnd();
                     }
                 });

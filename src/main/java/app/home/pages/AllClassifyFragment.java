@@ -13,7 +13,7 @@ import app.base.BaseFragment;
 import app.search.model.SearchFilter;
 
 import c.c.a.a.a_2;
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.adapter.AllClassifyChildListAdapter;
@@ -28,12 +28,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.config.ApiUrls;
 import app.drug.catalog.Category;
 import app.event.EventBusHelper;
-import app.event.model.RefreshEvent;
+import app.event.model.EventMessage;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import app.request.ApiClient;
 import app.request.RequestParams;
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Category tree screen. The title list holds the top-level categories. The child list holds the
@@ -200,9 +200,9 @@ public class AllClassifyFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(RefreshEvent event) {
+    public void refresh(EventMessage event) {
         // Only state 3 reloads the tree. Other states are ignored.
-        if (event.state == 3) {
+        if (event.type == 3) {
             loadAllClassify();
         }
     }

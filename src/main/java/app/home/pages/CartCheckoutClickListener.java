@@ -9,7 +9,7 @@ import android.view.View;
 import cart.response.CartDrugItem;
 import cart.manager.CartEditManager;
 
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;
@@ -77,9 +77,9 @@ public class CartCheckoutClickListener implements View.OnClickListener {
                 if (CartManager.totalPrice < CartManager.deliveryFloor) {
                     //显示最低起送费提示
                     final MinSalePopupWindow popupWindow = new MinSalePopupWindow((Activity) context);
-                    popupWindow.showMinSaleTip(ClickUtils.formatAmount(CartManager.deliveryFloor),
-                            ClickUtils.formatAmount(CartManager.deliveryFloor - CartManager.totalPrice),
-                            ClickUtils.formatAmount(CartManager.deliveryFee));
+                    popupWindow.showMinSaleTip(ClickUtils.formatPrice(CartManager.deliveryFloor),
+                            ClickUtils.formatPrice(CartManager.deliveryFloor - CartManager.totalPrice),
+                            ClickUtils.formatPrice(CartManager.deliveryFee));
 
                     // Confirm continues checkout through the callback. The other button goes
                     // through dismissAndOpen.

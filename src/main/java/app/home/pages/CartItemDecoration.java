@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cart.manager.CartManager;
 
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import lib.framework.AgreementManager;
 
 import cn.pelrino.leyogo.home.fragment.CartFragment;

@@ -25,7 +25,7 @@ import app.pageload.PageView;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import lib.framework.config.ConfigManager;
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.pull2refresh.PullToRefreshCompatFrameLayout;
@@ -252,7 +252,7 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 		if (TextUtils.equals("action_wholesale_list", intent.getAction())) {
 			// Cart changes update the loaded items in place. The whole list then rebinds, because
 			// the changed rows are not known here.
-			AppUtils.updateWholesaleCart(adapter.getData(), intent);
+			AppUtils.updateWholesaleList(adapter.getData(), intent);
 			adapter.notifyDataSetChanged();
 			if (activity instanceof HomeActivity) {
 				baseActivity = activity;

@@ -15,10 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseFragment;
-import app.base.event.EventBusHelper;
-import app.base.event.model.EventMessage;
-import app.base.event.model.TabSelectEvent;
-import app.image.ImageManager;
+import app.event.EventBusHelper;
+import app.event.model.EventMessage;
+import app.base.event.model.TabSwitchEvent;
 import app.image.loader.ImageLoader;
 import app.order.list.api.OrderApi;
 import app.order.list.model.StoreInfo;
@@ -29,7 +28,7 @@ import app.order.list.ui.OrderTabThreeFragment;
 import app.order.list.ui.OrderTabTwoFragment;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
-import app.util.AppUtils;
+import app.utils.AppUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.pull2refresh.PullToRefreshCompatFrameLayout;
@@ -204,12 +203,12 @@ public class OrderFragment extends BaseFragment {
 			}
 
 			Object data = msg.data;
-			if (data instanceof TabSelectEvent) {
-				TabSelectEvent object = (TabSelectEvent) data;
-				if (object.select) {
+			if (data instanceof TabSwitchEvent) {
+				TabSwitchEvent object = (TabSwitchEvent) data;
+				if (object.notifyChange) {
 					// object.index must be below tabTitles.size(); the tabs are built only from
 					// that list.
-					tabLayout.c(object.index).a();
+					tabLayout.c(object.subIndex).a();
 				}
 			}
 		} else if (msg.type == 2) {
@@ -253,7 +252,7 @@ public class OrderFragment extends BaseFragment {
 			public void onSuccess(String type, Object obj, List data, String subData, String rawData) {
 				StoreInfo storeInfo = (StoreInfo) obj;
 				storeNameView.setText(storeInfo.storeName);
-				ImageLoader imageLoader = (ImageLoader) ImageManager.getLoader();
+				ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
 				imageLoader.setPlaceholderResId(R.drawable.store_default_icon);
 				imageLoader.loadImage(storeInfo.logo, null, storeIconView, null);
 				// An empty or null leBean hides the count instead of showing blank text.

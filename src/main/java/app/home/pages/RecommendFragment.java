@@ -35,7 +35,7 @@ import java.util.List;
 import app.drug.catalog.TagInfo;
 import app.drug.catalog.WholesaleListResult;
 import app.media.ToastUtils;
-import app.util.AppUtils;
+import app.utils.AppUtils;
 import app.request.ApiClient;
 import app.request.RequestParams;
 

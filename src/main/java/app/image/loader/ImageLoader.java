@@ -9,22 +9,52 @@ import android.widget.ImageView;
 
 import app.core.image.ImageOptions;
 
-import c.f.a.k;
-import c.f.a.l;
-import c.f.a.m;
-import c.f.a.p.g;
-import c.f.a.p.n.r;
-import c.f.a.t.e_2;
-import c.f.a.t.f;
-import c.f.a.t.j.i;
-import c.f.a.v.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+
+import lib.core.image.request.ImageRequest;
 
 public class ImageLoader extends ImageLoaderBase {
 
     /**
      * Option key built from this class name; loadImage stores the request url under it.
      */
-    public static final g<String> URL_KEY = g.a(ImageLoader.class.getName() + ".url");
+    public static final Option<String> URL_KEY = Option.memory(ImageLoader.class.getName() + ".url");
+
+    public static ImageLoader instance;
+
+    /**
+     * The shared loader; its options are the defaults for every load with a null config.
+     */
+    public static ImageLoaderBase getInstance() {
+        if (instance == null) {
+            instance = new ImageLoader();
+        }
+        return instance;
+    }
+
+    /**
+     * A new request that loads through the shared loader.
+     */
+    public static ImageRequest newRequest() {
+        return new ImageRequest();
+    }
 
     public final void loadImage(final String url, final Uri uri, final ImageView imageView, ImageOptions config) {
         // A null config falls back to the shared defaults, so changes made through
@@ -49,20 +79,20 @@ public class ImageLoader extends ImageLoaderBase {
             return;
         }
 
-        final l glide = c.f.a.c_2.b(imageView.getContext());
+        final RequestManager glide = Glide.with(imageView.getContext());
 
-        final k request;
-        final c.f.a.t.a_2<f> requestOptions = new f();
+        final RequestBuilder request;
+        final BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
         if (config.asBitmap) {
             // The uri takes precedence when both are given; the same choice decides which text
             // listeners receive.
-            request = glide.e().a(uri != null ? (Object) uri : (Object) url);
+            request = glide.asBitmap().load(uri != null ? (Object) uri : (Object) url);
         } else {
-            request = glide.a(uri != null ? (Object) uri : (Object) url);
+            request = glide.load(uri != null ? (Object) uri : (Object) url);
         }
 
-        requestOptions.a(! config.cacheInMemory);
+        requestOptions.skipMemoryCache(! config.cacheInMemory);
 
         // With setImageDirectly the placeholder goes on the view now and results go to the
         // callback target below rather than to the view. Otherwise placeholder and error images
@@ -72,14 +102,14 @@ public class ImageLoader extends ImageLoaderBase {
             if (setDirectly) {
                 imageView.setImageResource(config.placeholderResId);
             } else {
-                requestOptions.a(config.placeholderResId);
+                requestOptions.placeholder(config.placeholderResId);
             }
         } else {
             if (config.placeholderDrawable != null) {
                 if (setDirectly) {
                     imageView.setImageDrawable(config.placeholderDrawable);
                 } else {
-                    requestOptions.a(config.placeholderDrawable);
+                    requestOptions.placeholder(config.placeholderDrawable);
                 }
             }
         }
@@ -87,21 +117,21 @@ public class ImageLoader extends ImageLoaderBase {
         // In direct mode the error image is applied by the failure callback instead.
         if (config.errorResId > 0) {
             if (!setDirectly) {
-                requestOptions.a(config.errorResId);
+                requestOptions.error(config.errorResId);
             }
         } else {
             if (config.placeholderDrawable != null && !setDirectly) {
-                requestOptions.a(config.placeholderDrawable);
+                requestOptions.error(config.placeholderDrawable);
             }
         }
 
         // Only scaleType 0 or 1 picks a scaling option; any other value leaves scaling as it is.
         switch (config.scaleType) {
             case 0:
-                requestOptions.c();
+                requestOptions.centerCrop();
                 break;
             case 1:
-                requestOptions.b();
+                requestOptions.fitCenter();
                 break;
             default:
                 break;
@@ -110,27 +140,24 @@ public class ImageLoader extends ImageLoaderBase {
         // Only transition value 11 attaches transition options. Bitmap requests wrap the base
         // object in one more layer, while drawable requests use it as is.
         if (config.transition == 11) {
-            m transitionOptions;
+            TransitionOptions transitionOptions;
             if (config.asBitmap) {
-                c.f.a.p.p.c.g transitionOptions1 = new c.f.a.p.p.c.g();
-                c.f.a.t.k.c_2 main = new c.f.a.t.k.c_2(250, false);
-                c.f.a.t.k.b_2 filter = new c.f.a.t.k.b_2(main);
-                j.a(filter, "Argument must not be null");
-                transitionOptions1.c_4 = filter;
+                BitmapTransitionOptions transitionOptions1 = new BitmapTransitionOptions();
+                DrawableCrossFadeFactory main = new DrawableCrossFadeFactory.Builder(250).setCrossFadeEnabled(false).build();
+                transitionOptions1.crossFade(main);
                 transitionOptions = transitionOptions1;
             } else {
-                c.f.a.p.p.e.c_2 transitionOptions1 = new c.f.a.p.p.e.c_2();
-                c.f.a.t.k.c_2 main = new c.f.a.t.k.c_2(250, false);
-                j.a(main, "Argument must not be null");
-                transitionOptions1.c_4 = main;
+                DrawableTransitionOptions transitionOptions1 = new DrawableTransitionOptions();
+                DrawableCrossFadeFactory main = new DrawableCrossFadeFactory.Builder(250).setCrossFadeEnabled(false).build();
+                transitionOptions1.crossFade(main);
                 transitionOptions = transitionOptions1;
             }
-            request.a(transitionOptions);
+            request.transition(transitionOptions);
         }
 
         // Applied only when disk caching is off; otherwise the default is kept.
         if (!config.cacheOnDisk) {
-            requestOptions.a(c.f.a.p.n.k.a);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
         // In this mode the request options built above are not applied; only the transition and
@@ -139,22 +166,22 @@ public class ImageLoader extends ImageLoaderBase {
             final ImageOptions finalConfig = config;
             final String samePicUrl = url;
 
-            request.a(new c.f.a.t.j.g() {
+            request.into(new CustomTarget() {
                 @Override
-                public void a(Object resource, c.f.a.t.k.f transition) {
+                public void onResourceReady(Object resource, Transition transition) {
                     if (finalConfig.listener != null) {
                         Bitmap bitmap = null;
                         // Only these two resource types yield a Bitmap; anything else leaves it
                         // null.
-                        if (resource instanceof c.f.a.p.p.g.c_2) {
-                            bitmap = ((c.f.a.p.p.g.c_2) resource).b();
+                        if (resource instanceof GifDrawable) {
+                            bitmap = ((GifDrawable) resource).getFirstFrame();
                         } else if (resource instanceof BitmapDrawable) {
                             bitmap = ((BitmapDrawable) resource).getBitmap();
                         }
 
                         // A result with no usable Bitmap goes to the failure path below.
                         if (bitmap == null) {
-                            b((Drawable) null);
+                            onLoadFailed((Drawable) null);
                         } else {
                             finalConfig.listener.onLoadingComplete(uri != null ? uri.toString() : samePicUrl, imageView, bitmap);
                         }
@@ -162,7 +189,11 @@ public class ImageLoader extends ImageLoaderBase {
                 }
 
                 @Override
-                public void b(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable placeholder) {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
                     // Error image first, then the placeholder drawable; when both are set, the
                     // drawable is what stays on the view.
                     if (finalConfig.errorResId > 0) {
@@ -180,9 +211,9 @@ public class ImageLoader extends ImageLoaderBase {
             // The listener bridge is attached only when someone listens.
             if (config.listener != null) {
                 final ImageOptions finalConfig = config;
-                request.b(new e_2() {
+                request.listener(new RequestListener() {
                     @Override
-                    public boolean a(r e, Object model, i target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         if (finalConfig.errorResId > 0) {
                             imageView.setImageResource(finalConfig.errorResId);
                         }
@@ -197,11 +228,11 @@ public class ImageLoader extends ImageLoaderBase {
                     }
 
                     @Override
-                    public boolean a(Object resource, Object model, i target, c.f.a.p.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         if (finalConfig.listener != null) {
                             Bitmap bitmap = null;
-                            if (resource instanceof c.f.a.p.p.g.c_2) {
-                                bitmap = ((c.f.a.p.p.g.c_2) resource).b();
+                            if (resource instanceof GifDrawable) {
+                                bitmap = ((GifDrawable) resource).getFirstFrame();
                             } else if (resource instanceof BitmapDrawable) {
                                 bitmap = ((BitmapDrawable) resource).getBitmap();
                             }
@@ -209,7 +240,7 @@ public class ImageLoader extends ImageLoaderBase {
                             if (bitmap == null) {
                                 // No Bitmap: report through the failure method above with a
                                 // synthetic exception.
-                                a(new r("bitmap is null"), model, target, false);
+                                onLoadFailed(new GlideException("bitmap is null"), model, target, false);
                             } else {
                                 finalConfig.listener.onLoadingComplete(uri != null ? uri.toString() : url, imageView, bitmap);
                             }
@@ -221,10 +252,10 @@ public class ImageLoader extends ImageLoaderBase {
 
             // Stored only for a non-null url, even when the uri is what gets loaded.
             if (url != null) {
-                requestOptions.a(URL_KEY, url);
+                requestOptions.set(URL_KEY, url);
             }
 
-            request.a(requestOptions).a(imageView);
+            request.apply(requestOptions).into(imageView);
         }
 
         // Called after the request is issued. Skipped for empty input, which returns early above.

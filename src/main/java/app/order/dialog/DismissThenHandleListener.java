@@ -3,7 +3,7 @@ package app.order.dialog;
 import android.content.Context;
 import android.view.View;
 
-import common.app.support.util.AppUtils;
+import app.utils.AppUtils;
 
 import app.base.ui.MessageDialog;
 

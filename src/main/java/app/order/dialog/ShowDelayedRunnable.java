@@ -1,6 +1,6 @@
 package app.order.dialog;
 
-import common.app.support.util.AppUtils;
+import app.utils.AppUtils;
 
 public class ShowDelayedRunnable implements Runnable {
     public final SwitchStoreCallback callback;

@@ -1,13 +1,13 @@
 package app.order.list;
 
 import app.base.BaseActivity;
-import app.event.EventBus;
+import app.event.EventBusHelper;
 import app.event.model.EventMessage;
 import app.media.ToastUtils;
 import app.order.list.model.OrderBean;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
-import app.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import java.util.List;
 
@@ -27,13 +27,13 @@ public class CancelOrderCallback implements RequestListener {
     @Override
     public void onSuccess(String bizCode, Object bizData, List listData,
                           String pagingId, String extraInfo) {
-        EventBus.post(EventBus.wrap(1,
+        EventBusHelper.post(EventBusHelper.wrap(1,
                 new EventMessage()));
 
         // This checks the OrderBean captured when the cancel was dispatched, not any data returned
         // by the server.
         if (!ClickUtils.isEmpty(order.cashBackPay)) {
-            EventBus.post(EventBus.wrap(2, new Object()));
+            EventBusHelper.post(EventBusHelper.wrap(2, new Object()));
         }
     }
 

@@ -1,7 +1,7 @@
 package app.order.list;
 
 import app.base.BaseActivity;
-import app.event.EventBus;
+import app.event.EventBusHelper;
 import app.event.model.EventMessage;
 import app.media.ToastUtils;
 import app.request.RequestListener;
@@ -23,7 +23,7 @@ public class DeleteOrderCallback implements RequestListener {
     @Override
     public void onSuccess(String bizCode, Object bizData, List listData,
                           String pagingId, String extraInfo) {
-        EventBus.post(EventBus.wrap(1,
+        EventBusHelper.post(EventBusHelper.wrap(1,
                 new EventMessage()));
     }
 

@@ -2,15 +2,15 @@ package app.order.list;
 
 import app.base.BaseActivity;
 import app.base.ui.MessageDialog;
-import app.common.AppUtils;
+import app.utils.AppUtils;
 import app.order.action.OrderAction;
 import app.order.dialog.SwitchStoreCallback;
 import app.order.list.api.OrderApi;
 import app.order.list.callback.OrderDataListener;
 import app.order.list.model.OrderBean;
 import app.pay.enums.ProductType;
-import app.text.StringUtils;
-import app.util.ClickUtils;
+import common.text.StringUtils;
+import lib.ui.common.view.ClickUtils;
 
 import android.content.Context;
 import android.text.Html;
@@ -61,15 +61,15 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
         // The item count is placed inside a colored font tag, so a totalNum of 3 renders as 共3件药品
         // with only the 3 colored.
         holder.totalDrugsView.setText(Html
-                .fromHtml(StringUtils.builderOf("共<font color='#f78429'>")
+                .fromHtml(StringUtils.newBuilder("共<font color='#f78429'>")
                         .append(getItem(pos).totalNum)
                         .append("件</font>药品").toString()));
-        // The total is the RMB symbol resource followed by ClickUtils.formatMoney(totalMoney), all
+        // The total is the RMB symbol resource followed by ClickUtils.formatPrice(totalMoney), all
         // inside one colored font tag.
         holder.totalMoneyView.setText(Html.fromHtml(StringUtils
-                .builderOf("合计：<font color='#ed2442'>")
+                .newBuilder("合计：<font color='#ed2442'>")
                 .append(getContext().getResources().getString(R.string.symbol_of_RMB))
-                .append(ClickUtils.formatMoney(getItem(pos).totalMoney))
+                .append(ClickUtils.formatPrice(getItem(pos).totalMoney))
                 .append("</font>").toString()));
         holder.providerView.setText(getItem(pos).deliveryProvider);
 
@@ -221,7 +221,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
                 deleteDialog.show();
                 break;
             case TO_CHECK_DELIVERY:
-                AppUtils.viewDelivery(getContext(), order.orderId);
+                AppUtils.openDeliveryInfo(getContext(), order.orderId);
                 break;
             case TO_BUY_AGAIN:
                 // Buy-again shows loading right away with no confirmation dialog.

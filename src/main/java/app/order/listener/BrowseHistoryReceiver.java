@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import support.app.data.util.AppUtils;
+import app.utils.AppUtils;
 
 import cn.pelrino.leyogo.home.component.myorder.activity.BrowseHistoryActivity;
 
@@ -22,7 +22,7 @@ public class BrowseHistoryReceiver extends BroadcastReceiver {
         // first, then dates, sticky dates and items are cleared so buildItems rebuilds them from
         // empty lists.
         if (TextUtils.equals("action_wholesale_list", action)) {
-            AppUtils.fillWholesaleList(activity.loadedItems, intent);
+            AppUtils.updateWholesaleList(activity.loadedItems, intent);
             activity.dates.clear();
             activity.stickyDates.clear();
             activity.items.clear();

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import app.main.widget.scroll.BaseNestedScrollView;
 
-import lib.ui.kit.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.PageStickyNestedScrollView;

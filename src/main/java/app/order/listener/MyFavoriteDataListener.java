@@ -2,7 +2,7 @@ package app.order.listener;
 
 import android.view.View;
 
-import support.app.data.util.AppUtils;
+import app.utils.AppUtils;
 
 import app.main.module.home.catalog.WholesaleResult;
 import app.request.RequestListener;

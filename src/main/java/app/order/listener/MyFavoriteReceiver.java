@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import support.app.data.util.AppUtils;
+import app.utils.AppUtils;
 
 import cn.pelrino.leyogo.home.component.myorder.activity.MyFavoriteActivity;
 
@@ -21,7 +21,7 @@ public class MyFavoriteReceiver extends BroadcastReceiver {
         if (TextUtils.equals("action_wholesale_list", action)) {
             // Fills the adapter's current list in place from the broadcast. notifyDataSetChanged
             // is needed because the list changed under the adapter.
-            AppUtils.fillWholesaleList(this.activity.adapter.getData(), intent);
+            AppUtils.updateWholesaleList(this.activity.adapter.getData(), intent);
             this.activity.adapter.notifyDataSetChanged();
         }
     }

@@ -14,8 +14,8 @@ import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.NoScrollListView;
 
 import app.base.ui.MessageDialog;
-import lib.text.builder.util.StringUtils;
-import lib.view.kit.util.ClickUtils;
+import common.text.StringUtils;
+import lib.ui.common.view.ClickUtils;
 
 public class LedouDetailDialog extends MessageDialog {
     public LedouDetailAdapter adapter;

@@ -1,6 +1,6 @@
 package app.payment.select;
 
-import lib.base.util.time.countdown.CountDownTimer2;
+import toolkit.timer.core.CountDownTimer2;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 

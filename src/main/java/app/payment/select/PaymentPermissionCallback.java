@@ -11,7 +11,7 @@ import com.eltetor.common.PermissionUtil;
 /**
  * Permission result for the QQ agent payment, which starts once permission is granted.
  */
-public class PaymentPermissionCallback implements PermissionUtil.PermissionListener {
+public class PaymentPermissionCallback implements PermissionUtil.PermissionCallback {
 
     public final SelectPaymentTypeActivity activity;
 

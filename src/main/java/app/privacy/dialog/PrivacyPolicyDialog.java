@@ -4,7 +4,7 @@ import app.config.ApiUrls;
 import app.request.RequestParams;
 import app.request.ApiClient;
 
-import support.android.component.helper.AppUtils;
+import app.utils.AppUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -121,7 +121,7 @@ public class PrivacyPolicyDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 Context context = PrivacyPolicyDialog.this.getContext();
-                AppUtils.openUrl(context, url);
+                AppUtils.openWebPage(context, url);
             }
 
             @Override

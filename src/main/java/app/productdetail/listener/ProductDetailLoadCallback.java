@@ -1,6 +1,6 @@
 package app.productdetail.listener;
 
-import shared.app.nav.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -13,8 +13,8 @@ import app.wholesale.model.DrugDetail;
 
 import androidx.core.content.ContextCompat;
 
-import lib.util.android.view.ClickUtils;
-import lib.kit.ui.drawable.shape.ButtonBackground;
+import lib.ui.common.view.ClickUtils;
+import com.eltetor.baseview.widget.drawable.BorderDrawable;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 
@@ -90,12 +90,12 @@ public class ProductDetailLoadCallback implements RequestListener {
                 activity.favoriteButton.setImageResource(R.drawable.img_favorite_normal);
             }
             /*不可销售*/
-            if (AppUtils.isWholesaleFailed(activity.productDetail.wholesaleStatus)) {
+            if (AppUtils.isInvalidStatus(activity.productDetail.wholesaleStatus)) {
                 activity.joinInCartTv.setText(R.string.text_wholesale_fail);
-                ButtonBackground.Builder backgroundBuilder = new ButtonBackground.Builder();
+                BorderDrawable.Builder backgroundBuilder = new BorderDrawable.Builder();
                 backgroundBuilder.solidColor = activity.getResources().getColor(R.color._cccccc);
                 backgroundBuilder.cornerRadius = ClickUtils.dpToPx(activity, 44.0F);
-                ButtonBackground background = backgroundBuilder.build();
+                BorderDrawable background = backgroundBuilder.build();
                 activity.joinInCartTv.setBackground(background);
                 ViewGroup.LayoutParams params = activity.joinInCartTv.getLayoutParams();
                 params.width = ClickUtils.dpToPx(activity, 280);

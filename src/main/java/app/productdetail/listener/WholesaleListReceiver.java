@@ -1,6 +1,6 @@
 package app.productdetail.listener;
 
-import shared.app.nav.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -2,7 +2,7 @@ package app.request.http;
 
 import android.util.Log;
 
-import app.common.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.core.Result;
 import app.request.ResultCallback;
 

@@ -1,6 +1,6 @@
 package app.scan.base;
 
-import support.android.component.helper.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.common.qrcode.QRScanView;
 import app.common.qrcode.ScanResult;
 
-import core.foundation.android.utils.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.base.ui.MessageDialog;
 
 import app.base.BaseActivity;

@@ -1,6 +1,6 @@
 package app.search.bar;
 
-import app.navigation.AppUtils;
+import app.utils.AppUtils;
 
 import android.view.View;
 

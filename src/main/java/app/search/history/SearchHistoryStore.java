@@ -14,9 +14,9 @@ import app.search.type.SearchHistoryType;
 
 import app.database2.DatabaseHelper;
 
-import common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
-import framework.debug.log.LogUtils;
+import app.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SearchHistoryStore implements SearchHistoryRepository {
             }
             DatabaseHelper.instance.insert(model);
         }catch (Exception e){
-            LogUtils.error(SearchHistoryStore.class,"",e);
+            Logger.error(SearchHistoryStore.class,"",e);
         }
     }
 
@@ -63,7 +63,7 @@ public class SearchHistoryStore implements SearchHistoryRepository {
         try {
             DatabaseHelper.instance.deleteEntity(model);
         }catch (Exception e){
-            LogUtils.error(SearchHistoryStore.class,"",e);
+            Logger.error(SearchHistoryStore.class,"",e);
         }
     }
 
@@ -99,7 +99,7 @@ public class SearchHistoryStore implements SearchHistoryRepository {
                 searchHistoryList.add(item);
             }
         }catch (Exception e){
-            LogUtils.error(SearchHistoryStore.class,"",e);
+            Logger.error(SearchHistoryStore.class,"",e);
         }
 
         return searchHistoryList;
@@ -111,7 +111,7 @@ public class SearchHistoryStore implements SearchHistoryRepository {
             Condition condition = Condition.where("key").like(historyType.prefix +"%");
             DatabaseHelper.instance.deleteWhere(SearchHistoryModel.class, condition);
         }catch (Exception e){
-            LogUtils.error(SearchHistoryStore.class,"",e);
+            Logger.error(SearchHistoryStore.class,"",e);
         }
     }
 }

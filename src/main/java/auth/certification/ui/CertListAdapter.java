@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import auth.certification.model.CertificationItem;
 
-import base.tools.common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.widget.CertificationLayout;
@@ -50,7 +50,7 @@ public class CertListAdapter extends RecyclerView.Adapter {
         viewHolder.hintView.setText(certificationItem.note);
         // Only a non-empty URL sets an image. Items with no URL or an empty one leave the layout
         // as bound.
-        if (ClickUtils.hasText(certificationItem.imageUrl)) {
+        if (ClickUtils.isNotEmpty(certificationItem.imageUrl)) {
             viewHolder.certLayout.setCertificationImg(certificationItem.imageUrl);
         }
         // Listeners are rebuilt on every bind so recycled holders act on the item now shown at

@@ -18,7 +18,7 @@ import lib.framework.device.state.AppState;
 import lib.framework.net.router.RouterListener;
 import lib.framework.net.router.RouterManager;
 import lib.framework.net.router.RouterOptions;
-import lib.widget.status.layout.StatusLayoutManager;
+import app.loading.LoadingManager;
 
 /**
  * @adescription app的入口
@@ -30,8 +30,8 @@ public class LeYoGoApplication extends AgreementManager {
     }
 
     public static void initLogger() {
-        StatusLayoutManager.setEnabled(false);
-        StatusLayoutManager.setFactory(new StatusViewFactory());
+        LoadingManager.setEnabled(false);
+        LoadingManager.setFactory(new StatusViewFactory());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.order.confirm.model2.ConfirmOrderData;
 import app.order.confirm.widget.DrugListView;
-import app.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 
@@ -144,7 +144,7 @@ public class ProviderAdapter<T> extends BaseAdapter {
         // The total price is shown exactly as the server sends it, while the freight below goes
         // through ClickUtils.formatAmount.
         holder.salesPriceText.setText(context.getString(R.string.symbol_of_RMB) + providerInfo.providerTotalPrice);//总价
-        holder.freightText.setText(context.getString(R.string.symbol_of_RMB) + ClickUtils.formatAmount(providerInfo.providerDeliverFee));//运费
+        holder.freightText.setText(context.getString(R.string.symbol_of_RMB) + ClickUtils.formatPrice(providerInfo.providerDeliverFee));//运费
 
         // setFilters replaces any filters the EditText already had with this single one.
         holder.messageEdit.setFilters(new InputFilter[]{emojiFilter});

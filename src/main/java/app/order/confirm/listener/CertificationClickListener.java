@@ -2,7 +2,7 @@ package app.order.confirm.listener;
 
 import android.view.View;
 
-import lib.foundation.base.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.home.component.confirmorder.activity.InvoiceActivity;
 

@@ -7,7 +7,7 @@ import app.order.confirm.model2.InvoiceInfo;
 
 import app.popup.ChoosePicturePopup;
 import app.request.RequestListener;
-import lib.text.support.util.StringUtils;
+import common.text.StringUtils;
 import app.request.model.LoadRequest;
 
 import cn.pelrino.leyogo.home.component.confirmorder.activity.InvoiceActivity;

@@ -2,7 +2,7 @@ package app.order.confirm.listener;
 
 import android.view.View;
 
-import lib.text.support.util.StringUtils;
+import common.text.StringUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.confirmorder.activity.InvoiceActivity;

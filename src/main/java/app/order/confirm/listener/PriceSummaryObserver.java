@@ -6,9 +6,9 @@ import android.view.View;
 
 import app.order.confirm.model2.ConfirmOrderData;
 
-import shared.core.common.util.AppUtils;
-import lib.text.support.util.StringUtils;
-import lib.foundation.base.util.ClickUtils;
+import app.utils.AppUtils;
+import common.text.StringUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;

@@ -3,7 +3,7 @@ package app.order.confirm.model;
 import app.order.confirm.model2.ConfirmOrderData;
 import app.order.confirm.model2.CreateOrderParam;
 
-import lib.foundation.base.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.ui.drawable.BorderDrawable;
-import app.image.ImageLoader;
-import app.image.loader.DefaultImageLoader;
+import com.eltetor.baseview.widget.drawable.BorderDrawable;
+import app.image.loader.ImageLoader;
 import app.order.confirm.model2.ConfirmOrderData;
 import app.order.model.OrderDetail;
 import app.order.model.WholesaleDrugVO;
@@ -51,8 +50,8 @@ public class DrugListView extends LinearLayout {
         thirdImage.setVisibility(View.GONE);
 
         BorderDrawable.Builder builder = new BorderDrawable.Builder();
-        builder.borderWidth = 1;
-        builder.borderColor = Color.parseColor("#f0f0f0");
+        builder.strokeWidth = 1;
+        builder.strokeColor = Color.parseColor("#f0f0f0");
         // One drawable instance serves as the background of all three images.
         BorderDrawable f = builder.build();
         firstImage.setBackground(f);
@@ -75,21 +74,21 @@ public class DrugListView extends LinearLayout {
                 total += drug.amount;
                 if (i == 0) {
                     firstImage.setVisibility(View.VISIBLE);
-                    // ImageLoader.getInstance() must return a DefaultImageLoader for this cast.
+                    // ImageLoader.getInstance() must return an ImageLoader for this cast.
                     // The placeholder is set again before each load.
-                    DefaultImageLoader loader = (DefaultImageLoader) ImageLoader.getInstance();
-                    loader.setPlaceholder(R.drawable.ic_default_drug);
-                    loader.load(drug.logo, null, firstImage, null);
+                    ImageLoader loader = (ImageLoader) ImageLoader.getInstance();
+                    loader.setPlaceholderResId(R.drawable.ic_default_drug);
+                    loader.loadImage(drug.logo, null, firstImage, null);
                 } else if (i == 1) {
                     secondImage.setVisibility(View.VISIBLE);
-                    DefaultImageLoader loader = (DefaultImageLoader) ImageLoader.getInstance();
-                    loader.setPlaceholder(R.drawable.ic_default_drug);
-                    loader.load(drug.logo, null, secondImage, null);
+                    ImageLoader loader = (ImageLoader) ImageLoader.getInstance();
+                    loader.setPlaceholderResId(R.drawable.ic_default_drug);
+                    loader.loadImage(drug.logo, null, secondImage, null);
                 } else if (i == 2) {
                     thirdImage.setVisibility(View.VISIBLE);
-                    DefaultImageLoader loader = (DefaultImageLoader) ImageLoader.getInstance();
-                    loader.setPlaceholder(R.drawable.ic_default_drug);
-                    loader.load(drug.logo, null, thirdImage, null);
+                    ImageLoader loader = (ImageLoader) ImageLoader.getInstance();
+                    loader.setPlaceholderResId(R.drawable.ic_default_drug);
+                    loader.loadImage(drug.logo, null, thirdImage, null);
                 }
             }
             quantityText.setText("共" + total + "件");

@@ -14,7 +14,7 @@ import app.order.model.DeliveryInfo;
 
 import cn.pelrino.leyogo.R;
 
-import lib.view.kit.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 public class DeliveryStatusItemBinder extends SelectAdapter {
     @Override // ui.list.adapter.SelectAdapter

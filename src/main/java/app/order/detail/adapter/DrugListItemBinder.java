@@ -9,13 +9,12 @@ import android.widget.TextView;
 import ui.list.adapter.SelectAdapter;
 import app.core.client.base.ui.list.holder.ViewHolder;
 import app.order.model.WholesaleDrugVO;
-import app.core.image.ImageLoaders;
-import app.core.image.loader.ImageLoader;
+import app.image.loader.ImageLoader;
 import app.image.loader.ImageLoaderBase;
 
 import cn.pelrino.leyogo.R;
 
-import lib.common.ui.dialog.drawable.DrawableShape;
+import com.eltetor.baseview.widget.drawable.BorderDrawable;
 
 public class DrugListItemBinder extends SelectAdapter {
     @Override // ui.list.adapter.SelectAdapter
@@ -28,12 +27,12 @@ public class DrugListItemBinder extends SelectAdapter {
         TextView quantityView = (TextView) viewHolder.getView(R.id.drug_list_item_quantity_tv);
         View dividerView = viewHolder.getView(R.id.drug_list_item_divider_v);
         View borderView = viewHolder.getView(R.id.drug_list_item_border_v);
-        DrawableShape.Builder builder = new DrawableShape.Builder();
+        BorderDrawable.Builder builder = new BorderDrawable.Builder();
         builder.strokeWidth = 1;
         builder.strokeColor = Color.parseColor("");
         borderView.setBackground(builder.build());
         try {
-            ImageLoaderBase imageLoaderBase = ImageLoaders.getInstance();
+            ImageLoaderBase imageLoaderBase = ImageLoader.getInstance();
             ImageLoader imageLoader = (ImageLoader) imageLoaderBase;
             imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
             imageLoader.loadImage(wholesaleDrugVO.logo, null, imageView, null);

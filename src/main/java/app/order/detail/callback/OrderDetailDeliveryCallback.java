@@ -6,7 +6,7 @@ import app.order.model.DeliveryInfo;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailDeliveryActivity;
 
-import common.app.support.util.AppUtils;
+import app.utils.AppUtils;
 
 import app.request.RequestListener;
 import app.request.model.LoadRequest;

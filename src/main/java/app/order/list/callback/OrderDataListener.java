@@ -1,7 +1,11 @@
 package app.order.list.callback;
 
+import app.order.action.OrderAction;
+import app.order.list.model.OrderBean;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Receives the clicks of an order row's action buttons.
  */
 public interface OrderDataListener {
+    void onActionProc(OrderBean bean, OrderAction action);
 }

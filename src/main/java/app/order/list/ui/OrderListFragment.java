@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import app.base.BaseFragment;
 import app.order.list.OrderListAdapter;
 
-import core.frame.ui.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.base.BaseActivity;
 
 import cn.pelrino.leyogo.R;
@@ -52,7 +52,7 @@ public abstract class OrderListFragment extends BaseFragment {
         pageLayout.getLinearLayout().setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) pageLayout.getLinearLayout().getLayoutParams();
         // Pushes the inner layout down by 60 dp, converted to pixels for this screen.
-        lp2.topMargin = ClickUtils.dp2px(getHostContext(this), 60.0F);
+        lp2.topMargin = ClickUtils.dpToPx(getHostContext(this), 60.0F);
         pageLayout.getLinearLayout().setLayoutParams(lp2);
         pageLayout.setNoMoreTip("没有更多了");
         pageLayout.getListView().setSelector(getHostContext(this).getResources().getDrawable(R.color._00ffffff));

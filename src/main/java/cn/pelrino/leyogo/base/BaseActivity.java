@@ -18,7 +18,7 @@ import cn.pelrino.leyogo.base.common.LoadingDialog;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.eltetor.baseview.TITActivity;
 import com.eltetor.common.LoadingManager;
-import com.eltetor.common.log.Logger;
+import app.util.log.Logger;
 
 public class BaseActivity extends TITActivity{
 

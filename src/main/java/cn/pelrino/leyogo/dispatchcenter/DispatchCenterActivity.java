@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.dispatchcenter;
 
-import lib.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import lib.framework.AgreementManager;
 
 import app.net.params.UrlParamsModel;
 
-import app.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.MainActivity;
 import cn.pelrino.leyogo.home.HomeActivity;

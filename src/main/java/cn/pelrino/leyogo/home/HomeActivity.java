@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home;
 
-import lib.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -19,8 +19,8 @@ import app.auth.login.LoginManager;
 
 import app.base.BaseActivity;
 import app.base.BaseFragment;
-import app.base.event.EventBusManager;
-import app.base.event.model.MessageEvent;
+import app.event.EventBusHelper;
+import app.event.model.EventMessage;
 import app.base.event.model.TabSwitchEvent;
 import app.request.ApiClient;
 import app.request.RequestParams;
@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity {
         PartnerApi.fetchPartnerProfile(new PartnerProfileCallback(this, forwarder));
 
         // Registration here is matched by unregister in onDestroy. It enables refreshStoreTitle.
-        EventBusManager.register(this);
+        EventBusHelper.register(this);
         ActivityInfo.endTraceActivity(HomeActivity.class.getName());
     }
 
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity {
         tabSwitchEvent.subIndex = selectedSubIndex;
         tabSwitchEvent.notifyChange = true;
 
-        EventBusManager.post(EventBusManager.wrap(1, tabSwitchEvent));
+        EventBusHelper.post(EventBusHelper.wrap(1, tabSwitchEvent));
     }
 
     /**
@@ -437,7 +437,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshStoreTitle(MessageEvent event) {
+    public void refreshStoreTitle(EventMessage event) {
         // Only type 3 events are handled. The store name becomes the title only on tabs 0 to 2,
         // and tabs 3 and 4 keep their current title.
         if (event.type == 3) {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import lib.common.base.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 public class MaxHeightLinearLayout extends LinearLayout{
 	public int maxHeight;

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.base.common;
 
-import a.a.n.d.q;
+import app.utils.AppUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,8 +9,7 @@ import android.view.Window;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import lib.common.image.ImageLoaderProvider;
-import lib.common.image.loader.ImageLoader;
+import app.image.loader.ImageLoader;
 
 import cn.pelrino.leyogo.R;
 
@@ -42,6 +41,6 @@ public class YLGLoadingDialog extends Dialog {
 		// The loading animation comes from a raw resource drawn through the shared ImageLoader,
 		// not from the anim field.
 		ImageView bnLoadingImage = (ImageView) v.findViewById(R.id.iv_net_loading);
-		((ImageLoader) ImageLoaderProvider.getLoader()).loadImage(null, q.c(getContext(), R.raw.loading), bnLoadingImage, null);
+		((ImageLoader) ImageLoader.getInstance()).loadImage(null, AppUtils.getResourceUri(getContext(), R.raw.loading), bnLoadingImage, null);
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.popup.BackClickListener;
 
-import lib.common.base.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import cn.pelrino.leyogo.R;
 

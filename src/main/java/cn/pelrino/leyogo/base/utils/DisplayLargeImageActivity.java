@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.pelrino.imageload.ImageLoader;
+import app.image.loader.ImageLoader;
 import cn.pelrino.imageload.listener.IImageLoadListener;
-import cn.pelrino.imageload.request.ImageRequest;
+import lib.core.image.request.ImageRequest;
 import cn.pelrino.leyogo.R;
 import app.base.BaseActivity;
 import cn.pelrino.leyogo.base.permission.PermissionHelper;
@@ -32,8 +32,8 @@ import com.bm.library.PhotoView;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.eltetor.baseview.widget.NoScrollViewPager;
-import com.eltetor.common.BitmapUtils;
-import com.eltetor.common.log.LogUtil;
+import app.util.BitmapUtils;
+import app.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -175,7 +175,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
                             result1 = true;
                         }
                     } catch (Exception ex) {
-                        LogUtil.error(BitmapUtils.class, "", ex);
+                        Logger.error(BitmapUtils.class, "", ex);
                     } finally {
                         try {
                             bout.close();
@@ -382,7 +382,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
                 }
 
             };
-            ImageRequest imageRequest = (ImageRequest) ImageLoader.create();
+            ImageRequest imageRequest = (ImageRequest) ImageLoader.newRequest();
             imageRequest.setPlaceholder(2131165338);
             imageRequest.setErrorImage(2131165338);
             imageRequest.setListener(loadListener);

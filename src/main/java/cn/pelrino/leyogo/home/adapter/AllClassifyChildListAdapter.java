@@ -9,8 +9,7 @@ import app.drug.catalog.Category;
 import app.home.adapter.ChildClickForwarder;
 import app.home.adapter.GridSpacingDecoration;
 
-import app.core.image.ImageLoader;
-import app.core.image.loader.DefaultImageLoader;
+import app.image.loader.ImageLoader;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.pageload.recyclerview.BaseListAdapter;
@@ -95,7 +94,7 @@ public class AllClassifyChildListAdapter extends BaseListAdapter<Category, BaseV
             case 2:
                 helper.setText(R.id.home_all_item_kind_child_tv_name, item.classify_name);
                 helper.setText(R.id.home_all_item_kind_child_tv_drug_kind, item.count + "种");
-                DefaultImageLoader imageLoader = (DefaultImageLoader) ImageLoader.get();
+                ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
                 imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
                 imageLoader.loadImage(item.classify_logo, null,
                         (ImageView) helper.getView(R.id.home_all_item_kind_child_iv_drug), null);

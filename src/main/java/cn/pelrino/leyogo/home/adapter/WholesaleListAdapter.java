@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.adapter;
 
-import shared.common.helper.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,10 +10,9 @@ import app.base.BaseActivity;
 import app.cart.buy.BuyPopupWindow;
 import app.drug.catalog.WholesaleListResult;
 
-import app.core.image.ImageLoader;
-import app.core.image.loader.DefaultImageLoader;
+import app.image.loader.ImageLoader;
 
-import lib.foundation.app.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.core.BaseModel;
 
 import cart.manager.CartManager;
@@ -100,7 +99,7 @@ public class WholesaleListAdapter extends BaseListAdapter<BaseModel, BaseViewHol
             return;
         }
         WholesaleListResult.WholesaleDrugLite wholesale = (WholesaleListResult.WholesaleDrugLite) item;
-        DefaultImageLoader imageLoader = (DefaultImageLoader) ImageLoader.get();
+        ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
         imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
         imageLoader.loadImage(wholesale.logo, null, (ImageView) helper.getView(R.id.base_item_wholesale_iv_icon), null);
         helper.setText(R.id.base_item_wholesale_tv_name, wholesale.drugCnName);
@@ -172,7 +171,7 @@ public class WholesaleListAdapter extends BaseListAdapter<BaseModel, BaseViewHol
                 if (item instanceof WholesaleListResult.WholesaleDrugLite) {
                     WholesaleListResult.WholesaleDrugLite wholesale = (WholesaleListResult.WholesaleDrugLite) item;
                     // The id is converted to a String for the detail call.
-                    AppUtils.openWholesaleDetail(mContext, String.valueOf(wholesale.wholesaleId));
+                    AppUtils.openProductDetail(mContext, String.valueOf(wholesale.wholesaleId));
                 }
             }
         });

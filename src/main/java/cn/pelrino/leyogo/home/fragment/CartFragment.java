@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.fragment;
 
-import support.page.nav.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -38,7 +38,7 @@ import store.partner.PartnerManager;
 
 import lib.platform.SysCltr;
 import app.base.ui.UniversalDialog;
-import lib.text.number.format.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import lib.view.status.holder.ViewBinder;
 
 import cn.pelrino.leyogo.R;
@@ -187,7 +187,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
 
         if (!userVisible && !needLoad) {
             if (CartManager.modifiedItems != null && !CartManager.modifiedItems.isEmpty() && n() != null) {
-                AppUtils.recordModifiedItems(n(), CartManager.modifiedItems);
+                AppUtils.updateCartAmounts(n(), CartManager.modifiedItems);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.pelrino.imageload.ImageLoader;
-import cn.pelrino.imageload.strategy.DefaultImageLoadStrategy;
+import app.image.loader.ImageLoader;
+import lib.core.image.request.ImageRequest;
 import cn.pelrino.leyogo.R;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
@@ -68,7 +68,7 @@ public class GlobalLoadingStatusView extends FrameLayout implements View.OnClick
                 loadingView.setVisibility(GONE);
                 emptyView.setVisibility(GONE);
                 statusImage.setVisibility(VISIBLE);
-                ((DefaultImageLoadStrategy) ImageLoader.getStrategy()).loadImage(Uri.parse(
+                ((ImageRequest) ImageLoader.newRequest()).load(Uri.parse(
                     new StringBuilder().append("android.resource://")
                         .append(getContext().getResources().getResourcePackageName(R.mipmap.ic_no_nerwork)).append("/")
                         .append(getContext().getResources().getResourceTypeName(R.mipmap.ic_no_nerwork)).append("/")

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import cn.pelrino.leyogo.R;
 

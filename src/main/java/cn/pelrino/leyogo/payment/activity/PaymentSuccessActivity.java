@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.payment.activity;
 
-import common.nav.AppUtils;
+import app.utils.AppUtils;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.payment.activity;
 
-import common.nav.AppUtils;
+import app.utils.AppUtils;
 
 import android.Manifest;
 import android.content.Intent;
@@ -12,7 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.base.event.AppNotification;
+import app.event.EventBusHelper;
+import app.base.event.data.EventData;
 import app.payment.adapter.PaymentTypeAdapter;
 import app.payment.agent.PaymentAgentDialog;
 import app.payment.api.PaymentApi;
@@ -27,7 +28,7 @@ import app.pay.callback.PayCallback;
 import app.pay.enums.PayChannel;
 import app.pay.enums.ProductType;
 
-import shared.res.Strings;
+import app.resources.Strings;
 
 import toolkit.timer.core.CountDownTimer2;
 import toolkit.timer.listener.CountDownTick;
@@ -206,8 +207,8 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
                                         break;
 
                                     case 1:
-                                        if (!PermissionUtil.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                            PermissionUtil.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PaymentPermissionCallback(this));
+                                        if (!PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                            PermissionUtil.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PaymentPermissionCallback(this));
                                         } else {
                                             pay(PayChannel.PAY_TYPE_AGENT_QQ);
                                         }
@@ -257,7 +258,7 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
         // success and -2 reach openMainTab.
         if (reqNo == 2) {
             AppUtils.notifyPaySuccess(this);
-            AppNotification.post(AppNotification.createEvent(1, AppNotification.createPayload("home refresh orders")));
+            EventBusHelper.post(EventBusHelper.wrap(1, new EventData("home refresh orders")));
 
             if (PayToast.instance.payChannel == PayChannel.PAY_TYPE_AGENT_WECHAT) {
                 int businessCode = PayToast.instance.businessCode;

@@ -35,7 +35,7 @@ import lib.framework.config.ConfigManager;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import lib.framework.net.router.RouterManager;
-import lib.text.util.builder.StringUtils;
+import common.text.StringUtils;
 import lib.ui.common.view.ClickUtils;
 
 /**

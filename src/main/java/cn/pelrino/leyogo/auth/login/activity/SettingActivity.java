@@ -27,7 +27,7 @@ import cn.pelrino.leyogo.base.common.YSBNavigationBar;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
 import lib.framework.net.router.RouterManager;
-import lib.text.util.builder.StringUtils;
+import common.text.StringUtils;
 import lib.ui.common.view.ClickUtils;
 
 /**
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity {
         tv_auth_setting_user_private = findViewById(R.id.tv_auth_setting_user_private);
 
         // 背景
-        tv_auth_setting_app_version.setBackground(ClickUtils.roundRectBackground(getResources().getColor(R.color._f0f0f0), ClickUtils.dp2px(this, 5F)));
+        tv_auth_setting_app_version.setBackground(ClickUtils.createRoundedDrawable(getResources().getColor(R.color._f0f0f0), ClickUtils.dpToPx(this, 5F)));
 
         // Build details appear only when the router is not in release mode. The text is parsed as
         // HTML, so <br/> becomes a line break.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import lib.framework.net.router.RouterManager;
 
-import common.utils.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
 import cn.pelrino.leyogo.auth.login.activity.SettingActivity;

@@ -6,7 +6,7 @@ import app.update.AppUpdateManager;
 import app.utils.AppUtils;
 
 import common.text.StringUtils;
-import common.utils.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
@@ -32,7 +32,7 @@ public class LoginSubmitClickListener implements View.OnClickListener {
 
         // The checks run in order: phone, then code, then the protocol box. Only the first failure
         // is shown.
-        if (!AppUtils.validateInput(1, phone)) {
+        if (!AppUtils.checkFormat(1, phone)) {
             activity.showToast(activity.getText(R.string.text_input_right_phone_number).toString());
         } else if (ClickUtils.isEmpty(code)) {
             activity.showToast(activity.getString(R.string.text_please_input_verification_code));

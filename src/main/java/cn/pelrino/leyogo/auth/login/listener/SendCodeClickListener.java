@@ -5,7 +5,7 @@ import android.view.View;
 import app.utils.AppUtils;
 
 import common.text.StringUtils;
-import common.utils.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
@@ -30,7 +30,7 @@ public class SendCodeClickListener implements View.OnClickListener {
         String phone = StringUtils.getText(activity.accountInput);
 
         // An empty phone is rejected as well as an invalid one. The event ends before each return.
-        if (ClickUtils.isEmpty(phone) || !AppUtils.validateInput(1, phone)) {
+        if (ClickUtils.isEmpty(phone) || !AppUtils.checkFormat(1, phone)) {
             activity.showToast(activity.getString(R.string.text_input_right_phone_number));
             MethodInfo.onClickEventEnd();
             return;

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.auth.login.widget;
 
-import lib.common.android.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,11 +19,10 @@ import auth.ui.CertificationDeleteListener;
 
 import app.image.listener.ImageLoadingListener;
 
-import app.shared.image.ImageOptions;
-import app.shared.image.ImageLoader;
-import app.shared.image.loader.DefaultImageLoader;
+import app.core.image.ImageOptions;
+import app.image.loader.ImageLoader;
 
-import core.ui.common.view.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 
@@ -178,10 +177,10 @@ public class CertificationLayout extends LinearLayout {
 
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.imageLoadingListener = imageLoadingListener;
-        // The cast requires the shared loader instance to be a DefaultImageLoader, otherwise it
+        // The cast requires the shared loader instance to be an ImageLoader, otherwise it
         // throws ClassCastException.
         ImageOptions options = new ImageOptions(builder);
-        ((DefaultImageLoader) ImageLoader.getInstance()).displayImage(url, null, certImage, options);
+        ((ImageLoader) ImageLoader.getInstance()).loadImage(url, null, certImage, options);
     }
 
     /**

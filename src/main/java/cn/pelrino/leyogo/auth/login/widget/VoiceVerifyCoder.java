@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.auth.login.widget;
 
-import lib.common.android.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.os.CountDownTimer;

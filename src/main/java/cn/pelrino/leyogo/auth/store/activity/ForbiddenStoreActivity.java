@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.auth.store.activity;
 
-import lib.common.android.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -10,7 +10,7 @@ import app.auth.login.LoginManager;
 
 import app.base.BaseActivity;
 
-import core.ui.common.view.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.auth.store.activity;
 
-import lib.common.android.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import app.base.BaseActivity;
 
-import app.shared.biz.base.event.EventDispatcher;
+import app.event.EventBusHelper;
 
-import core.ui.common.view.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
@@ -44,9 +44,9 @@ public class InvitedSuccessActivity extends BaseActivity {
         ActivityInfo.finishActivity(InvitedSuccessActivity.class.getName());
         super.finish();
         AppUtils.onActivityFinished(this);
-        EventDispatcher.post(EventDispatcher.create(1, new Object()));
-        EventDispatcher.post(EventDispatcher.create(2, new Object()));
-        EventDispatcher.post(EventDispatcher.create(3, new Object()));
+        EventBusHelper.post(EventBusHelper.wrap(1, new Object()));
+        EventBusHelper.post(EventBusHelper.wrap(2, new Object()));
+        EventBusHelper.post(EventBusHelper.wrap(3, new Object()));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.auth.verify.activity;
 
-import common.core.tools.device.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Intent;
 import android.net.Uri;

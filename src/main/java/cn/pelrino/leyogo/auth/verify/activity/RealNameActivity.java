@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.auth.verify.activity;
 
-import common.core.tools.device.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,9 +23,9 @@ import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import lib.framework.config.ConfigManager;
 
-import lib.ui.text.input.StringUtils;
+import common.text.StringUtils;
 
-import lib.tools.common.check.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
@@ -140,7 +140,7 @@ public class RealNameActivity extends BaseActivity {
                                     }
                                     switch ((int) data) {
                                         case 3: {
-                                            AppUtils.handleVerifyResult(RealNameActivity.this);
+                                            AppUtils.proceedAfterRealName(RealNameActivity.this);
                                             return false;
                                         }
                                         case 2: {
@@ -198,7 +198,7 @@ public class RealNameActivity extends BaseActivity {
                                         // request above.
                                         switch ((int) data) {
                                             case 3: {
-                                                AppUtils.handleVerifyResult(RealNameActivity.this);
+                                                AppUtils.proceedAfterRealName(RealNameActivity.this);
                                                 return false;
                                             }
                                             // With no return, this case falls out of the switch to

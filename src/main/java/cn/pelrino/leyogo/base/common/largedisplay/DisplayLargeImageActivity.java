@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.base.common.largedisplay;
 
-import lib.common.helper.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -24,8 +24,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.base.BaseActivity;
 import app.config.AppInfo;
 import app.image.listener.ImageLoadingListener;
-import app.core.image.loader.ImageLoader;
-import app.core.image.ImageLoaderFactory;
+import app.image.loader.ImageLoader;
 import app.media.ImageDownloadTask;
 import app.media.ImageTaskBase;
 import app.core.image.ImageOptions;
@@ -306,7 +305,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
             };
             // The options belong to the loader returned by the factory. The placeholder and this
             // page's listener are written into them just before loadImage.
-            ImageLoader loader = (ImageLoader) ImageLoaderFactory.getLoader();
+            ImageLoader loader = (ImageLoader) ImageLoader.getInstance();
             ImageOptions options;
             options = loader.options;
             if (options.placeholderResId != R.drawable.ic_default_drug) {
@@ -314,8 +313,8 @@ public class DisplayLargeImageActivity extends BaseActivity {
             }
             loader.setPlaceholderResId(R.drawable.ic_default_drug);
             options = loader.options;
-            if (!listener.equals(options.loadingListener)) {
-                options.loadingListener = listener;
+            if (!listener.equals(options.listener)) {
+                options.listener = listener;
             }
             loader.loadImage(imageUrls.get(position), null, photoView, null);
             // Only the first page closes the activity on tap.

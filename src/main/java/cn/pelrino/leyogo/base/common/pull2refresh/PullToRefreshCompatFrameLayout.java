@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ext.widget.pull.refresh.PullToRefreshListener;
 import ui.refresh.RefreshRunnable;
 
-import app.core.main.StyleableAttrs;
+import app.resources.StyleableAttrs;
 
 import cn.pelrino.leyogo.R;
 

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.advertisement.adbanner;
 
-import common.support.kit.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import lib.widget.banner.BaseBanner;
 import lib.widget.banner.transformer.TransitionEffect;
-import lib.core.image.ImageLoader;
-import lib.core.image.request.DefaultImageRequest;
+import app.image.loader.ImageLoader;
 import lib.core.image.request.ImageRequest;
 
 import cn.pelrino.leyogo.R;
@@ -152,7 +151,7 @@ public class AdSlideBanner extends BaseBanner implements BannerMarker, BaseBanne
         ImageView image = (ImageView) imageView;
         image.setScaleType(imageScaleType);
         ImageRequest request = ImageLoader.newRequest();
-        DefaultImageRequest defaultRequest = (DefaultImageRequest) request;
+        ImageRequest defaultRequest = (ImageRequest) request;
         defaultRequest.placeholder(defaultImage);
         defaultRequest.display((String) object, null, image, null);
     }

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.component.cart.widget;
 
-import common.support.kit.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.component.cart.widget;
 
-import common.support.kit.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -21,13 +21,12 @@ import cart.manager.CartManager;
 import cart.response.CartDrugItem;
 import app.home.pages.CartAdapterClickListener;
 
-import lib.core.image.ImageLoader;
-import lib.core.image.request.DefaultImageRequest;
+import app.image.loader.ImageLoader;
 import lib.core.image.request.ImageRequest;
 
-import shared.number.format.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.base.ui.BaseView;
-import shared.ui.view.base.drawable.BorderDrawable;
+import com.eltetor.baseview.widget.drawable.BorderDrawable;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.NumberSelector;
@@ -112,7 +111,7 @@ public class CartItemCellView extends BaseView {
 
         try {
             ImageRequest request = ImageLoader.newRequest();
-            DefaultImageRequest defaultRequest = (DefaultImageRequest) request;
+            ImageRequest defaultRequest = (ImageRequest) request;
             defaultRequest.placeholder(R.drawable.ic_default_drug);
             defaultRequest.display(cartItem.logo, null, medicineImage, null);
             selectImage.setOnClickListener(v -> {

@@ -25,9 +25,9 @@ import app.order.confirm.model2.InvoiceInfo;
 import app.order.confirm.model2.WholesaleCart;
 import app.shop.core.pay.config.PayConfig;
 
-import base.app.navigation.router.AppUtils;
+import app.utils.AppUtils;
 
-import com.foundation.util.check.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import app.base.ui.MessageDialog;
@@ -157,7 +157,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         // A non-numeric total skips the zero check and goes straight to the pay page with the raw
         // string.
         if (!ClickUtils.isNumeric(confirmOrderActivity.orderInfo.totalPrice)) {
-            AppUtils.startPay(confirmOrderActivity, -1, orderParam,
+            AppUtils.pay(confirmOrderActivity, -1, orderParam,
                     confirmOrderActivity.orderInfo.totalPrice, ProductType.LEYOGO);
             return;
         } else {
@@ -176,7 +176,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
         }
         // Every numeric, nonzero total ends here.
-        AppUtils.startPay(confirmOrderActivity, -1, orderParam, confirmOrderActivity.orderInfo.totalPrice, ProductType.LEYOGO);
+        AppUtils.pay(confirmOrderActivity, -1, orderParam, confirmOrderActivity.orderInfo.totalPrice, ProductType.LEYOGO);
     }
 
     /**

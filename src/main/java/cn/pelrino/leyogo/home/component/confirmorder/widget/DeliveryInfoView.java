@@ -15,7 +15,7 @@ import cn.pelrino.leyogo.R;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
-import lib.app.common.util.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * 订单确认页面的配送视图

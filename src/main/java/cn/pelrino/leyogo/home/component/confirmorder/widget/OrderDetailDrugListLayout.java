@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.pelrino.imageload.ImageLoader;
-import cn.pelrino.imageload.request.ImageLoadRequest;
+import app.image.loader.ImageLoader;
+import lib.core.image.request.ImageRequest;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDrugListActivity;
 import cn.pelrino.leyogo.home.module.confirmorder.model.OrderModel;
@@ -89,17 +89,17 @@ public class OrderDetailDrugListLayout extends LinearLayout {
                 // 最多展示前三个商品的图片
                 if (i == 0) {
                     firstImage.setVisibility(VISIBLE);
-                    ImageLoadRequest request = (ImageLoadRequest) ImageLoader.newRequest();
+                    ImageRequest request = (ImageRequest) ImageLoader.newRequest();
                     request.placeholder(R.drawable.default_drug_img);
                     request.load(item.logo, firstImage);
                 } else if (i == 1) {
                     secondImage.setVisibility(VISIBLE);
-                    ImageLoadRequest request = (ImageLoadRequest) ImageLoader.newRequest();
+                    ImageRequest request = (ImageRequest) ImageLoader.newRequest();
                     request.placeholder(R.drawable.default_drug_img);
                     request.load(item.logo, secondImage);
                 } else if (i == 2) {
                     thirdImage.setVisibility(VISIBLE);
-                    ImageLoadRequest request = (ImageLoadRequest) ImageLoader.newRequest();
+                    ImageRequest request = (ImageRequest) ImageLoader.newRequest();
                     request.placeholder(R.drawable.default_drug_img);
                     request.load(item.logo, thirdImage);
                 }

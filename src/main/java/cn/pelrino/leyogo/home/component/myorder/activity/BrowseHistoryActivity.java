@@ -25,7 +25,7 @@ import cn.pelrino.leyogo.home.component.myorder.adapter.BrowseHistoryAdapter;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
 import common.component.page.state.PageLoadManager;
-import common.frame.android.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lib.app.common.util.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Browsing history list. Rows are grouped under date header items, and pages are appended as the

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
 import app.popup.SimplePopup;
-import app.shop.main.base.event.EventHelper;
+import app.event.EventBusHelper;
 import app.order.list.api.OrderApi;
 import app.order.listener.MyFavoriteCallback;
 import app.order.listener.MyFavoriteDataListener;
@@ -35,9 +35,9 @@ import cn.pelrino.swiperecycleview.SwipeRecyclerView;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
-import common.frame.android.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
-import lib.app.common.util.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * 我的收藏
@@ -124,7 +124,7 @@ public class MyFavoriteActivity extends BaseActivity {
         // Event 2 is posted once, on destroy, and only if at least one item was deleted during
         // this screen's lifetime.
         if (hasDeleted == true){
-            EventHelper.post(EventHelper.obtain(2,new Object()));
+            EventBusHelper.post(EventBusHelper.wrap(2,new Object()));
         }
         // The observer must be removed from the same adapter it was registered on.
         if (adapter != null){

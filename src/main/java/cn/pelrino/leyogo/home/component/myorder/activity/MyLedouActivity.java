@@ -21,7 +21,7 @@ import cn.pelrino.leyogo.base.common.YSBNavigationBar;
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
-import common.frame.android.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 

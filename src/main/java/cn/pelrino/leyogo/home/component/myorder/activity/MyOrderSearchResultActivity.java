@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import app.base.BaseActivity;
-import app.lib.core.base.event.EventRegistry;
-import app.lib.core.base.event.model.RefreshEvent;
+import app.event.EventBusHelper;
+import app.event.model.EventMessage;
 import app.order.list.OrderListAdapter;
 import app.order.list.api.OrderApi;
 import app.order.listener.MyOrderSearchItemClickListener;
@@ -18,7 +18,7 @@ import app.order.list.model.OrderBean;
 
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
-import lib.view.support.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.BaseTitPageListLayout;
@@ -27,7 +27,7 @@ import cn.pelrino.leyogo.home.component.myorder.widget.OrderSearchTabLayout;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
-import event.bus.annotation.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class MyOrderSearchResultActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                 listLayout.getLinearLayout().getLayoutParams();
         // Pushes the list container 60dp down from the top of its RelativeLayout parent.
-        layoutParams.topMargin = ClickUtils.dp2px(this, 60.0F);
+        layoutParams.topMargin = ClickUtils.dpToPx(this, 60.0F);
         listLayout.getLinearLayout().setLayoutParams(layoutParams);
 
         adapter = new OrderListAdapter(this);
@@ -94,7 +94,7 @@ public class MyOrderSearchResultActivity extends BaseActivity {
 
         // Registered here and unregistered in onDestroy, so refresh events reach only a live
         // screen.
-        EventRegistry.register(this);
+        EventBusHelper.register(this);
         ActivityInfo.endTraceActivity(MyOrderSearchResultActivity.class.getName());
     }
 
@@ -117,7 +117,7 @@ public class MyOrderSearchResultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     public final void loadData() {
@@ -158,8 +158,8 @@ public class MyOrderSearchResultActivity extends BaseActivity {
         });
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
-    public void refreshPage(RefreshEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshPage(EventMessage event) {
         // Only type 1 reloads. Clearing first makes loadData request page 1 again.
         if (event.type == 1) {
             //刷新订单列表

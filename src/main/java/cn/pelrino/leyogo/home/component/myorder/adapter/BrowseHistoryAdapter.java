@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.component.myorder.adapter;
 
-import common.tools.navigation.helper.AppUtils;
+import app.utils.AppUtils;
 
 import android.view.View;
 
@@ -86,7 +86,7 @@ public class BrowseHistoryAdapter extends WholesaleListAdapter {
                 // Clicks on date headers are ignored, and only product rows open the detail page.
                 if (!orderListItem.isStickyItem) {
                     WholesaleListResult.WholesaleDrugLite wholesaleDrugLite = orderListItem.wholesaleDrugLite;
-                    AppUtils.openWholesaleDetail(mContext, String.valueOf(wholesaleDrugLite.wholesaleId));
+                    AppUtils.openProductDetail(mContext, String.valueOf(wholesaleDrugLite.wholesaleId));
                 }
 
             }

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.component.myorder.adapter;
 
-import common.tools.navigation.helper.AppUtils;
+import app.utils.AppUtils;
 
 import android.widget.Filter;
 import android.widget.Filterable;

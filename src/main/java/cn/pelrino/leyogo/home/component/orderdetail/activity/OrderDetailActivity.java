@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.base.event.EventHelper;
+import app.event.EventBusHelper;
 import app.base.event.data.EventData;
 import app.base.ui.MessageDialog;
-import app.common.util.AppUtils;
+import app.utils.AppUtils;
 import app.order.api.OrderApi;
 import app.order.detail.api.OrderDetailApi;
 import app.order.detail.callback.OrderDetailFinishCallback;
@@ -233,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
         // Off by default. When set, event type 1 is posted before super.finish(), so listeners
         // hear it however the screen is closed through finish().
         if (reportOnFinish) {
-            EventHelper.post(EventHelper.createEvent(1, new EventData()));
+            EventBusHelper.post(EventBusHelper.wrap(1, new EventData()));
         }
         super.finish();
     }

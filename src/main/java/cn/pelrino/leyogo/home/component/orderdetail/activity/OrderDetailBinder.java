@@ -9,9 +9,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.Button;
 
-import app.common.util.AppUtils;
+import app.utils.AppUtils;
 import app.format.PriceFormat;
-import app.image.ImageManager;
 import app.image.loader.ImageLoader;
 import app.image.loader.ImageLoaderBase;
 import app.media.ToastUtils;
@@ -61,7 +60,7 @@ public class OrderDetailBinder implements RequestListener {
         }
 
         activity.orderStatusTv.setText(orderDetail.orderStatusDes);
-        ImageLoaderBase imageLoader = ImageManager.getInstance();
+        ImageLoaderBase imageLoader = ImageLoader.getInstance();
         ((ImageLoader) imageLoader).loadImage(orderDetail.statusLogo, null, activity.statusIv, null);
 
         activity.orderNumberTv.setText(activity.getString(R.string.order_detail_order_number, orderDetail.orderNo));

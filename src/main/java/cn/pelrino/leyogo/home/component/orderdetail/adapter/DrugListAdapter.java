@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.pelrino.imageload.ImageLoader;
+import app.image.loader.ImageLoader;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
@@ -45,7 +45,7 @@ public class DrugListAdapter extends BaseRecyclerAdapter<DrugItem> {
 
         //加载图片
         try {
-            ImageLoader.getProvider()
+            ImageLoader.newRequest()
                     .placeholder(R.drawable.icon_shoppingcart_logo_unknown)
                     .load(drugItem.logo, imageView);// 我们这里使用 load(imageUrl, imageView)
         } catch (Exception e) {

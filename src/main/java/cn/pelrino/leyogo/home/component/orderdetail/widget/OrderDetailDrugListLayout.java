@@ -13,14 +13,13 @@ import android.widget.TextView;
 
 import app.order.model.WholesaleDrugVO;
 
-import foundation.core.image.ImageLoader;
-import foundation.core.image.ImageOptions;
-import foundation.core.image.loader.DefaultImageLoader;
+import app.image.loader.ImageLoader;
+import app.core.image.ImageOptions;
 import app.image.loader.ImageLoaderBase;
 
-import lib.ui.common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
-import widget.shape.drawable.builder.Shapes;
+import com.eltetor.baseview.widget.drawable.BorderDrawable;
 
 import cn.pelrino.leyogo.R;
 
@@ -80,11 +79,11 @@ public class OrderDetailDrugListLayout extends LinearLayout {
             //药品图片
             ImageView drugImageIv = new ImageView(getContext());
             LinearLayout.LayoutParams params =
-                    new LinearLayout.LayoutParams(ClickUtils.dp2px(getContext(), 65.0F), ClickUtils.dp2px(getContext(), 65.0F));
+                    new LinearLayout.LayoutParams(ClickUtils.dpToPx(getContext(), 65.0F), ClickUtils.dpToPx(getContext(), 65.0F));
             // Only images after the first get a 10dp start margin, so the row has gaps between
             // images but none before the first.
             if (i > 0) {
-                params.setMarginStart(ClickUtils.dp2px(getContext(), 10.0F));
+                params.setMarginStart(ClickUtils.dpToPx(getContext(), 10.0F));
             }
             drugImageIv.setLayoutParams(params);
             drugImageIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -93,13 +92,13 @@ public class OrderDetailDrugListLayout extends LinearLayout {
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.loadingImageResId = R.drawable.ic_default_drug;
             ImageOptions options = new ImageOptions(optionsBuilder);
-            ((DefaultImageLoader) imageLoader).loadImage(logo, null, drugImageIv, options);
+            ((ImageLoader) imageLoader).loadImage(logo, null, drugImageIv, options);
 
             // The border view reuses the image's params, so it has the same 65dp size and margin
             // and lines up on top of the image.
             View v = new View(getContext());
             v.setLayoutParams(params);
-            Shapes.Builder borderBuilder = new Shapes.Builder();
+            BorderDrawable.Builder borderBuilder = new BorderDrawable.Builder();
             borderBuilder.strokeWidth = 1;
             borderBuilder.strokeColor = Color.parseColor("#f0f0f0");
             v.setBackground(borderBuilder.build());

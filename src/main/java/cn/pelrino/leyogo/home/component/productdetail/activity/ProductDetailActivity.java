@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.component.productdetail.activity;
 
-import support.compat.receiver.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import foundation.core.app.base.event.EventDispatcher;
+import app.event.EventBusHelper;
 import app.request.ApiClient;
 import app.request.RequestParams;
 import app.config.ApiUrls;
@@ -30,7 +30,7 @@ import app.productdetail.listener.UnfavoriteCallback;
 import app.productdetail.listener.WholesaleListReceiver;
 import app.wholesale.model.DrugDetail;
 
-import lib.ui.common.util.ClickUtils;
+import lib.ui.common.view.ClickUtils;
 
 import support.local.broadcast.LocalBroadcasts;
 
@@ -261,7 +261,7 @@ public class ProductDetailActivity extends BaseActivity {
             LocalBroadcasts.getInstance(this).unregisterReceiver(loginReceiver);
         }
         // Posts event type 2 with an empty Object payload each time the activity is destroyed.
-        EventDispatcher.post(EventDispatcher.createEvent(2, new Object()));
+        EventBusHelper.post(EventBusHelper.wrap(2, new Object()));
     }
 
     public final void updateSmallCart() {

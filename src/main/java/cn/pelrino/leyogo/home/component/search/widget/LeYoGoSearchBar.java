@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.component.search.widget;
 
-import support.page.nav.util.AppUtils;
+import app.utils.AppUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,8 @@
+package toolkit.timer.listener;
+
+/**
+ * 倒计时每一跳的回调
+ */
+public interface CountDownTick {
+    void onTick();
+}
