@@ -87,6 +87,13 @@ public class BaseActivity extends app.base2.BaseActivity {
     }
 
     /**
+     * 显示进度（透明背景的加载布局），请求返回后 handle 里的状态切换把它换掉
+     */
+    public void showProgressDialog() {
+        showLoadingWithBackground();
+    }
+
+    /**
      * 显示有错误的布局,同时显示错误操作按钮以及提供按钮的点击事件
      * @param listener 加载失败后点击事件
      */
@@ -95,6 +102,20 @@ public class BaseActivity extends app.base2.BaseActivity {
         // The listener is stored after the status switch. A retry click reaches it through
         // retryTask.
         this.extraButtonListener = listener;
+    }
+
+    /**
+     * 显示提示信息
+     */
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    /**
+     * 显示加载失败的布局，点击按钮时回调listener
+     */
+    public void showErrorView(View.OnClickListener listener) {
+        showErrorWithButton(listener);
     }
 
     public void logError(Exception ex) {

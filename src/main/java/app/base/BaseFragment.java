@@ -8,8 +8,8 @@ public abstract class BaseFragment extends app.base2.BaseFragment {
     public boolean needLoad = true;
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible){
-        super.onUserVisibleChanged(isVisible);
+    public void setUserVisibleHint(boolean isVisible){
+        super.setUserVisibleHint(isVisible);
         // Runs loadData every time the fragment becomes visible while needLoad is true. Call
         // setNeedLoad(false) to stop the reloads.
         if(needLoad && isVisible){

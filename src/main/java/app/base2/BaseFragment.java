@@ -1,19 +1,19 @@
 package app.base2;
 
-import a.j.a.c_2;
+import androidx.fragment.app.Fragment;
 
 import android.content.Context;
 import android.widget.Toast;
 
-public class BaseFragment extends c_2 {
+public class BaseFragment extends Fragment {
 
     public BaseActivity activity;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Throws ClassCastException if h() is not a BaseActivity.
-        this.activity = (BaseActivity) h();
+        this.activity = (BaseActivity) getActivity();
     }
 
     public void showToast(String text) {
@@ -27,7 +27,7 @@ public class BaseFragment extends c_2 {
     }
 
     @Override
-    public Context n() {
+    public Context getContext() {
         return activity;
     }
 }

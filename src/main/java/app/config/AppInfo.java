@@ -29,6 +29,13 @@ public class AppInfo {
     }
 
     /**
+     * 图片等保存到公共目录时用的文件夹名（应用名）
+     */
+    public static String getAppDirectory() {
+        return getAppName();
+    }
+
+    /**
      * app 版本号
      */
     public static int getVersionCode() {

@@ -202,9 +202,9 @@ public class TableDao extends LoggingBase {
 					Condition condition;
 
 					if (info.type.equals(String.class)) {
-						condition = Condition.column(info.name).textValue(field.get(m));
+						condition = Condition.column(info.name).like(field.get(m));
 					} else {
-						condition = Condition.column(info.name).value(field.get(m));
+						condition = Condition.column(info.name).equalsTo(field.get(m));
 					}
 
 					// The first condition is the one returned; later ones are attached to it with

@@ -51,6 +51,28 @@ public class LoadingManager {
         return new Holder(activity, wrapper);
     }
 
+    /**
+     * 用一个 FrameLayout 把 view 包起来（Fragment 的页面用），状态布局盖在 view 之上。
+     * 返回的 Holder.wrapperView 作为页面的根布局；view 已在布局中时，wrapper 占它原来的位置。
+     */
+    public Holder wrap(View view) {
+        android.widget.FrameLayout wrapper = new android.widget.FrameLayout(view.getContext());
+        if (view.getLayoutParams() != null) {
+            wrapper.setLayoutParams(view.getLayoutParams());
+        }
+        ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
+        int index = parent != null ? parent.indexOfChild(view) : -1;
+        if (parent != null) {
+            parent.removeView(view);
+        }
+        wrapper.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (parent != null) {
+            parent.addView(wrapper, index);
+        }
+        return new Holder(view.getContext(), wrapper);
+
+    }
+
     public static class Holder {
         public final Context context;
         public final ViewGroup wrapperView;

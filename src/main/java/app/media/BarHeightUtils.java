@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.Window;
 
-import app.BaseApp;
+import lib.framework.AgreementManager;
 
 public final class BarHeightUtils {
     /**
@@ -32,7 +32,7 @@ public final class BarHeightUtils {
         // Height of the decor view that lies below the visible display frame.
         int hasBarHeight = Math.abs(decorView.getBottom() - rect.bottom);
 
-        Resources resources = BaseApp.context.getResources();
+        Resources resources = AgreementManager.context.getResources();
         // An id of 0 means the platform has no such dimen, so the navigation bar counts as 0.
         int navigationBarId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int navigationBarHeight = navigationBarId != 0 ? resources.getDimensionPixelSize(navigationBarId) : 0;

@@ -14,10 +14,10 @@ import com.welvilio.agent.android.engine.external.Instrumented;
 
 import java.io.FileDescriptor;
 
-import app.util.ImageUtils;
+import app.util.BitmapUtils;
 
 @Instrumented
-public class BitmapLoader extends ImageUtils
+public class BitmapLoader extends BitmapUtils
 {
 	/**
 	 * Decodes the image at uri, downsampled, scaled and optionally rotated from EXIF; returns null

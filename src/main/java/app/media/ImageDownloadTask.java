@@ -86,7 +86,7 @@ public  class ImageDownloadTask implements Runnable {
 			if(callback != null) {
 				DisplayCallback displayCallback = (DisplayCallback) callback;
 				// Saving is posted to the owner's handler only after the whole body is written.
-				displayCallback.owner.handler.post(new SaveImageRunnable(displayCallback));
+				displayCallback.activity.runOnUiThread(new SaveImageRunnable(displayCallback));
 			}
 		} catch (Exception e) {
 			// Any failure, including a bad URL or timeout, is only printed; no callback fires.

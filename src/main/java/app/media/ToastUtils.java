@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
-import app.BaseApp;
+import lib.framework.AgreementManager;
 
 /**
  * Shows one toast at a time, using the static style fields below.
@@ -20,7 +20,7 @@ public final class ToastUtils {
     /**
      * 底部间距离的像素值
      */
-    public static int yOffset = (int) (64 * BaseApp.context.getResources().getDisplayMetrics().density + 0.5);
+    public static int yOffset = (int) (64 * AgreementManager.context.getResources().getDisplayMetrics().density + 0.5);
 
     /**
      * 水平方向上的偏移
@@ -65,7 +65,7 @@ public final class ToastUtils {
         if (anchorView != null) {
             View toastView = anchorView.get();
             if (toastView != null) {
-                toast = new Toast(BaseApp.context);
+                toast = new Toast(AgreementManager.context);
                 toast.setView(toastView);
                 toast.setDuration(duration);
                 isShowCustomToast = true;
@@ -73,12 +73,12 @@ public final class ToastUtils {
         }
         if (!isShowCustomToast) {
             if (textColor == 0x12000000) {
-                toast = Toast.makeText(BaseApp.context, message, duration);
+                toast = Toast.makeText(AgreementManager.context, message, duration);
             } else {
                 SpannableString messageSpan = new SpannableString(message);
                 messageSpan.setSpan(new ForegroundColorSpan(textColor), 0, messageSpan.length(),
                         SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-                toast = Toast.makeText(BaseApp.context, messageSpan, duration);
+                toast = Toast.makeText(AgreementManager.context, messageSpan, duration);
             }
         }
 

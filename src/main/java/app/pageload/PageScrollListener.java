@@ -28,7 +28,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
                 if (this.recyclerView.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.recyclerView.getLayoutManager();
                     // 计算当前列表所在的分页号
-                    int firstVisiblePosition = layoutManager.U();
+                    int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     // The U() result is used as the first visible position. For example, position
                     // 23 with pageSize 10 gives page 3.
                     final int currentPage = (firstVisiblePosition / this.recyclerView.pageSize) + 1;
@@ -80,7 +80,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         // For example, 8 attached children with U() at 7 gives 1, which qualifies.
                         // With U() at 6 it gives 2, which does not.
-                        if (this.recyclerView.recyclerView.getChildCount() - linearManager.U() < 2) {
+                        if (this.recyclerView.recyclerView.getChildCount() - linearManager.findFirstVisibleItemPosition() < 2) {
                             autoCallLoadMore = true;
                         }
                     }

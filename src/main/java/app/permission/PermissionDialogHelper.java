@@ -109,7 +109,7 @@ public class PermissionDialogHelper {
                 }
             });
         }
-        dialog.titleView.setText("温馨提示");
+        dialog.tvTitle.setText("温馨提示");
         // The title text is set, but the title row is hidden.
         dialog.setTitleVisible(false);
         dialog.setMessage(Html.fromHtml(new StringBuilder()

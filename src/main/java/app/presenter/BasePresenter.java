@@ -2,7 +2,7 @@ package app.presenter;
 
 import android.app.Activity;
 
-import lib.pay.core.PayToast;
+import app.pay.PayToast;
 import app.pay.base.OrderInfo;
 import app.pay.base.OrderState;
 import app.pay.base.PayOrder;

@@ -119,7 +119,6 @@ public class AppUpdateManager extends LoggingBase {
         }
 
         UpdateDialog dialog = new UpdateDialog(activity,info);
-        dialog.show();
 
         // Confirm does not dismiss. It opens the store and clears the static state.
         View.OnClickListener okListener = dialog.confirmListener = v -> {
@@ -128,7 +127,7 @@ public class AppUpdateManager extends LoggingBase {
             instance = null;
             updating = false;
         };
-        TextView confirmView = dialog.confirmView;
+        TextView confirmView = dialog.confirmText;
         if (confirmView != null) {
             confirmView.setOnClickListener(okListener);
         }
@@ -149,10 +148,13 @@ public class AppUpdateManager extends LoggingBase {
             instance = null;
             updating = false;
         };
-        TextView cancelView = dialog.cancelView;
+        TextView cancelView = dialog.cancelText;
         if (cancelView != null) {
             cancelView.setOnClickListener(cancelListener);
         }
+
+        // show() attaches the listeners set above to its buttons.
+        dialog.show();
 
         // Set only once the dialog is shown. The early returns above leave it unchanged.
         updating = true;

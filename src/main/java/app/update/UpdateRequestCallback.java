@@ -115,6 +115,10 @@ public class UpdateRequestCallback implements RequestListener {
     @Override
     public void onEvent(String s, String resultMsg, String s1) {
         Logger.log(UpdateRequestCallback.class, "获取自动更新失败了！" + "\n" + "resultMsg --> " + resultMsg);
+        // Reported like onError, so a caller waiting on the check (login) goes on.
+        if (manager.callback != null) {
+            manager.callback.onUpdate(null);
+        }
         manager.instance = null;
     }
 

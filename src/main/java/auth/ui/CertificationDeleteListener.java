@@ -42,11 +42,11 @@ public class CertificationDeleteListener implements View.OnClickListener {
 
                     // The external listener runs first, while uploadedPath still holds the old
                     // value. Then the layout resets to upload state 0 with an empty path.
-                    if (layout.onDeleteListener != null) {
-                        layout.onDeleteListener.onClick(layout);
+                    if (layout.deleteClickListener != null) {
+                        layout.deleteClickListener.onClick(layout);
                     }
                     layout.setUploadState(0);
-                    layout.uploadedPath = "";
+                    layout.imageUrl = "";
                     dialog.dismiss();
 
                 }

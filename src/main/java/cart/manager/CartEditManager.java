@@ -6,7 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 import app.cart.buy.MinSalePopupWindow;
-import pages.HomePage;
 
 import lib.ui.common.view.ClickUtils;
 
@@ -22,6 +21,7 @@ public class CartEditManager extends CartManager {
      * 回调标记接口
      */
     public interface ActionCallback {
+        void execute();
     }
 
     public static boolean editMode;
@@ -148,8 +148,8 @@ public class CartEditManager extends CartManager {
     public static void dismissAndCallback(MinSalePopupWindow popupWindow, ActionCallback callback, View view) {
         popupWindow.dismiss();
 
-        // callback must be a HomePage.HomeCallback, otherwise a ClassCastException is thrown.
-        HomePage.HomeCallback.class.cast(callback).onPopupDismissed();
+        // 继续结算
+        callback.execute();
     }
 
     /**

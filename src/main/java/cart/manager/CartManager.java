@@ -22,7 +22,7 @@ import cart.response.SwitchStoreResponse;
 
 import cn.pelrino.leyogo.home.view.SmallCart;
 
-import store.partner.popup.PartnerPopup;
+import store.partner.popup.ChangeStoreDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class CartManager extends LoggingBase {
                 // When a store switch is needed, only the popup is shown: local amounts are not
                 // updated and nothing is broadcast. The callback still receives true.
                 if (response.switchStore) {  // 切换供应商
-                    PartnerPopup popup = new PartnerPopup(activity);
+                    ChangeStoreDialog popup = new ChangeStoreDialog(activity);
                     popup.setTargetPartnerId(response.switchStoreId);
                     popup.showMessage(response.message);
                     popup.show();

@@ -41,7 +41,7 @@ public final class InviteRequestCallback implements RequestListener {
         model.partnerPhone = partner.currentPartnerPhone;
         model.storeName = partner.currentPartnerStoreTitle;
 
-        LoginManager.saveLoginResult(model);
+        LoginManager.savePartnerInfo(model);
 
         if (listener != null) {
             listener.onPartnerSelected(partner);

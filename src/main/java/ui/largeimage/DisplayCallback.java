@@ -15,7 +15,6 @@ public class DisplayCallback implements ImageTaskBase.Callback {
         this.activity = activity;
     }
 
-    @Override
     public void onProgress(int count, int total) {
 
     }

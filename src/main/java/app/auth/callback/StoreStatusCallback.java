@@ -28,7 +28,7 @@ public final class StoreStatusCallback implements RequestListener {
     @Override
     public void onSuccess(String tag, Object data, List extra, String message, String code) {
         AuthStatusInfo result = (AuthStatusInfo) data;
-        LoginManager.saveLoginResult(result);
+        LoginManager.savePartnerInfo(result);
 
         // The login result is saved before branching, so it is stored for every status. Status 0
         // fetches the certification list, 1 opens the main page, 2 opens the disabled-store

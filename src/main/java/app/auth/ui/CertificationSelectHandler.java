@@ -35,7 +35,7 @@ public class CertificationSelectHandler implements CertListAdapter.CertClickHand
             dialog.setMessage(activity.getString(R.string.text_authority_first_upload_cert_hint));
             // The hint cannot be closed by an outside touch or back. Only its button closes it,
             // which opens the chooser and sets submitting so the hint is not shown again.
-            dialog.cancelableOnTouchOutside = false;
+            dialog.cancelOnOutsideTouch = false;
             dialog.setCancelable(false);
             dialog.setTitleVisible(false);
             dialog.addButton(activity.getString(R.string.text_i_know),

@@ -82,7 +82,7 @@ public class MissingCertsClickListener implements View.OnClickListener {
                 public void onSuccess(String tag, Object data, List extra, String message, String code) {
                     // On success the local status is set to 3 and the screen is refreshed.
                     activity.verifyStatus.status = 3;
-                    activity.refresh();
+                    activity.refreshView();
                 }
 
                 @Override

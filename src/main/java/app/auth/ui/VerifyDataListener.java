@@ -23,7 +23,7 @@ public class VerifyDataListener implements RequestListener {
     public void onSuccess(String tag, Object data, List extra, String message, String code) {
         // bindData receives only the activity, so the result must be stored on it first.
         activity.verifyStatus = (CertificationListResult) data;
-        AuthorityVerifyActivity.bindData(activity);
+        AuthorityVerifyActivity.refresh(activity);
     }
 
     @Override

@@ -46,6 +46,10 @@ public class MessageDialog extends Dialog {
     public boolean dividerWithTitle = false;
     public boolean dividerVisibleAboveButtons = true;
     public boolean dividerBetweenButtons = false;
+    /**
+     * 为 false 时按钮不关闭对话框，由按钮的监听自己关闭（addButton 的按钮本就不自动关闭）
+     */
+    public boolean autoDismiss = true;
     public int buttonTextColorDefault = -13749965;
     public Context context;
     public int screenWidth;

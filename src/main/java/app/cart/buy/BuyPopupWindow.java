@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseActivity;
 
@@ -135,7 +135,7 @@ public class BuyPopupWindow extends LoggingBase implements ViewTreeObserver.OnGl
             String imperfectStr = ClickUtils.formatPrice(imperfect) + "";
             String constStr = ClickUtils.formatPrice(startUpMoney) + "";
             String strAll = constStr + imperfectStr;
-            int myTextColor = a_2.a(context,
+            int myTextColor = ContextCompat.getColor(context,
                     R.color._ed2442);
 
             SpannableStringBuilder style = new SpannableStringBuilder(strAll);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.base.BaseActivity;
 
@@ -53,7 +53,7 @@ public class MinSalePopupWindow extends BasePopup {
         String imperfectStr = "" + diff + "";
         String constStr = "" + start + "\u5143\u8d77\u914d\uff0c\u8fd8\u5dee";
         String strAll = constStr + imperfectStr;
-        int myTextColor = a_2.a(getContentView().getContext(),
+        int myTextColor = ContextCompat.getColor(getContentView().getContext(),
                 R.color._ed2442);
 
         SpannableStringBuilder style = new SpannableStringBuilder(strAll);

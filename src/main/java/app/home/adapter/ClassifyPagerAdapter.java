@@ -1,13 +1,14 @@
 package app.home.adapter;
 
-import a.j.a.h;
-import a.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.base.BaseFragment;
 
 import java.util.List;
 
-public class ClassifyPagerAdapter extends o {
+public class ClassifyPagerAdapter extends FragmentPagerAdapter {
     public List<BaseFragment> items;
 
     @Override
@@ -20,7 +21,7 @@ public class ClassifyPagerAdapter extends o {
         return 0;
     }
 
-    public ClassifyPagerAdapter(h hVar, List<BaseFragment> list) {
+    public ClassifyPagerAdapter(FragmentManager hVar, List<BaseFragment> list) {
         super(hVar);
         this.items = list;
     }
@@ -29,7 +30,7 @@ public class ClassifyPagerAdapter extends o {
      * With no list this returns null; otherwise i2 must be a valid index into items.
      */
     @Override
-    public a.j.a.c_2 a(int i2) {
+    public Fragment getItem(int i2) {
         List<BaseFragment> list = this.items;
         if (list != null) {
             return list.get(i2);

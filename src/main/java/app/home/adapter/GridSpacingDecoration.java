@@ -9,7 +9,7 @@ import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.home.adapter.AllClassifyChildListAdapter;
 
-public class GridSpacingDecoration extends RecyclerView.m {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final AllClassifyChildListAdapter adapter;
     public final AllClassifyChildListAdapter headerAdapter;
     public int spacing;
@@ -21,9 +21,9 @@ public class GridSpacingDecoration extends RecyclerView.m {
     }
 
     @Override
-    public void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.z zVar) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State zVar) {
         // The header count comes from headerAdapter; results below zero get no offset.
-        int e = recyclerView.e(view) - this.headerAdapter.getHeaderLayoutCount();
+        int e = recyclerView.getChildAdapterPosition(view) - this.headerAdapter.getHeaderLayoutCount();
         if (e >= 0) {
             // Each item in a group of three gets 2/3 of spacing in insets, so widths match and
             // every gap equals spacing. At 60px: 0/40, 20/20, 40/0.

@@ -29,7 +29,7 @@ public class FirstTimeTipHandler implements RequestListener {
             SimplePopup dialog = new SimplePopup(activity);
             dialog.setMessage(tipInfo.firstTimeTip);
             // The button dismisses the popup and stores the shown flag.
-            dialog.setButton("我知道了", null, activity.getResources().getColor(R.color._f78429), new FirstTimeTipClickListener(this, dialog));
+            dialog.addButton("我知道了", null, activity.getResources().getColor(R.color._f78429), new FirstTimeTipClickListener(this, dialog));
             dialog.show();
         }
     }

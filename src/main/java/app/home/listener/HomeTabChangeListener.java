@@ -29,19 +29,19 @@ import store.partner.PartnerManager;
  * Sets the navigation bar and pager for gVar.d values 0 to 4; other values change nothing, and a
  * and c are empty.
  */
-public class HomeTabChangeListener implements TabLayout.d_2 {
+public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
     public final HomeActivity activity;
 
     @Override
-    public void a(TabLayout.g gVar) {
+    public void onTabUnselected(TabLayout.Tab gVar) {
 
     }
 
     @Override
-    public void b(TabLayout.g gVar) {
-        switch (gVar.d) {
+    public void onTabSelected(TabLayout.Tab gVar) {
+        switch (gVar.getPosition()) {
             case 0: {
-                this.activity.viewPager.a(0, false);
+                this.activity.viewPager.setCurrentItem(0, false);
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 // Fast repeated taps are dropped; each return path calls onClickEventEnd so it
@@ -64,14 +64,14 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                 // Beyond the q.b check, the switch needs a current partner with more than one
                 // entry in partnerList; otherwise this case leaves it as it was.
                 if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
-                    this.activity.navigationBar.showPartnerSwitch();
+                    this.activity.navigationBar.showLeft();
                     return;
                 }
                 return;
             }
             case 1: {
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
-                this.activity.viewPager.a(1, false);
+                this.activity.viewPager.setCurrentItem(1, false);
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
                     @Override
@@ -87,7 +87,7 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                 });
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
                 // Cases 1 to 4 always hide the partner switch.
-                this.activity.navigationBar.hidePartnerSwitch();
+                this.activity.navigationBar.hideLeft();
                 return;
             }
             case 2: {
@@ -106,8 +106,8 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                     }
                 });
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
-                this.activity.navigationBar.hidePartnerSwitch();
-                this.activity.viewPager.a(2, false);
+                this.activity.navigationBar.hideLeft();
+                this.activity.viewPager.setCurrentItem(2, false);
                 return;
             }
             case 3: {
@@ -129,8 +129,8 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.hidePartnerSwitch();
-                this.activity.viewPager.a(3, false);
+                this.activity.navigationBar.hideLeft();
+                this.activity.viewPager.setCurrentItem(3, false);
                 return;
             }
             case 4: {
@@ -153,13 +153,13 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
                     }
                 });
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
-                this.activity.navigationBar.hidePartnerSwitch();
+                this.activity.navigationBar.hideLeft();
                 Bundle bundle = new Bundle();
                 // selectedSubIndex is read at this moment and handed to myFragment.j under
                 // in_sub_index.
                 bundle.putInt("in_sub_index", this.activity.selectedSubIndex);
-                this.activity.myFragment.j(bundle);
-                this.activity.viewPager.a(4, false);
+                this.activity.myFragment.setArguments(bundle);
+                this.activity.viewPager.setCurrentItem(4, false);
                 return;
             }
             default:
@@ -168,7 +168,7 @@ public class HomeTabChangeListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g gVar) {
+    public void onTabReselected(TabLayout.Tab gVar) {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.BaseFragment;
 import app.search.model.SearchFilter;
 
-import c.c.a.a.a_2;
+import app.loading.LoadingManager;
 import lib.ui.common.view.ClickUtils;
 
 import cn.pelrino.leyogo.R;
@@ -41,47 +41,47 @@ import app.utils.AppUtils;
  */
 public class AllClassifyFragment extends BaseFragment {
 
-    public a_2.c_2 statusLayout;
+    public LoadingManager.Holder statusLayout;
     public RecyclerView titleRecycler;
     public RecyclerView childRecycler;
     public AllClassifyTitleListAdapter titleAdapter;
     public AllClassifyChildListAdapter childAdapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_all_fragment,null);
 
-        statusLayout = a_2.a().a(view);
+        statusLayout = LoadingManager.getInstance().wrap(view);
         // This Runnable reloads the whole tree.
-        statusLayout.c_4 = new Runnable() {
+        statusLayout.retryTask = new Runnable() {
             @Override
             public void run() {
                 loadAllClassify();
             }
         };
-        return statusLayout.e;
+        return statusLayout.wrapperView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         titleRecycler = view.findViewById(R.id.home_all_title_recycler_view);
         titleAdapter = new AllClassifyTitleListAdapter(new ArrayList<Category>());
-        titleRecycler.setLayoutManager(new LinearLayoutManager(n()));
+        titleRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         titleRecycler.setAdapter(titleAdapter);
 
         childRecycler = view.findViewById(R.id.home_all_child_recycler_view);
         childAdapter = new AllClassifyChildListAdapter(new ArrayList<Category>());
-        childRecycler.setLayoutManager(new LinearLayoutManager(n()));
+        childRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         childRecycler.setAdapter(childAdapter);
         // Every data row after the first gets a 25 dp bottom gap. Row 0 is the selected parent
         // category itself.
-        childRecycler.a(new RecyclerView.ItemDecoration() {
-            public int spacing = ClickUtils.dpToPx(n(), 25);
+        childRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
+            public int spacing = ClickUtils.dpToPx(getContext(), 25);
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Header views are subtracted, so pos is an index into the adapter data.
-                int pos = parent.e(view) - childAdapter.getHeaderLayoutCount();
+                int pos = parent.getChildAdapterPosition(view) - childAdapter.getHeaderLayoutCount();
                 if (pos > 0) {
                     outRect.bottom = spacing;
                 }
@@ -128,34 +128,34 @@ public class AllClassifyFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         // This matches the registration in b, so refresh events stop reaching this fragment.
         EventBusHelper.unregister(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBusHelper.register(this);
     }
 
     public final void loadAllClassify() {
 
         // statusLayout is used without a null check, so the view must already have been created.
-        statusLayout.a(1);
+        statusLayout.showStatus(1);
 
         // 设置请求监听
         RequestListener requestListener = new RequestListener() {
             @Override
             public void onError(String error){
-                statusLayout.a(3);
+                statusLayout.showStatus(3);
                 showToast(error);
             }
 
             @Override
             public void onEvent(String code, String message, String detail){
-                statusLayout.a(3);
+                statusLayout.showStatus(3);
                 showToast(message);
             }
 
@@ -164,12 +164,12 @@ public class AllClassifyFragment extends BaseFragment {
 
                 // A null or empty tree sets state 4 and returns. The lists keep any earlier data.
                 if (null == jsonList || jsonList.isEmpty()) {
-                    statusLayout.a(4);
+                    statusLayout.showStatus(4);
                     return;
                 }
 
                 // 列表赋值
-                statusLayout.a(2);
+                statusLayout.showStatus(2);
                 // needLoad is cleared only for a non-empty tree.
                 setNeedLoad(false);
                 titleAdapter.setNewData(jsonList);
@@ -196,7 +196,7 @@ public class AllClassifyFragment extends BaseFragment {
     public final void openClassifyDetail(String classifyIds) {
         SearchFilter filter = new SearchFilter();
         filter.classifyIds = classifyIds;
-        AppUtils.startSearch(n(), filter);
+        AppUtils.startSearch(getContext(), filter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -40,10 +40,10 @@ public class CartCheckoutClickListener implements View.OnClickListener {
         MethodInfo.onClickEventEnter(v, CartFragment.class);
         // Nothing is submitted without a selection.
         if (CartEditManager.getSelectedItems().size() == 0) {
-            CartFragment.forwardMessageLog(fragment, fragment.d(R.string.shopping_cart_not_select_product));
+            CartFragment.forwardMessageLog(fragment, fragment.getString(R.string.shopping_cart_not_select_product));
         } else {
 
-            final Context context = fragment.n();
+            final Context context = fragment.getContext();
             // Builds the order from the selected drugs and opens ConfirmOrderActivity. It runs at
             // once, or later from the popup's confirm button.
             final CartEditManager.ActionCallback callback = new CartEditManager.ActionCallback() {
@@ -51,7 +51,7 @@ public class CartCheckoutClickListener implements View.OnClickListener {
                 public void execute() {
                     try {
                         WholesaleCart wholesaleCart = new WholesaleCart();
-                        for (final CartDrugItem cartItem : CartEditManager.getSelectedDrugs()) {
+                        for (final CartDrugItem cartItem : CartEditManager.getConfirmableItems()) {
                             WholesaleCart.WholesaleItem wholesaleItem = new WholesaleCart.WholesaleItem();
                             // wholesaleId is held as a string and parsed here. A non-numeric id
                             // throws, the exception is logged, and the order screen does not open.
@@ -61,7 +61,7 @@ public class CartCheckoutClickListener implements View.OnClickListener {
                         }
                         // The context is read again when the callback runs, because the popup may
                         // run it some time after the click.
-                        Context context = fragment.n();
+                        Context context = fragment.getContext();
                         Intent intent = new Intent(context, ConfirmOrderActivity.class);
                         intent.putExtra("PARAM", wholesaleCart);
                         context.startActivity(intent);
@@ -74,23 +74,23 @@ public class CartCheckoutClickListener implements View.OnClickListener {
             try {
                 // Below the floor, the popup shows the floor, the shortfall and the delivery fee.
                 // For example, a floor of 100 with a total of 80 shows a shortfall of 20.
-                if (CartManager.totalPrice < CartManager.deliveryFloor) {
+                if (CartManager.totalMoney < CartManager.deliveryFloor) {
                     //显示最低起送费提示
                     final MinSalePopupWindow popupWindow = new MinSalePopupWindow((Activity) context);
                     popupWindow.showMinSaleTip(ClickUtils.formatPrice(CartManager.deliveryFloor),
-                            ClickUtils.formatPrice(CartManager.deliveryFloor - CartManager.totalPrice),
+                            ClickUtils.formatPrice(CartManager.deliveryFloor - CartManager.totalMoney),
                             ClickUtils.formatPrice(CartManager.deliveryFee));
 
                     // Confirm continues checkout through the callback. The other button goes
                     // through dismissAndOpen.
-                    popupWindow.holder.confirmButton.setOnClickListener(view -> CartEditManager.dismissAndCallback(popupWindow, callback, view));
-                    popupWindow.holder.openButton.setOnClickListener(view -> CartEditManager.dismissAndOpen(popupWindow, context, view));
+                    popupWindow.holder.submitButton.setOnClickListener(view -> CartEditManager.dismissAndCallback(popupWindow, callback, view));
+                    popupWindow.holder.getMoreText.setOnClickListener(view -> CartEditManager.dismissAndOpen(popupWindow, context, view));
                     Activity activity = (Activity) popupWindow.context;
                     // Display errors are caught here, so a popup that fails to show does not reach
                     // the outer handler.
                     try {
                         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-                        popupWindow.setBackgroundAlpha(0.5F);
+                        popupWindow.setWindowAlpha(0.5F);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

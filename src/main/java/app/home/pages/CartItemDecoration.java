@@ -28,13 +28,13 @@ public class CartItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e(view) - fragment.adapter.getHeaderLayoutCount();
+        int position = parent.getChildAdapterPosition(view) - fragment.adapter.getHeaderLayoutCount();
         // The last-row check runs first, so in a one-row cart that row gets the bottom space and
         // never the top space.
         if (position == fragment.adapter.getData().size() - 1) {
             //最后一个添加空白间距
             outRect.bottom = bottomSpace;
-        } else if (position == 0 && !CartManager.isHeaderShown()) {
+        } else if (position == 0 && fragment.headerLayout.getVisibility() != View.VISIBLE) {
 
             outRect.top = topSpace;
         }

@@ -28,8 +28,8 @@ public class CartKeyboardListener implements KeyboardListener {
         if (state == KeyboardState.HIDE) {
             // On hide, focus is taken off a focused EditText so it does not stay focused with the
             // keyboard gone.
-            if (fragment.n() instanceof Activity) { //有活动窗口的时候
-                View currentFocus = ((Activity) fragment.n()).getCurrentFocus();
+            if (fragment.getContext() instanceof Activity) { //有活动窗口的时候
+                View currentFocus = ((Activity) fragment.getContext()).getCurrentFocus();
                 if (currentFocus instanceof EditText) { //有焦点的时候,清除焦点
                     currentFocus.clearFocus();
                 }
@@ -40,9 +40,9 @@ public class CartKeyboardListener implements KeyboardListener {
                 @Override
                 public void run() {
                     if (changeState == KeyboardState.HIDE) {
-                        if (fragment.h() instanceof HomeActivity) {
-                            if (((HomeActivity) fragment.h()).getBottomBar() != null) {
-                                ((HomeActivity) fragment.h()).getBottomBar().setVisibility(View.VISIBLE);
+                        if (fragment.getActivity() instanceof HomeActivity) {
+                            if (((HomeActivity) fragment.getActivity()).getTabLayout() != null) {
+                                ((HomeActivity) fragment.getActivity()).getTabLayout().setVisibility(View.VISIBLE);
                             }
                         }
                         fragment.postageText.setVisibility(View.VISIBLE);
@@ -52,9 +52,9 @@ public class CartKeyboardListener implements KeyboardListener {
             }, 100);
         } else if (state == KeyboardState.SHOW) {
             // On show the views are hidden at once, with no delay.
-            if (fragment.h() instanceof HomeActivity) {
-                if (((HomeActivity) fragment.h()).getBottomBar() != null) {
-                    ((HomeActivity) fragment.h()).getBottomBar().setVisibility(View.GONE);
+            if (fragment.getActivity() instanceof HomeActivity) {
+                if (((HomeActivity) fragment.getActivity()).getTabLayout() != null) {
+                    ((HomeActivity) fragment.getActivity()).getTabLayout().setVisibility(View.GONE);
                 }
             }
             fragment.postageText.setVisibility(View.GONE);

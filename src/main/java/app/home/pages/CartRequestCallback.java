@@ -29,7 +29,7 @@ public class CartRequestCallback implements CartManager.CartCallback {
     public void onResult(boolean anyChanged) {
         // The steps run in order: delete, then reload, then view updates. Each step starts only
         // after the previous one succeeds.
-        CartManager.deleteSelected(fragment.h(), new CartManager.CartCallback() {
+        CartManager.deleteSelected(fragment.getActivity(), new CartManager.CartCallback() {
             @Override
             public void onResult(boolean anyChanged) {
                 CartManager.loadCart(new CartManager.CartCallback() {

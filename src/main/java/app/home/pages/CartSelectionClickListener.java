@@ -28,7 +28,7 @@ public class CartSelectionClickListener implements View.OnClickListener {
         // An empty edit selection always shows the message, even outside edit mode. With a
         // selection but outside edit mode, the click does nothing.
         if (CartEditManager.getEditSelectedItems().size() == 0){
-            CartFragment.forwardMessageSnack(fragment, fragment.d(R.string.shopping_cart_not_select_product));
+            CartFragment.forwardMessageSnack(fragment, fragment.getString(R.string.shopping_cart_not_select_product));
         } else if (CartEditManager.editMode) {
             CartFragment.delegateShowDeleteDialog(fragment);
         }

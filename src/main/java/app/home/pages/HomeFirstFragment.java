@@ -1,5 +1,6 @@
 package app.home.pages;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 	 * 获取 实现该接口的分页请求 Adapter
 	 */
 	@Override
-	public BaseListAdapter<WholesaleDrugLite> getAdapter() {
+	public BaseListAdapter getAdapter() {
 		return adapter;
 	}
 
@@ -170,13 +171,13 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.home_first_fragment, null);
 	}
 
 	// 加载完布局文件后调用
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		pageRecyclerView = view.findViewById(R.id.home_first_recycler_view);
 		refreshLayout = view.findViewById(R.id.home_first_pull_refresh_layout);
 
@@ -200,8 +201,8 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 	}
 
 	@Override
-	public void h0() {
-		super.h0();
+	public void onResume() {
+		super.onResume();
 		// A visit is recorded only when the last visibility flag passed to e() was true.
 		if (visible) {
 			recordDailyVisit();
@@ -282,7 +283,7 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 		filter.addAction("action_tab_cart_num");
 		// Without an activity no receiver is registered, and none of the three broadcasts arrive.
 		if (null != activity) {
-			a.n.a.a_2.a(activity).a(this.receiver, filter);
+			LocalBroadcastManager.getInstance(activity).registerReceiver(this.receiver, filter);
 		}
 	}
 
@@ -292,8 +293,8 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 	}
 
 	@Override
-	public void e(boolean f) {
-		super.e(f);
+	public void setUserVisibleHint(boolean f) {
+		super.setUserVisibleHint(f);
 		// The flag is stored so h0() can record a visit later when the page is already visible.
 		visible = f;
 		if (visible) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseFragment;
@@ -65,7 +66,7 @@ public class OrderFragment extends BaseFragment {
 	public TabLayout tabLayout;
 	public ViewPager viewPager;
 	public PullToRefreshCompatFrameLayout pullRefreshLayout;
-	public a.j.a.o pagerAdapter;
+	public FragmentPagerAdapter pagerAdapter;
 
 	/**
 	 * Titles are index-aligned with tabFragments as filled below: all, unpaid, receiving,
@@ -81,12 +82,12 @@ public class OrderFragment extends BaseFragment {
 	public boolean needsRefresh = false;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.home_order_fragment, null);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		pullRefreshLayout = view.findViewById(R.id.order_pull_to_refresh);
 		pullLayout = view.findViewById(R.id.order_pull_layout);
 		ConstraintLayout applyBar = view.findViewById(R.id.head_view);
@@ -96,7 +97,7 @@ public class OrderFragment extends BaseFragment {
 		tabLayout = view.findViewById(R.id.order_pager_title_strip);
 
 		pullLayout.setPullDownEnable(true);
-		pullLayout.c(1);
+		pullLayout.setPullStyle(1);
 
 		//viewPagers初始化
 		viewPager = view.findViewById(R.id.order_vp_page);
@@ -110,11 +111,11 @@ public class OrderFragment extends BaseFragment {
 		// Both loops use tabTitles.size(). Tabs are created first and titled by index, so tab i
 		// always shows title i.
 		for (int i = 0; i < tabTitles.size(); i++) {
-			tabLayout.a(tabLayout.d());
+			tabLayout.addTab(tabLayout.newTab());
 		}
 
 		for (int i = 0; i < tabTitles.size(); i++) {
-			tabLayout.c(i).a(tabTitles.get(i));
+			tabLayout.getTabAt(i).setText(tabTitles.get(i));
 		}
 
 		// Clearing first keeps a rebuilt view from adding a second set of four fragments.
@@ -128,24 +129,24 @@ public class OrderFragment extends BaseFragment {
 		tabFragments.add(receivingFragment);
 		tabFragments.add(deliveredFragment);
 
-		pagerAdapter = new OrderPagerAdapter(this, m());
+		pagerAdapter = new OrderPagerAdapter(this, getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 4 is at least the three other pages, so all four tabs stay alive.
 		// Pull-to-refresh and events can then reset each of them.
 		viewPager.setOffscreenPageLimit(4);
-		tabLayout.a(viewPager, false);
+		tabLayout.setupWithViewPager(viewPager, false);
 
 		// The starting tab is both selected and made bold, because the select listener is only
 		// attached later.
-		tabLayout.c(currentTabIndex).a();
-		setTabTypeface(tabLayout.c(currentTabIndex), true);
+		tabLayout.getTabAt(currentTabIndex).select();
+		setTabTypeface(tabLayout.getTabAt(currentTabIndex), true);
 
-		pullRefreshLayout.setBackgroundColor(n().getResources().getColor(R.color.transparent));
-		pullRefreshLayout.setHeadTextColor(n().getResources().getColor(R.color._50000000));
+		pullRefreshLayout.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
+		pullRefreshLayout.setHeadTextColor(getContext().getResources().getColor(R.color._50000000));
 		pullRefreshLayout.setPullEnable(true);
 		storeNameView.setOnClickListener(v -> AppUtils.openStoreSwitch(activity));
 		searchInputView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MyOrderSearchResultActivity.class)));
-		tabLayout.a(new TabSelectListener(OrderFragment.this));
+		tabLayout.addOnTabSelectedListener(new TabSelectListener(OrderFragment.this));
 		ledouContainer.setOnClickListener(v -> activity.startActivity(new Intent(activity, MyLedouActivity.class)));
 		collectContainer.setOnClickListener(v -> {
 			Context context = v.getContext();
@@ -178,8 +179,8 @@ public class OrderFragment extends BaseFragment {
 	 * Only direct TextView children of the tab view change weight. A tab without such children is
 	 * left unchanged.
 	 */
-	public final void setTabTypeface(TabLayout.g tab, boolean bold) {
-		ViewGroup view = tab.g;
+	public final void setTabTypeface(TabLayout.Tab tab, boolean bold) {
+		ViewGroup view = tab.view;
 		if (view instanceof ViewGroup) {
 			ViewGroup vg = view;
 			for (int i = 0; i < vg.getChildCount(); i++) {
@@ -208,7 +209,7 @@ public class OrderFragment extends BaseFragment {
 				if (object.notifyChange) {
 					// object.index must be below tabTitles.size(); the tabs are built only from
 					// that list.
-					tabLayout.c(object.subIndex).a();
+					tabLayout.getTabAt(object.subIndex).select();
 				}
 			}
 		} else if (msg.type == 2) {
@@ -217,8 +218,8 @@ public class OrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// This register is paired with the unregister in U(). Without it, refreshPage receives
 		// nothing.
 		EventBusHelper.register(this);
@@ -230,8 +231,8 @@ public class OrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void U() {
-		super.U();
+	public void onDestroy() {
+		super.onDestroy();
 		EventBusHelper.unregister(this);
 	}
 
@@ -282,11 +283,11 @@ public class OrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results are passed to every tab, because which tab started the request is not tracked
 		// here.
 		for (int i = 0; i < tabFragments.size(); i++) {
-			tabFragments.get(i).a(requestCode, resultCode, data);
+			tabFragments.get(i).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package app.home.pages;
 
-import a.j.a.c_2;
-import a.j.a.h;
-import a.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.view.ViewGroup;
 
@@ -16,10 +16,10 @@ import com.eltetor.baseview.widget.PullFrameLayout;
  * Pages and titles come from OrderFragment.tabFragments and tabTitles. The two lists must have the
  * same length and order.
  */
-public class OrderPagerAdapter extends o {
+public class OrderPagerAdapter extends FragmentPagerAdapter {
 	public final OrderFragment orderFragment;
 
-	public OrderPagerAdapter(OrderFragment orderFragment, h m) {
+	public OrderPagerAdapter(OrderFragment orderFragment, FragmentManager m) {
 		super(m);
 		this.orderFragment = orderFragment;
 	}
@@ -37,7 +37,7 @@ public class OrderPagerAdapter extends o {
 	}
 
 	@Override
-	public c_2 a(int position) {
+	public Fragment getItem(int position) {
 		return orderFragment.tabFragments.get(position);
 	}
 

@@ -1,5 +1,6 @@
 package app.home.pages;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +39,8 @@ public abstract class ReceiverFragment extends BaseFragment {
     public IntentReceiver receiver;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // An existing receiver is reused, so a repeat call does not create a second one.
         if (null == receiver) {
@@ -51,14 +52,14 @@ public abstract class ReceiverFragment extends BaseFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Unregistration errors are only logged. The field is then cleared, so the next call
         // creates a fresh receiver.
-        if (null != receiver && null != n()) {
+        if (null != receiver && null != getContext()) {
             try {
-                a.n.a.a_2.a(n()).a(receiver);
+                LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
             }
             catch (Exception e){
                 e.printStackTrace();

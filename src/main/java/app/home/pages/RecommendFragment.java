@@ -1,5 +1,6 @@
 package app.home.pages;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -13,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ApiUrls;
 
-import c.c.a.a.a_2;
+import app.loading.LoadingManager;
 
-import core.ui.widget.OnRefreshListener;
+import app.base.ui.PullToRefreshListener;
 
 import app.request.RequestListener;
 
@@ -45,7 +46,7 @@ import app.request.RequestParams;
  */
 public class RecommendFragment extends ReceiverFragment {
 
-    public a_2.c_2 statusLayout;
+    public LoadingManager.Holder statusLayout;
     public PullToRefreshCompatFrameLayout pullRefresh;
     public LeYoGoSearchBar searchBar;
     public RecyclerView titleRecycler;
@@ -59,29 +60,29 @@ public class RecommendFragment extends ReceiverFragment {
     public int selectedTagId;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.home_recommend_fragment,null);
 
 
-        statusLayout = a_2.a().a(view);
+        statusLayout = LoadingManager.getInstance().wrap(view);
         // This Runnable reloads the tag list as a non-refresh load.
-        statusLayout.c_4 = new Runnable() {
+        statusLayout.retryTask = new Runnable() {
             @Override
             public void run() {
                 loadTitleList(false);
             }
         };
-        return statusLayout.e;
+        return statusLayout.wrapperView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         titleRecycler = view.findViewById(R.id.home_recommend_title_recycler_view);
         rightRecycler = view.findViewById(R.id.home_recommend_recycler_view);
         pullRefresh = view.findViewById(R.id.home_recommend_pull_refresh_layout);
         searchBar = view.findViewById(R.id.home_recommend_search_bar);
-        searchBar.setup();
+        searchBar.showSearchHint();
 
         titleAdapter = new RecommendTitleListAdapter(new ArrayList<TagInfo>());
         titleRecycler.setLayoutManager(new LinearLayoutManager(activity));
@@ -93,7 +94,7 @@ public class RecommendFragment extends ReceiverFragment {
 
         // Pull to refresh passes isRefresh true. Failures then show a toast and finish the refresh
         // instead of changing the status layout.
-        pullRefresh.setOnPullToRefreshListener(new OnRefreshListener() {
+        pullRefresh.setOnPullToRefreshListener(new PullToRefreshListener() {
             @Override
             public void onRefresh() {
                 loadTitleList(true);
@@ -130,7 +131,7 @@ public class RecommendFragment extends ReceiverFragment {
 
         // Only non-refresh loads set state 1 here. A refresh leaves the status layout unchanged.
         if (!isRefresh && null != statusLayout) {
-            statusLayout.a(1);
+            statusLayout.showStatus(1);
         }
 
         // 设置请求监听
@@ -143,7 +144,7 @@ public class RecommendFragment extends ReceiverFragment {
                 }
                 else {
                     if (null != statusLayout) {
-                        statusLayout.a(3);
+                        statusLayout.showStatus(3);
                     }
                 }
             }
@@ -156,7 +157,7 @@ public class RecommendFragment extends ReceiverFragment {
                 }
                 else {
                     if (null != statusLayout) {
-                        statusLayout.a(3);
+                        statusLayout.showStatus(3);
                     }
                 }
             }
@@ -166,7 +167,7 @@ public class RecommendFragment extends ReceiverFragment {
 
                 // 隐藏错误页面和加载进度条
                 if (!isRefresh && null != statusLayout) {
-                    statusLayout.a(2);
+                    statusLayout.showStatus(2);
                 }
 
                 // The selection goes back to row 0 on every success, even when the list is empty
@@ -295,7 +296,7 @@ public class RecommendFragment extends ReceiverFragment {
         filter.addAction("action_new_order_create");
         // Without an activity nothing is registered, and no broadcast is delivered.
         if (null != activity) {
-            a.n.a.a_2.a(activity).a(receiver, filter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
         }
     }
 

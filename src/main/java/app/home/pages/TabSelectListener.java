@@ -5,7 +5,7 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * Keeps only the selected tab's text bold: a() sets normal weight and b() sets bold.
  */
-public class TabSelectListener implements TabLayout.d_2 {
+public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 	public final OrderFragment homeFragment;
 
 	public TabSelectListener(OrderFragment homeFragment) {
@@ -13,16 +13,16 @@ public class TabSelectListener implements TabLayout.d_2 {
 	}
 
 	@Override
-	public void a(TabLayout.g tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 		this.homeFragment.setTabTypeface(tab, false);
 	}
 
 	@Override
-	public void b(TabLayout.g tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		this.homeFragment.setTabTypeface(tab, true);
 	}
 
 	@Override
-	public void c(TabLayout.g tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.Button;
 import app.base.BaseActivity;
 import app.media.ToastUtils;
 import app.order.list.model.OperationResult;
-import app.core.client.store.partner.popup.StorePartnerPopup;
+import store.partner.popup.ChangeStoreDialog;
 
 import cn.pelrino.leyogo.R;
 
@@ -24,14 +24,14 @@ public final class SwitchStoreCallback implements RequestListener {
         MessageDialog messageDialog;
         OperationResult operationResult = (OperationResult) data;
         if (operationResult.switchStore) {
-            StorePartnerPopup storePartnerPopup = new StorePartnerPopup(this.context);
+            ChangeStoreDialog storePartnerPopup = new ChangeStoreDialog(this.context);
             messageDialog = storePartnerPopup;
             storePartnerPopup.setTargetPartnerId(operationResult.switchStoreId);
             storePartnerPopup.setMessage(operationResult.message);
         } else {
             messageDialog = new MessageDialog(this.context);
             messageDialog.setTitleVisible(false);
-            messageDialog.titleView.setText("");
+            messageDialog.tvTitle.setText("");
             if (messageDialog.getRootLayout() != null) {
                 messageDialog.getRootLayout().postDelayed(new ShowDelayedRunnable(this), 500L);
             }

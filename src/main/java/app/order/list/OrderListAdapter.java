@@ -90,7 +90,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
         LinearLayout buttonsLayout = holder.buttonsLayout;
         OrderBean order = getItem(pos);
         OrderDataListener handler = actionHandler;
-        OrderBean.ButtonDisplay btnDisplay = order.btnDisplay;
+        OrderBean.OrderButtons btnDisplay = order.btnDisplay;
         // A null btnDisplay leaves the row with no buttons. The order of the addView calls below
         // fixes the order of the buttons in the layout.
         if (btnDisplay != null) {
@@ -183,7 +183,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
                             // request is sent.
                             confirmDialog.dismiss();
                             ((BaseActivity) getContext()).showLoadingWithBackground();
-                            OrderApi.confirmReceipt(order.orderId, new ReceiptRequestCallback(this));
+                            OrderApi.getOrderFlow(order.orderId, new ReceiptRequestCallback(this));
                         });
                 confirmDialog.show();
                 break;
@@ -200,7 +200,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
                             ((BaseActivity) getContext()).showLoadingWithBackground();
                             // The order is passed along so that the callback can check cashBackPay
                             // once the cancel succeeds.
-                            OrderApi.cancelOrder(order.orderId,
+                            OrderApi.getOrderExtra(order.orderId,
                                     new CancelOrderCallback(this, order));
                         });
                 cancelDialog.show();
@@ -216,7 +216,8 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
                         2, view -> {
                             deleteDialog.dismiss();
                             ((BaseActivity) getContext()).showLoadingWithBackground();
-                            OrderApi.deleteOrder(order.orderId, new DeleteOrderCallback(this));
+                            OrderApi.getOrderStatus(order.orderId, new DeleteOrderCallback(this));
+
                         });
                 deleteDialog.show();
                 break;

@@ -26,7 +26,8 @@ public class BrowseHistoryReceiver extends BroadcastReceiver {
             activity.dates.clear();
             activity.stickyDates.clear();
             activity.items.clear();
-            activity.buildItems(activity.loadedItems);
+            activity.showHistory(activity.loadedItems);
+
         }
     }
 }

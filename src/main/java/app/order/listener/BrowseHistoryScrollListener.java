@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import app.main.widget.scroll.BaseNestedScrollView;
+import lib.common.widget.scroll.BaseNestedScrollView;
 
 import lib.ui.common.view.ClickUtils;
 
@@ -17,7 +17,6 @@ public class BrowseHistoryScrollListener implements PageStickyNestedScrollView.S
     public BrowseHistoryScrollListener(BrowseHistoryActivity activity){
         this.activity = activity;
     }
-    @Override
     public void onReachBottom(BaseNestedScrollView parent, int l, int t, int oldLeft, int oldTop) {
 
         int nestedScrollViewInnerHeight = parent.getChildAt(0).getMeasuredHeight();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.utils.AppUtils;
 
-import app.main.module.home.catalog.WholesaleResult;
+import app.drug.catalog.WholesaleListResult;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 
@@ -35,10 +35,11 @@ public class MyFavoriteDataListener implements RequestListener {
 
     @Override
     public void onSuccess(String action, Object result, List drugs, String storeId, String sponsorPDids) {
-        WholesaleResult.WholesaleListResult data = (WholesaleResult.WholesaleListResult) result;
-        // Only the empty case hands drugs to the adapter and sets the empty view.
+        WholesaleListResult data = (WholesaleListResult) result;
+        activity.adapter.setFavoriteItems(drugs);
+        // Only the empty case sets the empty view.
         if (AppUtils.isEmpty(drugs)) {
-            activity.adapter.setData(drugs);
+
             StatusView view = new StatusView(activity, null);
             view.setStatus(4);
             activity.adapter.setEmptyView(view);

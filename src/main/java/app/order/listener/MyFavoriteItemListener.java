@@ -1,7 +1,7 @@
 package app.order.listener;
 
 import app.main.widget.ItemActionListener;
-import app.main.widget.ListItem;
+import app.shop.swipe.ListItem;
 
 import cn.pelrino.leyogo.home.component.myorder.activity.MyFavoriteActivity;
 

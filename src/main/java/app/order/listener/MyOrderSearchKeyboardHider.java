@@ -22,7 +22,7 @@ public class MyOrderSearchKeyboardHider implements View.OnTouchListener {
                 imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
-            MyOrderSearchResultActivity.logError(activity, e);
+            activity.logError(e);
         }
         // Returns false so the touched view still processes the event.
         return false;

@@ -51,7 +51,7 @@ public class LedouDetailDialog extends MessageDialog {
 
     public LedouDetailDialog(Context context) {
         super(context);
-        this.titleView.setText("");
+        this.tvTitle.setText("");
         setTitleVisible(true);
         ListView noScrollListView = new NoScrollListView(getContext());
         this.adapter = new LedouDetailAdapter(getContext());
@@ -59,14 +59,14 @@ public class LedouDetailDialog extends MessageDialog {
         noScrollListView.setDivider(null);
         noScrollListView.setDividerHeight(0);
         this.messageContainer.addView(noScrollListView);
-        this.buttonDividerVisible = true;
-        this.buttonDivider.setVisibility((this.buttonContainer.getVisibility() == 0 || this.customContainer.getVisibility() == 0) ? View.VISIBLE : View.GONE);
+        this.dividerVisibleAboveButtons = true;
+        this.bottomDebridayerLayout.setVisibility((this.buttonContainer.getVisibility() == 0 || this.customContainer.getVisibility() == 0) ? View.VISIBLE : View.GONE);
         addButton("", 2, v -> dismiss());
         int maxHeight = ClickUtils.dpToPx(getContext(), 340);
         int screenHeight = this.screenHeight;
         if (maxHeight > screenHeight) {
             maxHeight = screenHeight;
         }
-        this.maxContentHeight = maxHeight;
+        this.maxHeight = maxHeight;
     }
 }

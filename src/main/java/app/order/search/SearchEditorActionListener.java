@@ -32,7 +32,8 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         Context context = this.searchBar.getContext();
         this.searchBar.getContext();
         ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
-        OrderSearchNavigationBar.OnSearchListener searchListener = orderSearchNavigationBar.searchListener;
+        OrderSearchNavigationBar.OnSearchClickListener searchListener
+ = orderSearchNavigationBar.searchListener;
         if (searchListener == null) {
             return true;
         }

@@ -16,7 +16,7 @@ import app.pay.base.OrderInfo;
 import app.pay.base.OrderState;
 import app.pay.base.PayOrder;
 import app.pay.base.PayRequest;
-import lib.pay.core.api.PayInfo;
+import app.pay.info.PayInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -25,13 +25,13 @@ public class AddCartClickListener implements View.OnClickListener {
         DrugDetail drugDetail = activity.productDetail;
         if (drugDetail != null) {
             CartTotalInfo cartTotalInfo = drugDetail.addCartOut;
-            if (activity.drugInfoTitleHolder == null) {
-                activity.drugInfoTitleHolder = new BuyPopupWindow(activity);
-                activity.drugInfoTitleHolder.keyboardListener = new BottomBarVisibilityListener(activity);
+            if (activity.popupWindow == null) {
+                activity.popupWindow = new BuyPopupWindow(activity);
+                activity.popupWindow.keyboardListener = new BottomBarVisibilityListener(activity);
             }
 
-            activity.drugInfoTitleHolder.bindDrug(cartTotalInfo);
-            activity.drugInfoTitleHolder.setConfirmListener(new AddCartListener(activity));
+            activity.popupWindow.bindDrug(cartTotalInfo);
+            activity.popupWindow.setConfirmListener(new AddCartListener(activity));
         }
         MethodInfo.onClickEventEnd();
     }

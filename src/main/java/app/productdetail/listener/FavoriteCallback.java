@@ -17,7 +17,7 @@ public class FavoriteCallback implements RequestListener {
 
     @Override
     public void onSuccess(String tag, Object data, List dataList, String msg, String action) {
-        activity.favoriteButton.setImageResource(R.drawable.img_favorite_select);
+        activity.favoriteIv.setImageResource(R.drawable.img_favorite_select);
         activity.productDetail.favorFlag = true;
         activity.showToast(msg);
     }

@@ -71,23 +71,23 @@ public class ProductDetailLoadCallback implements RequestListener {
             textView.setText(builder);
 
             activity.drugNameTitleTv.setText(activity.productDetail.briefly);
-            activity.setTextOrHide(activity.drugNameTv, activity.drugNameLayout, activity.productDetail.drugName, false);
-            activity.setTextOrHide(activity.drugSpecTv, activity.drugSpecLayout, activity.productDetail.standard, false);
-            activity.setTextOrHide(activity.manufacturerTv, activity.manufacturerLayout, activity.productDetail.manufacturer, false);
-            activity.setTextOrHide(activity.boxNumberTv, activity.boxNumberLayout, activity.productDetail.packagingNum, true);
-            activity.setTextOrHide(activity.dateValidityTv, activity.dateValidityLayout, activity.productDetail.validityPeriod, false);
-            activity.setTextOrHide(activity.approvalTv, activity.approvalLayout, activity.productDetail.approvalNumber, false);
-            activity.setTextOrHide(activity.dateProduceTv, activity.dateProduceLayout, activity.productDetail.productionDate, false);
-            activity.setNumberOrHide(activity.wholeNumberTv, activity.wholeNumberLayout, activity.productDetail.wholePiecesNum);
-            activity.setTextOrHide(activity.batchNumberTv, activity.batchNumberLayout, activity.productDetail.batchId, false);
+            activity.setTextOrHide(activity.drugNameTv, activity.drugNameLl, activity.productDetail.drugName, false);
+            activity.setTextOrHide(activity.drugSpecTv, activity.drugSpecLl, activity.productDetail.standard, false);
+            activity.setTextOrHide(activity.manufacturerTv, activity.manufacturerLl, activity.productDetail.manufacturer, false);
+            activity.setTextOrHide(activity.boxNumberTv, activity.boxNumberLl, activity.productDetail.packagingNum, true);
+            activity.setTextOrHide(activity.dateValidityTv, activity.dateValidityLl, activity.productDetail.validityPeriod, false);
+            activity.setTextOrHide(activity.approvalTv, activity.approvalLl, activity.productDetail.approvalNumber, false);
+            activity.setTextOrHide(activity.dateProduceTv, activity.dateProduceLl, activity.productDetail.productionDate, false);
+            activity.setNumberOrHide(activity.wholeNumberTv, activity.wholeNumberLl, activity.productDetail.wholePiecesNum);
+            activity.setTextOrHide(activity.batchNumberTv, activity.batchNumberLl, activity.productDetail.batchId, false);
             if (activity.productDetail.addCartOut != null) {
-                activity.setTextOrHide(activity.retailPriceTv, activity.retailPriceLayout, activity.productDetail.addCartOut.recommendedPriceStr, false);
-                activity.setTextOrHide(activity.grossMarginTv, activity.grossMarginLayout, activity.productDetail.addCartOut.grossMargin, false);
+                activity.setTextOrHide(activity.retailPriceTv, activity.retailPriceLl, activity.productDetail.addCartOut.recommendedPriceStr, false);
+                activity.setTextOrHide(activity.grossMarginTv, activity.grossMarginLl, activity.productDetail.addCartOut.grossMargin, false);
             }
             if (activity.productDetail.favorFlag) {
-                activity.favoriteButton.setImageResource(R.drawable.img_favorite_select);
+                activity.favoriteIv.setImageResource(R.drawable.img_favorite_select);
             } else {
-                activity.favoriteButton.setImageResource(R.drawable.img_favorite_normal);
+                activity.favoriteIv.setImageResource(R.drawable.img_favorite_normal);
             }
             /*不可销售*/
             if (AppUtils.isInvalidStatus(activity.productDetail.wholesaleStatus)) {

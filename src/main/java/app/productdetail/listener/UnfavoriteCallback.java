@@ -17,7 +17,7 @@ public class UnfavoriteCallback implements RequestListener {
 
     @Override
     public void onSuccess(String tag, Object data, List dataList, String msg, String action) {
-        activity.favoriteButton.setImageResource(R.drawable.img_favorite_normal);
+        activity.favoriteIv.setImageResource(R.drawable.img_favorite_normal);
         activity.productDetail.favorFlag = false;
         activity.showToast(msg);
     }

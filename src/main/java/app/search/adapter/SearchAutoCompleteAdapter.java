@@ -13,7 +13,7 @@ import app.search.history.SearchHistoryStore;
 
 import app.search.model.SearchHistoryItem;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import lib.framework.AgreementManager;
 
@@ -64,10 +64,10 @@ public class SearchAutoCompleteAdapter extends ArrayAdapter<SearchHistoryItem> {
         if (searchType == 6) {
             holder.searchIcon.setVisibility(View.GONE);
             holder.contentText.setText(item.content);
-            holder.contentText.setTextColor(a_2.a(AgreementManager.context, R.color._222222));
+            holder.contentText.setTextColor(ContextCompat.getColor(AgreementManager.context, R.color._222222));
         } else if (searchType == 7) {
             holder.contentText.setText(item.content);
-            holder.contentText.setTextColor(a_2.a(AgreementManager.context, R.color._666666));
+            holder.contentText.setTextColor(ContextCompat.getColor(AgreementManager.context, R.color._666666));
             holder.searchIcon.setVisibility(View.VISIBLE);
             // The item rides on the icon's tag so the click handler deletes the row the icon
             // currently shows, even after the view is recycled.

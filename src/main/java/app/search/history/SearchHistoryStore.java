@@ -108,7 +108,7 @@ public class SearchHistoryStore implements SearchHistoryRepository {
     public void clearAll(){
         try {
             // Deletes every row whose key starts with this type's prefix.
-            Condition condition = Condition.where("key").like(historyType.prefix +"%");
+            Condition condition = Condition.column("key").like(historyType.prefix +"%");
             DatabaseHelper.instance.deleteWhere(SearchHistoryModel.class, condition);
         }catch (Exception e){
             Logger.error(SearchHistoryStore.class,"",e);

@@ -79,7 +79,7 @@ public class CertListAdapter extends RecyclerView.Adapter {
      * Declares nothing. CertClickListener casts it to CertificationSelectHandler before use.
      */
     public interface CertClickHandler{
-
+        void selectCertification(CertificationItem certItem, CertificationLayout v);
     }
 
 

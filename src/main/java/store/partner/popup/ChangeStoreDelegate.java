@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class ChangeStoreDelegate implements RequestListener {
 
-    public final ChangeStoreDialogHolder owner;
+    public final ChangeStorePopup.ItemSelector owner;
 
-    public ChangeStoreDelegate(ChangeStoreDialogHolder holder) {
+    public ChangeStoreDelegate(ChangeStorePopup.ItemSelector holder) {
 
         this.owner = holder;
 
@@ -35,7 +35,7 @@ public class ChangeStoreDelegate implements RequestListener {
 
     @Override
     public void onSuccess(String code, Object data, List items, String message, String extra) {
-        PartnerManager.startInvitedSuccessActivity(owner.context, false);
+        PartnerManager.startInvitedSuccessActivity(owner.activity, false);
         owner.popup.dismiss();
 
     }
@@ -43,7 +43,7 @@ public class ChangeStoreDelegate implements RequestListener {
     @Override
     public void onEvent(String code, String message, String extra) {
 
-        Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT).show();
 
         owner.popup.dismiss();
 
@@ -51,7 +51,7 @@ public class ChangeStoreDelegate implements RequestListener {
 
     @Override
     public boolean handle(LoadRequest loadRequest) {
-        BaseActivity activity = ((BaseActivity)owner.context);
+        BaseActivity activity = ((BaseActivity)owner.activity);
         activity.showNoData();
 
         return true;

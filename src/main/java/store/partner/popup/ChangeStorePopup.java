@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.popup.BasePopup;
 import ui.list.adapter.SelectAdapter;
-import app.client.core.base.ui.list.holder.RecyclerViewHolder;
+import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
 import store.partner.model.HomeEvent;
 
 import cn.pelrino.leyogo.R;
@@ -49,9 +49,7 @@ public class ChangeStorePopup extends BasePopup {
             }
         });
 
-        adapter.listener = new SelectAdapter.ItemSelectListener() {
-
-        };
+        adapter.listener = new ItemSelector(this, context);
 
     }
 
@@ -73,6 +71,22 @@ public class ChangeStorePopup extends BasePopup {
         setWindowAlpha(0.5f);
     }
 
+    /**
+     * Row tap listener of the store list: ItemClickListener reads the popup and the activity from
+     * it, and ChangeStoreDelegate dismisses the popup when the switch answers.
+     */
+    public static class ItemSelector implements SelectAdapter.ItemSelectListener {
+
+        public final ChangeStorePopup popup;
+        public final Context activity;
+
+        public ItemSelector(ChangeStorePopup popup, Context activity) {
+            this.popup = popup;
+            this.activity = activity;
+        }
+
+    }
+
     public class StoreAdapter extends SelectAdapter {
 
         public StoreAdapter(Context context, int layoutId) {
@@ -85,7 +99,7 @@ public class ChangeStorePopup extends BasePopup {
          * dialog's change-store button, and the rest use _222222.
          */
         @Override
-        public void bindItem(RecyclerViewHolder holder, Object item) {
+        public void bindItem(BaseRecyclerViewHolder holder, Object item) {
 
             HomeEvent.PartnerItem page = (HomeEvent.PartnerItem) item;
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.base.BaseActivity;
 
-import store.partner.api.PartnerApi;
-import store.partner.model.PartnerListModel;
-import store.partner.popup.PartnerCallback;
-import store.partner.popup.PartnerPopup;
+import store.partner.api.StoreApi;
+import store.partner.model.HomeEvent;
+import store.partner.popup.ChangeStoreDelegate;
+import store.partner.popup.ChangeStorePopup;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Click handler for one row. It expects the adapter's listener to be a PartnerPopup.ItemSelector,
+ * Click handler for one row. It expects the adapter's listener to be a ChangeStorePopup.ItemSelector,
  * and the cast throws otherwise.
  */
 @Instrumented
@@ -34,18 +34,18 @@ public class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, SelectAdapter.class);
         SelectAdapter.ItemSelectListener listener = adapter.listener;
-        PartnerPopup.ItemSelector selector = (PartnerPopup.ItemSelector) listener;
+        ChangeStorePopup.ItemSelector selector = (ChangeStorePopup.ItemSelector) listener;
         SelectAdapter partnerAdapter = selector.popup.adapter;
         List items = partnerAdapter.items;
         // position was captured when the row was bound, not read at click time.
-        PartnerListModel.PartnerItem item = (PartnerListModel.PartnerItem) (items != null && items.size() != 0 ? partnerAdapter.items.get(position) : null);
+        HomeEvent.PartnerItem item = (HomeEvent.PartnerItem) (items != null && items.size() != 0 ? partnerAdapter.items.get(position) : null);
         // Tapping the already selected partner only closes the popup, with no request.
         if (item.isSelect) {
             // 已选中则直接关闭
             selector.popup.dismiss();
         } else {
             // All flags are cleared first so exactly one item ends up selected.
-            Iterator<PartnerListModel.PartnerItem> iterator = selector.popup.adapter.items.iterator();
+            Iterator<HomeEvent.PartnerItem> iterator = selector.popup.adapter.items.iterator();
             while (iterator.hasNext()) {
                 iterator.next().isSelect = false;
             }
@@ -54,7 +54,7 @@ public class ItemClickListener implements View.OnClickListener {
             // stays shown until PartnerCallback handles the result.
             selector.popup.adapter.notifyDataSetChanged();
             ((BaseActivity) selector.activity).showLoading();
-            PartnerApi.switchPartner(item.partnerId, new PartnerCallback(selector));
+            StoreApi.switchPartner(item.partnerId, new ChangeStoreDelegate(selector));
         }
         MethodInfo.onClickEventEnd();
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.list.holder.SelectViewHolder;
+import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +47,12 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View view = inflater.inflate(layoutRes, parent, false);
-        return new SelectViewHolder(view);
+        return new BaseRecyclerViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SelectViewHolder selectViewHolder = (SelectViewHolder) holder;
+        BaseRecyclerViewHolder selectViewHolder = (BaseRecyclerViewHolder) holder;
         // A click handler is set only if a listener exists at bind time. It keeps this position
         // until the row is bound again.
         if (listener != null) {
@@ -62,7 +62,7 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter {
         bindItem(selectViewHolder, items.get(position));
     }
 
-    public abstract void bindItem(SelectViewHolder holder, T item);
+    public abstract void bindItem(BaseRecyclerViewHolder holder, T item);
 
     /**
      * Marker with no methods; click handling casts it to the concrete selector type.

@@ -23,7 +23,7 @@ public class MainActivityTest {
         Driver driver = new Driver();
         assertEquals(MainActivity.class, driver.launch().getClass());
         String texts = driver.texts();
-        assertTrue(texts, texts.contains(Driver.server.config("LEYO_PERSONAL_INFORMATION_GUIDE_TITLE")));
+        assertTrue(texts, texts.contains("个人信息保护指引"));
         assertTrue(texts, texts.contains("同意并继续"));
     }
 }

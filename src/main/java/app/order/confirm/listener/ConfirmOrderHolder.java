@@ -1,8 +1,11 @@
 package app.order.confirm.listener;
 
-import lib.pay.core.callback.PayCallback;
+import android.content.Intent;
+
+import app.pay.callback.PayCallback;
 
 import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;
+import cn.pelrino.leyogo.payment.activity.PaymentSuccessActivity;
 
 /**
  * Holds the activity for payment callbacks and adds no behaviour of its own.
@@ -14,4 +17,17 @@ public class ConfirmOrderHolder implements PayCallback {
         this.activity = activity;
     }
 
+    /**
+     * 零元单：订单生成（2）即已支付，进入支付成功页；出错（-2）时提示
+     */
+    @Override
+    public void onResult(int code, int requestCode, String msg) {
+        if (code == 2) {
+            activity.startActivity(new Intent(activity, PaymentSuccessActivity.class));
+            activity.finish();
+        } else if (code == -2) {
+            activity.showNoData();
+            activity.showToast(msg);
+        }
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import ui.list.adapter.SelectAdapter;
-import app.core.client.base.ui.list.holder.ViewHolder;
+import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
 import app.order.model.DeliveryInfo;
 
 import cn.pelrino.leyogo.R;
@@ -18,7 +18,7 @@ import lib.ui.common.view.ClickUtils;
 
 public class DeliveryStatusItemBinder extends SelectAdapter {
     @Override // ui.list.adapter.SelectAdapter
-    public void bindItem(ViewHolder viewHolder, Object item) {
+    public void bindItem(BaseRecyclerViewHolder viewHolder, Object item) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) item;
         ImageView imageView = (ImageView) viewHolder.getView(R.id.order_detail_delivery_item_icon_iv);
         TextView statusView = (TextView) viewHolder.getView(R.id.order_detail_delivery_item_status_tv);

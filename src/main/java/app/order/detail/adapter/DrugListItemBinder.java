@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ui.list.adapter.SelectAdapter;
-import app.core.client.base.ui.list.holder.ViewHolder;
+import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
 import app.order.model.WholesaleDrugVO;
 import app.image.loader.ImageLoader;
 import app.image.loader.ImageLoaderBase;
@@ -18,7 +18,7 @@ import com.eltetor.baseview.widget.drawable.BorderDrawable;
 
 public class DrugListItemBinder extends SelectAdapter {
     @Override // ui.list.adapter.SelectAdapter
-    public void bindItem(ViewHolder viewHolder, Object item) {
+    public void bindItem(BaseRecyclerViewHolder viewHolder, Object item) {
         WholesaleDrugVO wholesaleDrugVO = (WholesaleDrugVO) item;
         ImageView imageView = (ImageView) viewHolder.getView(R.id.drug_list_item_iv);
         TextView nameView = (TextView) viewHolder.getView(R.id.drug_list_item_name_tv);
@@ -29,7 +29,7 @@ public class DrugListItemBinder extends SelectAdapter {
         View borderView = viewHolder.getView(R.id.drug_list_item_border_v);
         BorderDrawable.Builder builder = new BorderDrawable.Builder();
         builder.strokeWidth = 1;
-        builder.strokeColor = Color.parseColor("");
+        builder.strokeColor = Color.parseColor("#f0f0f0");
         borderView.setBackground(builder.build());
         try {
             ImageLoaderBase imageLoaderBase = ImageLoader.getInstance();
@@ -41,7 +41,7 @@ public class DrugListItemBinder extends SelectAdapter {
         }
         nameView.setText(wholesaleDrugVO.drugName);
         providerView.setText(wholesaleDrugVO.manufacturer);
-        priceView.setText(String.format("", this.context.getString(R.string.symbol_of_RMB), wholesaleDrugVO.unitPrice));
+        priceView.setText(String.format("%s%s", this.context.getString(R.string.symbol_of_RMB), wholesaleDrugVO.unitPrice));
         quantityView.setText(this.context.getString(R.string.drug_list_item_quantity, Integer.valueOf(wholesaleDrugVO.amount)));
         if (viewHolder.getAdapterPosition() == this.items.size() - 1) {
             dividerView.setVisibility(View.INVISIBLE);

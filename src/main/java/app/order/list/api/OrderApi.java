@@ -102,7 +102,7 @@ public class OrderApi extends ApiClient {
     /**
      * 订单应用-操作结果查询
      */
-    public static void getOrderOperationResult(int orderId, RequestListener<OperationResult> llsr){
+    public static void buyAgain(int orderId, RequestListener<OperationResult> llsr){
         HashMap<String, Object> params = new RequestParams();
         params.put("orderId", orderId);
         new ApiClient().request(OperationResult.class, ApiUrls.rejoinShoppingCartUrl, params, llsr);

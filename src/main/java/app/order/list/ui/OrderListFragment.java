@@ -48,24 +48,25 @@ public abstract class OrderListFragment extends BaseFragment {
         // OrderListCallback compares against it.
         pageLayout.setPageSize(10);
         pageLayout.setAdapter(orderAdapter);
-        pageLayout.setEmptyTip(R.drawable.img_empty_icon, "暂无数据");
+        pageLayout.setEmptyView(R.drawable.img_empty_icon, "暂无数据");
         pageLayout.getLinearLayout().setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) pageLayout.getLinearLayout().getLayoutParams();
         // Pushes the inner layout down by 60 dp, converted to pixels for this screen.
         lp2.topMargin = ClickUtils.dpToPx(getHostContext(this), 60.0F);
         pageLayout.getLinearLayout().setLayoutParams(lp2);
-        pageLayout.setNoMoreTip("没有更多了");
+        pageLayout.setNoMoreText("没有更多了");
         pageLayout.getListView().setSelector(getHostContext(this).getResources().getDrawable(R.color._00ffffff));
 
         // The listeners are attached before startLoading so that loading has somewhere to report.
         pageLayout.setOnPageListener(new OrderPageListener(this));
         pageLayout.setOnItemClickListener(new OrderItemClickListener(this));
-        pageLayout.startLoading();
+        pageLayout.startLoad();
     }
 
     // 供同包的监听器取得宿主 Activity
     public static BaseActivity getHostContext(OrderListFragment fragment) {
-        return fragment.hostActivity;
+        return (BaseActivity) fragment.activity;
+
     }
 
     @Override

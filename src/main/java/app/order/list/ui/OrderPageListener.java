@@ -2,9 +2,9 @@ package app.order.list.ui;
 
 import app.order.list.api.OrderApi;
 
-import core.lib.base.ui.page.list.PageListLayout;
+import app.base2.pagelist.PageListLinearBase;
 
-public class OrderPageListener implements PageListLayout.OnPageListener {
+public class OrderPageListener implements PageListLinearBase.OnPageListener {
 
 	public final OrderListFragment fragment;
 

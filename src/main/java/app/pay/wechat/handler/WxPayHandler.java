@@ -15,7 +15,10 @@ import app.pay.base.PayOrder;
 import app.presenter.BasePresenter;
 import app.pay.wechat.model.WxPayOrder;
 
-import c.f.a.v.j;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat pay presenter: registers the app, listens for the pay-result broadcast, then sends the
@@ -30,60 +33,12 @@ public class WxPayHandler extends BasePresenter {
     @Override
     public boolean handleEvent(PayOrder req) {
         WxPayOrder request = (WxPayOrder) req;
-        c.l.a.a.f.b_2 api = j.a(activity, request.appid, false);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, request.appid, false);
         String appId = request.appid;
-        // Assumes api is a c.l.a.a.f.a_2; anything else throws ClassCastException.
-        c.l.a.a.f.a_2 apiImpl = (c.l.a.a.f.a_2) api;
         // 向微信注册应用
-        if (apiImpl.d) {
-            throw new IllegalStateException("registerApp fail, WXMsgImpl has been detached");
-        }
-        // A failed check only logs; registration of the receiver and the payment below still go
-        // ahead.
-        if (!j.b(apiImpl.a, "com.tencent.mm", apiImpl.c_4)) {
-            Log.e("MicroMsg.SDK.WXApiImplV10", "register app failed for wechat app signature check failed");
-        } else {
-            String registerLog = "registerApp, appId = " + appId;
-            if (appId != null) {
-                apiImpl.b = appId;
-            }
-            String registerLogAgain = "registerApp, appId = " + appId;
-            if (appId != null) {
-                apiImpl.b = appId;
-            }
-            String packageLog = "register app " + apiImpl.a.getPackageName();
-            String content = "weixin://registerapp?appid=" + apiImpl.b;
-            Context context = apiImpl.a;
-            String error;
-            // With no context nothing is broadcast, but the flow continues.
-            if (context == null) {
-                error = "send fail, invalid argument";
-                Log.e("MicroMsg.SDK.MMessage", error);
-            } else if (!j.b("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER")) {
-                String permission;
-                // When j.b("com.tencent.mm") is true, permission stays null and the broadcast
-                // requires none.
-                if (!j.b("com.tencent.mm")) {
-                    permission = "com.tencent.mm" + ".permission.MM_MESSAGE";
-                } else {
-                    permission = null;
-                }
-                Intent intent = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER");
-                String packageName = context.getPackageName();
-                intent.putExtra("_mmessage_sdkVersion", 620953856);
-                intent.putExtra("_mmessage_appPackage", packageName);
-                intent.putExtra("_mmessage_content", content);
-                intent.putExtra("_mmessage_support_content_type", 0L);
-                // The checksum uses the same content, number and package name as the extras above,
-                // so all must change together.
-                intent.putExtra("_mmessage_checksum", j.a(content, 620953856, packageName));
-                context.sendBroadcast(intent, permission);
-                String sendLog = "send mm message, intent=" + intent + ", perm=" + permission;
-            } else {
-                error = "send fail, action is null";
-                Log.e("MicroMsg.SDK.MMessage", error);
-            }
-        }
+        // A failed registration (e.g. the signature check) only logs; registration of the receiver
+        // and the payment below still go ahead.
+        api.registerApp(appId);
         // Each call registers a new receiver and lifecycle callback; the field holds only the
         // latest receiver.
         receiver = new WxPayResultReceiver();
@@ -97,24 +52,24 @@ public class WxPayHandler extends BasePresenter {
         }
         activity.getApplication().registerActivityLifecycleCallbacks(new WxPayLifecycleCallback(this));
         // Listeners are registered before this check, so they exist even when this returns false.
-        if (!apiImpl.b()) {
+        if (!api.isWXAppInstalled()) {
             sendResult(10);
             return false;
         }
 
         try {
             // Fields are copied one to one from the order; packageValue fills the package slot.
-            c.l.a.a.e.b_2 payReq = new c.l.a.a.e.b_2();
-            payReq.c = request.appid;
-            payReq.d = request.partnerid;
-            payReq.e = request.prepayid;
-            payReq.h = request.packageValue;
-            payReq.f = request.noncestr;
-            payReq.g = request.timestamp;
-            payReq.i = request.sign;
+            PayReq payReq = new PayReq();
+            payReq.appId = request.appid;
+            payReq.partnerId = request.partnerid;
+            payReq.prepayId = request.prepayid;
+            payReq.packageValue = request.packageValue;
+            payReq.nonceStr = request.noncestr;
+            payReq.timeStamp = request.timestamp;
+            payReq.sign = request.sign;
 
             // A refused request reports 10 and returns false.
-            if (!apiImpl.a(payReq)) {
+            if (!api.sendReq(payReq)) {
                 sendResult(10);
                 return false;
             }
@@ -131,14 +86,19 @@ public class WxPayHandler extends BasePresenter {
     public final void sendResult(int errcode) {
         Intent intent = new Intent();
         Bundle data = new Bundle();
-        c.l.a.a.b.b_2 resp = new c.l.a.a.b.b_2() {
+        BaseResp resp = new BaseResp() {
             @Override
-            public int a() {
+            public int getType() {
                 return 0;
             }
+
+            @Override
+            public boolean checkArgs() {
+                return true;
+            }
         };
-        resp.a = errcode;
-        resp.b(data);
+        resp.errCode = errcode;
+        resp.toBundle(data);
         intent.putExtras(data);
         intent.setAction("leyogo_wechat_ACTION_PAY_RESULT");
     }
@@ -165,13 +125,18 @@ public class WxPayHandler extends BasePresenter {
             if ("leyogo_wechat_ACTION_PAY_RESULT".equals(action)) {
                 // getExtras returns null when the sender added no extras.
                 Bundle data = intent.getExtras();
-                c.l.a.a.b.b_2 resp = new c.l.a.a.b.b_2() {
+                BaseResp resp = new BaseResp() {
                     @Override
-                    public int a() {
+                    public int getType() {
                         return 0;
                     }
+
+                    @Override
+                    public boolean checkArgs() {
+                        return true;
+                    }
                 };
-                resp.a(data);
+                resp.fromBundle(data);
                 // Every pay-result broadcast ends in showLoading, whatever the bundle holds.
                 showLoading();
             }

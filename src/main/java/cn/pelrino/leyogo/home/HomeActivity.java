@@ -43,10 +43,10 @@ import app.home.pages.OrderFragment;
 import app.home.pages.RecommendFragment;
 
 import store.partner.PartnerManager;
-import app.auth.partner.PartnerProfileCallback;
-import app.auth.partner.api.PartnerApi;
+import store.partner.InviteRequestCallback;
+import store.partner.api.StoreApi;
 import store.partner.model.HomeEvent;
-import app.auth.partner.popup.PartnerPopup;
+import store.partner.popup.ChangeStorePopup;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity {
             window.setStatusBarColor(getResources().getColor(R.color._00ffffff));
         }
 
-        tabLayout.a(new HomeTabChangeListener(this));
+        tabLayout.addOnTabSelectedListener(new HomeTabChangeListener(this));
 
         navigationBar.hideLeft();
 
@@ -277,13 +277,13 @@ public class HomeActivity extends BaseActivity {
             FirstTimeTipHandler handler = new FirstTimeTipHandler(this);
             RequestParams requestParams = new RequestParams();
             ApiClient client = new ApiClient();
-            String flagCache = ApiUrls.deleteViewHistoryUrl;
+            String flagCache = ApiUrls.getBeansInfoUrl;
             client.request(TipInfo.class, flagCache, requestParams, handler);
         }
 
         // load the partner (store) list
         HomeEventForwarder forwarder = new HomeEventForwarder(this);
-        PartnerApi.fetchPartnerProfile(new PartnerProfileCallback(this, forwarder));
+        StoreApi.fetchPartnerProfile(new InviteRequestCallback(this, forwarder));
 
         // Registration here is matched by unregister in onDestroy. It enables refreshStoreTitle.
         EventBusHelper.register(this);
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, HomeActivity.class);
-                PartnerPopup popup = new PartnerPopup(HomeActivity.this);
+                ChangeStorePopup popup = new ChangeStorePopup(HomeActivity.this);
                 if (partnerEvent != null) {
                     if (AppUtils.isNotEmpty(partnerEvent.partnerList)) {
                         for (HomeEvent.PartnerItem item : partnerEvent.partnerList) {
@@ -398,8 +398,8 @@ public class HomeActivity extends BaseActivity {
                         }
                     }
 
-                    PartnerPopup.PartnerAdapter listAdapter = popup.adapter;
-                    listAdapter.partnerItems = partnerEvent.partnerList;
+                    ChangeStorePopup.StoreAdapter listAdapter = popup.adapter;
+                    listAdapter.items = partnerEvent.partnerList;
                     listAdapter.notifyDataSetChanged();
                 }
                 popup.showAtLocation(navigationBar, Gravity.BOTTOM, 0, 0);

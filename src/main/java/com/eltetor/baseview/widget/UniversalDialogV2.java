@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import cn.ycb.bgabanner.BannerUtils;
+import lib.ui.common.view.ClickUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -101,7 +101,7 @@ public class UniversalDialogV2 extends Dialog {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         // The window background is transparent, so these 6dp rounded corners on the root are what
         // shows as the dialog's shape.
-        rootLayout.setBackground(BannerUtils.createRoundRectDrawable(Color.WHITE, dpToPx(6)));
+        rootLayout.setBackground(ClickUtils.createRoundedDrawable(Color.WHITE, dpToPx(6)));
         titleContainer = new LinearLayout(context);
         titleView = new TextView(context);
         rootLayout.addView(titleContainer);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.module.base.list.page.PageListLinearBase;
+import app.base2.pagelist.PageListLinearBase;
 
 /**
  * 标题＋分页列表布局

@@ -359,9 +359,9 @@ public class DisplayLargeImageActivity extends BaseActivity {
             rl.setTag(imageUrls.get(position));
 
             if (!flexEnable) {
-                photoView.a();
+                photoView.disable();
             } else {
-                photoView.b();
+                photoView.enable();
             }
 
             // Cancel, failure and success all hide the spinner.

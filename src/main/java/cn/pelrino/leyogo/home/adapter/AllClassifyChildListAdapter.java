@@ -82,7 +82,7 @@ public class AllClassifyChildListAdapter extends BaseListAdapter<Category, BaseV
                     // outer adapter.
                     childAdapter.setOnItemChildClickListener(new ChildClickForwarder(AllClassifyChildListAdapter.this));
                     recyclerView.setAdapter(childAdapter);
-                    recyclerView.a(new GridSpacingDecoration(this, childAdapter));
+                    recyclerView.addItemDecoration(new GridSpacingDecoration(this, childAdapter));
                 }
 
                 // The child list is cleared and refilled in place. item.nextLevel must not be

@@ -3,7 +3,7 @@ package cn.pelrino.leyogo.home.adapter;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.drug.catalog.Category;
 
@@ -41,12 +41,12 @@ public class AllClassifyTitleListAdapter extends BaseListAdapter<Category, BaseV
             helper.itemView.setSelected(true);
             helper.setVisible(R.id.home_all_item_left_title_mark, true);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            textView.setTextColor(a_2.a(mContext, R.color._222222));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color._222222));
         } else {
             helper.setVisible(R.id.home_all_item_left_title_mark, false);
             helper.itemView.setSelected(false);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            textView.setTextColor(a_2.a(mContext, R.color._666666));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color._666666));
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import cn.pelrino.leyogo.base.BaseFragment;
+import app.base.BaseFragment;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cn.pelrino.leyogo.home.adapter;
 
-import a.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.Typeface;
 import android.widget.TextView;
@@ -41,12 +41,12 @@ public class RecommendTitleListAdapter extends BaseListAdapter<TagInfo, BaseView
             helper.itemView.setSelected(true);
             helper.setVisible(R.id.home_recommend_item_left_title_mark, true);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            textView.setTextColor(a_2.a(mContext, R.color._222222));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color._222222));
         } else {
             helper.setVisible(R.id.home_recommend_item_left_title_mark, false);
             helper.itemView.setSelected(false);
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            textView.setTextColor(a_2.a(mContext, R.color._666666));
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color._666666));
         }
     }
 

@@ -55,7 +55,7 @@ public class WholesaleListAdapter extends BaseListAdapter<BaseModel, BaseViewHol
         addCartHelper.bindDrug(drug);
         // The confirm listener is replaced on every call. The drug id and amount come from the
         // popup, not from this method's argument.
-        addCartHelper.onConfirmListener = new BuyPopupWindow.OnConfirmListener() {
+        addCartHelper.confirmListener = new BuyPopupWindow.OnConfirmListener() {
 
             @Override
             public void onConfirm(String drugId, int amount) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cn.pelrino.leyogo.base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Base for fragments that listen to local broadcasts. Subclasses choose the actions and handle

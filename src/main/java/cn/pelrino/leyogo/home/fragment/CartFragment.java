@@ -36,10 +36,10 @@ import app.home.pages.CartSelectionClickListener;
 import app.home.pages.ReceiverFragment;
 import store.partner.PartnerManager;
 
-import lib.platform.SysCltr;
+import lib.framework.AgreementManager;
 import app.base.ui.UniversalDialog;
 import lib.ui.common.view.ClickUtils;
-import lib.view.status.holder.ViewBinder;
+import app.loading.LoadingManager;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
@@ -78,11 +78,11 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
      * 刷新底部价格栏
      */
     public final void refreshPriceBar() {
-        totalPriceText.setText(d(R.string.symbol_of_RMB) + CartEditManager.getTotalPrice());
+        totalPriceText.setText(getString(R.string.symbol_of_RMB) + CartEditManager.getTotalPrice());
 
         postageText.setText(CartManager.totalMoney < CartManager.deliveryFloor ?
-                SysCltr.context.getString(R.string.shopping_cart_gap_exemption_from_postage, ClickUtils.formatPrice(CartManager.deliveryFloor - CartManager.totalMoney), ClickUtils.formatPrice(CartManager.deliveryFee))
-                : SysCltr.context.getString(R.string.shopping_cart_enough_postage, ClickUtils.formatPrice(CartManager.deliveryFloor))
+                AgreementManager.application.getString(R.string.shopping_cart_gap_exemption_from_postage, ClickUtils.formatPrice(CartManager.deliveryFloor - CartManager.totalMoney), ClickUtils.formatPrice(CartManager.deliveryFee))
+                : AgreementManager.application.getString(R.string.shopping_cart_enough_postage, ClickUtils.formatPrice(CartManager.deliveryFloor))
         );
 
         if (CartEditManager.editMode) {
@@ -100,10 +100,10 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
         } else {
             deleteButton.setVisibility(View.GONE);
             payButton.setVisibility(View.VISIBLE);
-            if (CartEditManager.getCheckedItems().size() == 0) {
-                payButton.setText(a(R.string.shopping_cart_pay, ""));
+            if (CartEditManager.getSelectedItems().size() == 0) {
+                payButton.setText(getString(R.string.shopping_cart_pay, ""));
             } else {
-                payButton.setText(a(R.string.shopping_cart_pay, "" + CartEditManager.getCheckedItems().size() + ")"));
+                payButton.setText(getString(R.string.shopping_cart_pay, "" + CartEditManager.getSelectedItems().size() + ")"));
             }
         }
     }
@@ -111,7 +111,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     public final void updateEditButton() {
         if (editText != null) {
             if (CartManager.isCartEmpty()) {//如果购物车中没有商品，展示空白
-                if (h() instanceof HomeActivity) {
+                if (getActivity() instanceof HomeActivity) {
                     if (userVisible) {
                         rightLayout.setVisibility(View.INVISIBLE);
                     }
@@ -120,7 +120,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
                 }
             } else {
                 rightLayout.setVisibility(View.VISIBLE);
-                editText.setText(d(!CartEditManager.editMode ? R.string.shopping_cart_edit : R.string.shopping_cart_done));
+                editText.setText(getString(!CartEditManager.editMode ? R.string.shopping_cart_edit : R.string.shopping_cart_done));
             }
         }
     }
@@ -128,7 +128,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     public PullToRefreshCompatFrameLayout refreshLayout;
     public RecyclerView recyclerView;
     public ShoppingCartListAdapter adapter;
-    public ViewBinder.BoundView stateLayout;
+    public LoadingManager.Holder stateLayout;
     public TextView editText;
     public ViewGroup rightLayout;
     public ViewGroup selectAllLayout;
@@ -142,33 +142,33 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     public PageLoader<CartDrugItem> listLoader;
 
     @Override
-    public void U() {
-        log("==CartFragment onDestroy");
-        super.U();
+    public void onDestroy() {
+        logClassName("==CartFragment onDestroy");
+        super.onDestroy();
         if (eventPipeline != null) {
-            if (eventPipeline.started) {
-                eventPipeline.started = false;
+            if (eventPipeline.ready) {
+                eventPipeline.ready = false;
                 eventPipeline.thread.interrupt();
                 int sdkInt = Build.VERSION.SDK_INT;
                 eventPipeline.thread.quitSafely();
             } else {
-                Log.e("AsyncEventPipeline", eventPipeline.name + ": pipeline not started");
+                Log.e("AsyncEventPipeline", eventPipeline.threadName + ": pipeline not started");
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.home_cart_fragment, null);
-        ViewBinder.BoundView boundView = ViewBinder.getDefault().wrap(rootView);
-        boundView.retryAction = new Runnable() {
+        LoadingManager.Holder boundView = LoadingManager.getInstance().wrap(rootView);
+        boundView.retryTask = new Runnable() {
             @Override
             public void run() {
                 listLoader.refresh(false);
             }
         };
         stateLayout = boundView;
-        return stateLayout.root;
+        return stateLayout.wrapperView;
     }
 
     @Override
@@ -177,21 +177,21 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        log("==CartFragment setUserVisibleHint isVisibleToUser=" + isVisibleToUser);
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        logClassName("==CartFragment setUserVisibleHint isVisibleToUser=" + isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         if (userVisible && !needLoad) {
             listLoader.refresh(false);
         }
 
         if (!userVisible && !needLoad) {
-            if (CartManager.modifiedItems != null && !CartManager.modifiedItems.isEmpty() && n() != null) {
-                AppUtils.updateCartAmounts(n(), CartManager.modifiedItems);
+            if (CartManager.modifiedItems != null && !CartManager.modifiedItems.isEmpty() && getContext() != null) {
+                AppUtils.updateCartAmounts(getContext(), CartManager.modifiedItems);
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CartManager.modifyCart(h(), null);
+                        CartManager.modifyCart(getActivity(), null);
                     }
                 }, 100);
             }
@@ -200,9 +200,9 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     }
 
     @Override
-    public void h0() {
-        log("==CartFragment onResume");
-        J = true;
+    public void onResume() {
+        logClassName("==CartFragment onResume");
+        super.onResume();
         if (!firstResume) {
             if (userVisible && listLoader != null) {
                 listLoader.refresh(false);
@@ -212,24 +212,24 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     }
 
     @Override
-    public void d0() {
-        log("==CartFragment onPause");
-        super.d0();
+    public void onPause() {
+        logClassName("==CartFragment onPause");
+        super.onPause();
     }
 
     @Override
-    public void k0() {
-        J = true;
+    public void onStop() {
+        super.onStop();
 
-        log("==CartFragment onStop");
-        if (h() instanceof HomeActivity) {
-            if (h() != null) {
+        logClassName("==CartFragment onStop");
+        if (getActivity() instanceof HomeActivity) {
+            if (getActivity() != null) {
                 if (userVisible) {
-                    CartManager.modifyCart(h(), null);
+                    CartManager.modifyCart(getActivity(), null);
                 }
             }
-        } else if (h() instanceof ShoppingCartActivity) {
-            CartManager.modifyCart(h(), null);
+        } else if (getActivity() instanceof ShoppingCartActivity) {
+            CartManager.modifyCart(getActivity(), null);
         }
     }
 
@@ -238,10 +238,10 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
      */
     public final void updateBottomBar() {
         if (CartManager.isCartEmpty()) {
-            stateLayout.showState(4);
+            stateLayout.showStatus(4);
             postageText.setVisibility(View.GONE);
         } else {
-            stateLayout.showState(2);
+            stateLayout.showStatus(2);
             if (!CartEditManager.editMode) {
                 postageText.setVisibility(View.VISIBLE);
             }
@@ -264,7 +264,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = (RecyclerView) view.findViewById(R.id.home_cart_recycler_view);
         refreshLayout = (PullToRefreshCompatFrameLayout) view.findViewById(R.id.home_cart_pull_refresh_layout);
         selectAllLayout = (ViewGroup) view.findViewById(R.id.shopping_cart_select_all_layout);
@@ -279,12 +279,12 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
 
         //recyclerView
         adapter = new ShoppingCartListAdapter(new ArrayList<CartDrugItem>());
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        headerLayout = (CartHeaderLayout) LayoutInflater.from(n()).inflate(R.layout.shopping_cart_layout_header, recyclerView, false);
+        headerLayout = (CartHeaderLayout) LayoutInflater.from(getContext()).inflate(R.layout.shopping_cart_layout_header, recyclerView, false);
         adapter.addHeaderView(headerLayout);
 
-        recyclerView.a(new CartItemDecoration(this));
+        recyclerView.addItemDecoration(new CartItemDecoration(this));
 
         listLoader = new PageLoader<CartDrugItem>(this, false, false);
         eventPipeline = new HandlerWorker(CartFragment.class.getName());
@@ -313,7 +313,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
 
         deleteButton.setOnClickListener(new CartSelectionClickListener(this));
         payButton.setOnClickListener(new CartCheckoutClickListener(this));
-        adapter.setItemActionListener(new CartAdapterClickListener(this));
+        adapter.setTotalPriceListener(new CartAdapterClickListener(this));
 
         rootLayout.setOnKeyboardListener(new CartKeyboardListener(this));
     }
@@ -337,7 +337,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     public void setLoadingState(int page) {
         switch (page) {
             case 1:
-                stateLayout.showState(1);
+                stateLayout.showStatus(1);
                 break;
             default:
                 break;
@@ -349,7 +349,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
         switch (page) {
             case 20:
             case 21:
-                stateLayout.showState(3);
+                stateLayout.showStatus(3);
                 break;
 
             default:
@@ -394,8 +394,8 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_cart_list_update");
         filter.addAction("action_new_order_create");
-        if (n() != null) {
-            LocalBroadcastManager.getInstance(n()).registerReceiver(receiver, filter);
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
         }
     }
 
@@ -405,14 +405,14 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         YSBNavigationBar navigationBar;
-        if (h() instanceof HomeActivity) {
-            navigationBar = ((HomeActivity) h()).getNavigationBar();
-        } else if (h() instanceof ShoppingCartActivity) {
-            navigationBar = ((ShoppingCartActivity) h()).getNavigationBar();
+        if (getActivity() instanceof HomeActivity) {
+            navigationBar = ((HomeActivity) getActivity()).getNavigationBar();
+        } else if (getActivity() instanceof ShoppingCartActivity) {
+            navigationBar = ((ShoppingCartActivity) getActivity()).getNavigationBar();
         } else {
             return;
         }
@@ -431,8 +431,8 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
                     callback.onSuccess(CartEditManager.getCartItems());
                     if (!TextUtils.equals(lastCartTag,CartManager.drugInfoSummary)) {
                         lastCartTag = CartManager.drugInfoSummary;
-                        if (n() != null) {
-                            LocalBroadcastManager.getInstance(n()).sendBroadcast(new Intent("action_tab_cart_num"));//通知底部导航栏更新ui
+                        if (getContext() != null) {
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("action_tab_cart_num"));//通知底部导航栏更新ui
                         }
                     }
                 } else {
@@ -450,22 +450,64 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
     public final void showDeleteDialog() {
         int e = CartEditManager.getEditSelectedItems().size();
         if (e != 0) { // 选择数>0,弹出提示对话框
-            UniversalDialog universalDialog = new UniversalDialog(n());
+            UniversalDialog universalDialog = new UniversalDialog(getContext());
             universalDialog.setTitle("");
-            universalDialog.setContent(String.format(d(R.string.dialog_delete_shopping_cart_content), e));
+            universalDialog.setContent(String.format(getString(R.string.dialog_delete_shopping_cart_content), e));
             universalDialog.setTitleBarVisible(false);
             universalDialog.addButton("", 2, (dlg, view) -> dlg.dismiss());
             universalDialog.addButton("", 1, (dlg, view) -> {
                 // 删除选中的item，同时更新界面
-                if (h() instanceof BaseActivity) {
-                    BaseActivity baseActivity = (BaseActivity) h();
+                if (getActivity() instanceof BaseActivity) {
+                    BaseActivity baseActivity = (BaseActivity) getActivity();
                     baseActivity.showLoadingWithBackground();
                     //删除商品走商品修改的接口，还是加载转圈圈的dialog
-                    CartManager.modifyCart(h(), new CartRequestCallback(this, dlg, baseActivity));
+                    CartManager.modifyCart(getActivity(), new CartRequestCallback(this, dlg, baseActivity));
                 }
-            }).setTextColor(z().getColor(R.color._f78429));
+            }).setTextColor(getResources().getColor(R.color._f78429));
             universalDialog.show();
         }
+    }
+
+    /**
+     * 加载完成后隐藏（false）或显示（true）页面上的加载布局
+     */
+    public void showLoading(boolean show) {
+        if (getActivity() instanceof BaseActivity) {
+            if (show) {
+                ((BaseActivity) getActivity()).showLoading();
+            } else {
+                ((BaseActivity) getActivity()).showContent();
+            }
+        }
+    }
+
+    // 供同包外的监听器调用
+    public static void delegateUpdateBottomBar(CartFragment fragment) {
+        fragment.updateBottomBar();
+    }
+
+    public static void delegateRefreshPriceBar(CartFragment fragment) {
+        fragment.refreshPriceBar();
+    }
+
+    public static void delegateShowDeleteDialog(CartFragment fragment) {
+        fragment.showDeleteDialog();
+    }
+
+    public static void forwardMessageLog(CartFragment fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    public static void forwardMessageSnack(CartFragment fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    public static void forwardMessageAlert(CartFragment fragment, String message) {
+        fragment.showToast(message);
+    }
+
+    public static void forwardMessageDialog(CartFragment fragment, String message) {
+        fragment.showToast(message);
     }
 
 }

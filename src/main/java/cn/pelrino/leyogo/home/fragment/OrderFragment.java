@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.ycb.bgabanner.b_2;
 import cn.pelrino.leyogo.R;
-import cn.pelrino.leyogo.base.BaseFragment;
+import app.base.BaseFragment;
 import cn.pelrino.leyogo.home.module.order.event.OrderEventHub;
 import cn.pelrino.leyogo.home.component.myorder.activity.MyOrderSearchResultActivity;
 import cn.pelrino.leyogo.home.component.myorder.fragment.AllOrdersFragment;

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
     public final void requestLogin(String account) {
         // Only handle does anything here: it shows the response message as a toast. The other
         // callbacks are left empty.
-        LoginApi.sendVoiceCode(account, "LEYOGO_APP", new RequestListener() {
+        LoginApi.sendSmsCode(account, "LEYOGO_APP", new RequestListener() {
             @Override
             public boolean handle(LoadRequest response) {
                 showToast(response.message);

@@ -22,11 +22,11 @@ public class LoginResendClickListener implements View.OnClickListener {
         MethodInfo.onClickEventEnter(v, LoginActivity.class);
         // No voice code is requested while the SMS countdown runs. SendCodeClickListener blocks
         // the other way round.
-        if (activity.sendCodeButton.isCounting()) {
+        if (activity.btn_auth_login_send_verification_code.isCountingDown()) {
             MethodInfo.onClickEventEnd();
             return;
         }
-        activity.voiceCoder.requestVoiceCode();
+        activity.vvc_auth_login.sendVoiceCode();
         MethodInfo.onClickEventEnd();
     }
     

@@ -51,13 +51,13 @@ public class LoginSubmitCallback implements UpdateCallback {
 
         // The callback is added before the in-flight check, so it is registered even when no new
         // request is sent.
-        LoginManager.getInstance().listeners.add(loginCallback);
+        LoginManager.getInstance().pendingCallbacks.add(loginCallback);
         LoginManager loginManager = LoginManager.getInstance();
         // 仅在没有进行中的登录请求时发起登录
-        if (!loginManager.isLoggingIn) {
+        if (!loginManager.loggingIn) {
             // The flag is set before the request is sent, so a second submit cannot start a
             // parallel login.
-            loginManager.isLoggingIn = true;
+            loginManager.loggingIn = true;
             LoginApi.loginWithSmsCode(phone, code, new LoginSessionListener(loginManager));
         }
     }

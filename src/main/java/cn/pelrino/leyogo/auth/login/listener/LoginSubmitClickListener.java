@@ -27,8 +27,8 @@ public class LoginSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, LoginActivity.class);
-        String phone = StringUtils.getText(activity.accountInput);
-        String code = StringUtils.getText(activity.codeInput);
+        String phone = StringUtils.getText(activity.edt_auth_login_account);
+        String code = StringUtils.getText(activity.edt_auth_login_verification_code);
 
         // The checks run in order: phone, then code, then the protocol box. Only the first failure
         // is shown.
@@ -36,7 +36,7 @@ public class LoginSubmitClickListener implements View.OnClickListener {
             activity.showToast(activity.getText(R.string.text_input_right_phone_number).toString());
         } else if (ClickUtils.isEmpty(code)) {
             activity.showToast(activity.getString(R.string.text_please_input_verification_code));
-        } else if (!activity.protocolCheck.isChecked()) {
+        } else if (!activity.cb_auth_login_protocol.isChecked()) {
             activity.showToast(activity.getString(R.string.text_auth_read_protocol_first_hint));
         } else {
             // The loading state stays until LoginSubmitCallback clears it on a failed login. The

@@ -27,7 +27,7 @@ public class SendCodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, LoginActivity.class);
 
-        String phone = StringUtils.getText(activity.accountInput);
+        String phone = StringUtils.getText(activity.edt_auth_login_account);
 
         // An empty phone is rejected as well as an invalid one. The event ends before each return.
         if (ClickUtils.isEmpty(phone) || !AppUtils.checkFormat(1, phone)) {
@@ -37,14 +37,14 @@ public class SendCodeClickListener implements View.OnClickListener {
         }
 
         // No new code is requested while the voice code is still running.
-        if (activity.voiceCoder.isRunning()) {
+        if (activity.vvc_auth_login.isCountingDown()) {
             MethodInfo.onClickEventEnd();
             return;
         }
 
         activity.requestLogin(phone);
         // The countdown starts as soon as the request is made, not when it succeeds.
-        activity.sendCodeButton.startCountdown();
+        activity.btn_auth_login_send_verification_code.startCountDown();
         MethodInfo.onClickEventEnd();
     }
 

@@ -8,12 +8,12 @@ import app.auth.login.LoginManager;
 
 import lib.framework.config.ConfigManager;
 import app.base.ui.UniversalDialog;
-import base.network.util.AppHelper;
+import lib.framework.net.router.RouterManager;
 import base.network.util.CustomApiClickListener;
 import base.network.util.DebugToastClickListener;
 import base.network.util.DefaultServerClickListener;
 import base.network.util.DevModeTask;
-import base.network.util.ServerItem;
+import lib.framework.net.router.ServerItem;
 import base.network.util.ServerItemClickListener;
 
 import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
@@ -52,8 +52,8 @@ public class SettingDevModeClickListener implements View.OnClickListener {
         boolean devMode = ConfigManager.get("isActivated", boolean.class);
         if (devMode) {
             // The click counter is reset to 0 whenever the dialog opens.
-            AppHelper.clickCount = 0;
-            String domain = AppHelper.serverConfig.defaultServer.serverName;
+            RouterManager.clickCount = 0;
+            String domain = RouterManager.serverConfig.defaultServer.serverName;
 
             final UniversalDialog dialog = new UniversalDialog(_this);
             dialog.setTitle("Welcome to DEV mode");
@@ -68,8 +68,8 @@ public class SettingDevModeClickListener implements View.OnClickListener {
 
             // There is one button per configured server, in list order. The default server entry
             // follows the list.
-            for (int i = 0; i < AppHelper.serverConfig.getServerList().size(); i++) {
-                final ServerItem serverItem = (ServerItem) AppHelper.serverConfig.getServerList().get(i);
+            for (int i = 0; i < RouterManager.serverConfig.getServerList().size(); i++) {
+                final ServerItem serverItem = (ServerItem) RouterManager.serverConfig.getServerList().get(i);
                 dialog.addVerticalButton(serverItem.serverName, 1, new ServerItemClickListener(serverItem, _this, pkg, logoutListener));
             }
             dialog.addVerticalButton(domain, 1, new DefaultServerClickListener(_this, pkg, logoutListener));

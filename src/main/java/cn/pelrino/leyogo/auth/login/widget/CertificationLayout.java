@@ -2,6 +2,7 @@ package cn.pelrino.leyogo.auth.login.widget;
 
 import app.utils.AppUtils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -144,6 +145,13 @@ public class CertificationLayout extends LinearLayout {
         if (ClickUtils.isNotEmpty(imageUrl)) {
             AppUtils.saveImage(getContext(), imageUrl);
         }
+    }
+
+    /**
+     * 已有图片时点击（发票页）：查看大图
+     */
+    public void startUpload() {
+        AppUtils.previewImage((Activity) getContext(), imageUrl);
     }
 
     /**

@@ -22,9 +22,9 @@ import store.invited.InvitedSuccessCloseListener;
 
 import store.partner.PartnerManager;
 
-import app.shared.biz.module.store.PartnerRequest;
+import store.partner.InviteRequestCallback;
 
-import app.shared.biz.module.store.api.PartnerApi;
+import store.partner.api.StoreApi;
 
 import store.partner.model.HomeEvent;
 
@@ -75,7 +75,7 @@ public class InvitedSuccessActivity extends BaseActivity {
      * error whose button repeats this fetch.
      */
     public final void bindPartnerTitle() {
-        PartnerApi.fetchPartnerProfile(new PartnerRequest(InvitedSuccessActivity.this, new PartnerManager.PartnerSelectListener() {
+        StoreApi.fetchPartnerProfile(new InviteRequestCallback(InvitedSuccessActivity.this, new PartnerManager.PartnerSelectListener() {
             @Override
             public void onPartnerSelected(HomeEvent homeEvent) {
                 if (homeEvent != null) {

@@ -198,7 +198,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
         public WeakReference<CertificationItem> activityRef;
         public WeakReference<CertificationLayout> layoutRef;
 
-        public CertUploadTask(VerifyDataListener listener) {
+        public CertUploadTask() {
         }
 
         @Override
@@ -220,7 +220,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
         public void onPostExecute(Object encodedImage) {
             CertificationItem item = this.activityRef.get();
             CertificationLayout certLayout = this.layoutRef.get();
-            ((CertificationApi) null).uploadCertImage("LEYOGO_CERTS", -1, encodedImage.toString(), new RequestListener() {
+            ((CertificationApi) null).uploadCertImage("LEYOGO_CERTS", item.certType, encodedImage.toString(), new RequestListener() {
                 @Override
                 public void onSuccess(String str, Object obj, List list, String str2, String str3) {
                     CertificationDraft upload = (CertificationDraft) obj;

@@ -9,6 +9,9 @@ import android.view.WindowManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import ui.keyboard.KeyboardListener;
+import ui.keyboard.KeyboardState;
+
 /**
  * Reports soft keyboard show and hide by comparing the window's visible frame with the display
  * height on every global layout pass.
@@ -54,10 +57,10 @@ public class KeyboardConstraintLayout extends ConstraintLayout{
             if (keyboardVisible != isKeyboardShown) {
                 keyboardVisible = isKeyboardShown;
                 if (!keyboardVisible && keyboardListener != null) {
-                    keyboardListener.onKeyboardChange(KeyboardState.HIDE);
+                    keyboardListener.onKeyboardChanged(KeyboardState.HIDE);
                 }
                 if (keyboardVisible && keyboardListener != null) {
-                    keyboardListener.onKeyboardChange(KeyboardState.SHOW);
+                    keyboardListener.onKeyboardChanged(KeyboardState.SHOW);
                 }
             }
         }

@@ -213,7 +213,7 @@ public class DisplayLargeImageActivity extends BaseActivity {
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image");
                             // RELATIVE_PATH is only written on Android Q and later.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + AppInfo.getAppDir());
+                                values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + AppInfo.getAppDirectory());
                             }
                             ContentResolver resolver = getContentResolver();
                             // Existing entries with the same display name are deleted first, so

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ext.widget.pull.refresh.PullToRefreshListener;
+import app.base.ui.PullToRefreshListener;
 import ui.refresh.RefreshRunnable;
 
 import app.resources.StyleableAttrs;

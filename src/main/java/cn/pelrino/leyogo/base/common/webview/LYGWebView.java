@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.webkit.WebSettings;
 
 import common.mobile.base.ui.web.BaseWebView;
-import common.mobile.request.util.DebugHelper;
+import lib.framework.net.router.RouterManager;
 
 public class LYGWebView extends BaseWebView {
 
     @SuppressLint("SetJavaScriptEnabled")
     public LYGWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWebContentsDebuggingEnabled(!DebugHelper.isRelease());
+        setWebContentsDebuggingEnabled(!RouterManager.isRelease());
         WebSettings webSettings = getSettings();
         String defUa = webSettings.getUserAgentString();
         webSettings.setJavaScriptEnabled(true);

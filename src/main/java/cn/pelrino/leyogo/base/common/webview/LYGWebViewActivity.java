@@ -107,7 +107,7 @@ public class LYGWebViewActivity extends BaseActivity implements HubListener {
      */
     public final void appendTokenToUrl() {
         if (LoginManager.isLoggedIn()) {
-            LoginResult loginResult = LoginManager.getInstance().loginResult;
+            LoginResult loginResult = LoginManager.getInstance().loginInfo;
             String tokenParam = new StringBuilder("token=")
                     .append(loginResult != null ? loginResult.token : null).toString();
             if (!url.contains("?")) {

@@ -38,7 +38,7 @@ public class PageRecyclerView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.pageload_layout_page_recyclerview, this);
         recyclerView = findViewById(R.id.pageload_recycler_view);
         pageIndexView = findViewById(R.id.pageload_tv_page_index);
-        recyclerView.a(new PageScrollListener(this));
+        recyclerView.addOnScrollListener(new PageScrollListener(this));
     }
 
     public RecyclerView getRecyclerView() {

@@ -136,7 +136,14 @@ public class AdSlideBanner extends BaseBanner implements BannerMarker, BaseBanne
      * @param clickListener 点击监听器
      */
     public void setOnPageClickListener(BannerClickListener clickListener) {
-        setOnItemClickListener(new BaseBanner.ItemClickDelegate() {});
+        setOnItemClickListener(new BaseBanner.ItemClickDelegate() {
+            @Override
+            public void onBannerItemClick(BaseBanner banner, View itemView, Object model, int position) {
+                if (clickListener != null) {
+                    clickListener.onBannerClick(itemView, banners.get(position), position);
+                }
+            }
+        });
     }
 
     /**

@@ -50,7 +50,7 @@ public class ShoppingCartActivity extends BaseActivity {
         navigationBar.setRightText("");
         cartFragment = (CartFragment) getSupportFragmentManager().findFragmentById(R.id.shopping_cart_fragment_cart);
         navigationBar.setRightListener(new CartCloseClickListener(this));
-        cartFragment.eventPipeline();
+        cartFragment.setUserVisibleHint(true);
 
         ActivityInfo.endTraceActivity(ShoppingCartActivity.class.getName());
     }

@@ -203,12 +203,12 @@ public class CartItemCellView extends BaseView {
             CartManager.addModification(cartItem);
         }
         if (totalPriceListener != null) {
-            ((CartItemCallback) totalPriceListener).onItemPriceChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
+            ((CartItemCallback) totalPriceListener).onItemSelectionChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
         }
         // 需要时通知刷新所有项的选中状态
         if (isLast) {
             if (totalPriceListener != null) {
-                ((CartItemCallback) totalPriceListener).onSelectionChanged();
+                ((CartItemCallback) totalPriceListener).onCartChanged();
             }
         }
     }
@@ -286,7 +286,7 @@ public class CartItemCellView extends BaseView {
                 if (logEnabled) Log.e("CartItemCellView", "onResult num=" + num);
                 if (num != cartItem.drugAmount) {
                     CartManager.addModification(cartItem);
-                    if (!numberSelector.numberInput.getText().toString().equals("")) {
+                    if (!numberSelector.editText.getText().toString().equals("")) {
                         cartItem.isSelected = true;
                         cartItem.drugAmount = num;
                         updatePrice(cartItem);
@@ -300,7 +300,7 @@ public class CartItemCellView extends BaseView {
             public void onNumberCommitted(boolean hasFlag, int curNum, int previousNumber) {
                 if (logEnabled) Log.e("CartItemCellView", "onFocusChange hasFocus=" + hasFlag + " curNum=" + curNum + "" + previousNumber);
                 if (totalPriceListener != null) {
-                    ShoppingCartListAdapter.OnCartChangeListener cartChangeListener = ((CartItemCallback) totalPriceListener).adapter.onCartChangeListener;
+                    ShoppingCartListAdapter.TotalPriceListener cartChangeListener = ((CartItemCallback) totalPriceListener).adapter.totalPriceListener;
                     if (cartChangeListener != null) {
                         CartAdapterClickListener clickListener = (CartAdapterClickListener) cartChangeListener;
                     }
@@ -316,7 +316,7 @@ public class CartItemCellView extends BaseView {
                         cartItem.drugAmount = ClickUtils.alignToStep(maxAmount, cartItem.step);
                         numberSelector.setNumber(cartItem.drugAmount);
                         totalPrice = cartItem.unitPrice * (double) (cartItem.drugAmount);
-                        ((CartItemCallback) totalPriceListener).onItemPriceChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
+                        ((CartItemCallback) totalPriceListener).onItemSelectionChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
                         updateSum();
                     }
                     if(previousNumber != curNum){
@@ -343,7 +343,7 @@ public class CartItemCellView extends BaseView {
                     numberSelector.setNumber(ClickUtils.alignToStep(cartItem.drugAmount, cartItem.step));
                     CartManager.addModification(cartItem);
                     ((BaseActivity) context).showToast(cartItem.message);
-                    ((CartItemCallback) totalPriceListener).onItemPriceChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
+                    ((CartItemCallback) totalPriceListener).onItemSelectionChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
                 }
             }
         });
@@ -352,7 +352,7 @@ public class CartItemCellView extends BaseView {
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, CartItemCellView.class);
                 cartItem.isSelected = true;
-                ((CartItemCallback) totalPriceListener).onSelectionChanged();
+                ((CartItemCallback) totalPriceListener).onCartChanged();
                 int num = numberSelector.getNumber();
                 if (num % cartItem.step != 0) {
                     ((BaseActivity) context).showToast("" + cartItem.step + "");
@@ -369,7 +369,7 @@ public class CartItemCellView extends BaseView {
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, CartItemCellView.class);
                 cartItem.isSelected = true;
-                ((CartItemCallback) totalPriceListener).onSelectionChanged();
+                ((CartItemCallback) totalPriceListener).onCartChanged();
                 int num = numberSelector.getNumber();
                 if (num % cartItem.step != 0) {
                     ((BaseActivity) context).showToast("" + cartItem.step + "");
@@ -395,6 +395,8 @@ public class CartItemCellView extends BaseView {
     }
 
     public interface TotalPriceListener {
+        void onCartChanged();
 
+        void onItemSelectionChanged(String totalPrice, int index, boolean isSelected);
     }
 }

@@ -23,7 +23,7 @@ import app.order.confirm.model2.ConfirmOrderData;
 import app.order.confirm.model2.CreateOrderParam;
 import app.order.confirm.model2.InvoiceInfo;
 import app.order.confirm.model2.WholesaleCart;
-import app.shop.core.pay.config.PayConfig;
+import app.payment.api.PaymentApi;
 
 import app.utils.AppUtils;
 
@@ -32,7 +32,7 @@ import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import app.base.ui.MessageDialog;
 import app.base.ui.UniversalDialog;
-import com.payment.sdk.PayManager;
+import app.pay.PayToast;
 import app.pay.enums.ProductType;
 
 import cn.pelrino.leyogo.R;
@@ -169,9 +169,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 // Zero total check: "0" or "0.00" becomes 0.0 and then BigDecimal 0, which is
                 // equal; "0.01" gives a nonzero BigDecimal. Zero orders are paid directly through
                 // PayManager under a loading overlay, without opening the pay page.
-                PayManager.init(PayConfig::new);
+                PayToast.setApiFactory(PaymentApi::new);
                 ConfirmOrderHolder holder = new ConfirmOrderHolder(confirmOrderActivity);
-                PayManager.instance.pay(orderParam, holder);
+                PayToast.instance.pay(orderParam, holder);
                 return;
             }
         }
@@ -229,7 +229,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             this.invoiceLayout.setText(invoiceInfoText);
         }
         // 设置发票选择事件
-        invoiceLayout.setInvoiceListener(new InvoiceLayout.InvoiceTypeListener() {
+        invoiceLayout.setInvoiceListener(new InvoiceCallback() {
             @Override
             public void onInvoiceTypeChanged(String newText) {
                 if (!TextUtils.isEmpty(newText)) {
@@ -368,6 +368,13 @@ public class ConfirmOrderActivity extends BaseActivity {
             messageDialog.dismiss();
         });
         messageDialog.show();
+    }
+
+    /**
+     * 发票类型回调（InvoiceLayout 回填发票信息时调用）
+     */
+    public interface InvoiceCallback extends InvoiceLayout.InvoiceTypeListener {
+        void onInvoiceTypeChanged(String newText);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.order.confirm.widget.InvoiceClickListener;
 
 import cn.pelrino.leyogo.R;
-import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity$InvoiceCallback;
+import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;
 import cn.pelrino.leyogo.home.component.confirmorder.activity.InvoiceActivity;
 
 public class InvoiceLayout extends LinearLayout {
@@ -57,7 +57,7 @@ public class InvoiceLayout extends LinearLayout {
             // The listener must be a ConfirmOrderActivity$InvoiceCallback; any other
             // InvoiceTypeListener throws ClassCastException here.
             if (invoiceListener != null) {
-                ((ConfirmOrderActivity$InvoiceCallback) invoiceListener).onInvoiceTypeSelected(invoiceType);
+                ((ConfirmOrderActivity.InvoiceCallback) invoiceListener).onInvoiceTypeChanged(invoiceType);
             }
         }
     }

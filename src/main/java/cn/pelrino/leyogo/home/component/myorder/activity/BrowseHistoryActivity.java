@@ -24,7 +24,7 @@ import cn.pelrino.leyogo.home.component.myorder.adapter.BrowseHistoryAdapter;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
-import common.component.page.state.PageLoadManager;
+import app.loading.LoadingManager;
 import lib.ui.common.view.ClickUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
@@ -49,7 +49,7 @@ public class BrowseHistoryActivity extends BaseActivity {
     public BrowseHistoryAdapter adapter; // recyclerview的adapter
     public BroadcastReceiver receiver; // 广播接收器
 
-    public PageLoadManager.PageLoader pageLoader;
+    public LoadingManager.Holder pageLoader;
 
     public int pageSize = 10; // 页面大小
     public int pageIndex = 1; // 页码编号
@@ -78,9 +78,9 @@ public class BrowseHistoryActivity extends BaseActivity {
         navBar.setDefaultStyle(); // 设置默认的样式
 
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is built on the same items list that showHistory appends to. It is attached
         // to the RecyclerView only in showHistory, so the list stays empty until the first page
@@ -91,20 +91,21 @@ public class BrowseHistoryActivity extends BaseActivity {
         // onDestroy unregisters this receiver from LocalBroadcastManager.
         AppUtils.registerReceiver(this,receiver);
 
-        pageLoader = PageLoadManager.getInstance()
-                .register(pageScrollView);
+        pageLoader = LoadingManager.getInstance()
+                .wrap(pageScrollView);
         // Retrying from the page state view reloads the same page, because the adapter count has
         // not changed.
-        pageLoader.reloadListener = ()->{
+        pageLoader.retryTask = ()->{
             this.loadPage();
         };
-        pageLoader.showState(1);
+        pageLoader.showStatus(1);
 
         loadPage();
 
 
         // 设置页面滑动的监听事件
-        pageScrollView.setPageScrollListener(new BrowseHistoryScrollListener(this));
+        pageScrollView.setScrollListener(new BrowseHistoryScrollListener(this));
+
 
         ActivityInfo.endTraceActivity(BrowseHistoryActivity.class.getName());
     }
@@ -143,7 +144,7 @@ public class BrowseHistoryActivity extends BaseActivity {
                 // lists are left untouched.
                 if (pageIndex == 1 && AppUtils.isEmpty((Collection) data)) {
                     loading = false;
-                    pageLoader.showState(4);
+                    pageLoader.showStatus(4);
                     return;
                 } else if (AppUtils.isEmpty((Collection) data) || data.size() < pageSize) {
 
@@ -171,7 +172,7 @@ public class BrowseHistoryActivity extends BaseActivity {
                     showHistory(drugLites);
                 }
                 loading = false;
-                pageLoader.showState(2);
+                pageLoader.showStatus(2);
             }
 
             @Override
@@ -182,7 +183,7 @@ public class BrowseHistoryActivity extends BaseActivity {
             @Override
             public void onEvent(String requestApi, String errorMessage, String errorTicks) {
                 // State 3 is shown and loading is reset, so a later loadPage call can run again.
-                pageLoader.showState(3);
+                pageLoader.showStatus(3);
                 loading = false;
                 showMessage(errorMessage);
             }

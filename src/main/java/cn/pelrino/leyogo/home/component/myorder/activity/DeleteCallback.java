@@ -23,8 +23,9 @@ public class DeleteCallback implements RequestListener {
         // The swipe menu closes on every success. The row is removed only when shopId is -1 and
         // action is 0. Otherwise the popup stays open and only the message is shown.
         confirmListener.item.menu.close();
-        int curShopId = confirmListener.item.shopId;
-        int curAction = confirmListener.item.action;
+        int curShopId = confirmListener.item.direction;
+        int curAction = confirmListener.item.index;
+
         boolean isMine = curShopId == -1;
         boolean isCancelAction = curAction == 0;
         if (isMine && isCancelAction) {

@@ -27,6 +27,7 @@ import app.order.listener.MyFavoriteReceiver;
 import app.order.listener.MyFavoriteSearchWatcher;
 import app.shop.swipe.ListItem;
 
+
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
 import cn.pelrino.leyogo.home.component.myorder.adapter.MyFavoriteAdapter;
@@ -73,10 +74,11 @@ public class MyFavoriteActivity extends BaseActivity {
         clearSearchButton = (ImageView) findViewById(R.id.iv_my_order_favorite_search_delete);
         listView = (SwipeRecyclerView) findViewById(R.id.swipeRV_my_order_favorite);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         // Adds a 25dp gap below every item, including the last one.
-        listView.a(new ItemSpaceDecoration());
+        listView.addItemDecoration(new ItemSpaceDecoration());
+
         listView.setSwipeMenuCreator(new MyFavoriteCallback(this));
         listView.setOnItemMenuClickListener(new MyFavoriteItemListener(this));
 

@@ -85,8 +85,9 @@ public class MyLedouActivity extends BaseActivity {
             LedouDetailDialog dialog = new LedouDetailDialog(this);
             List<LeBeanInfo.LeBeanProvider> providers = beansOfProviders;
             if (providers != null) {
-                dialog.providerList.clear();
-                dialog.providerList.addAll(providers);
+                dialog.adapter.clear();
+                dialog.adapter.addAll(providers);
+
             }
             dialog.show();
         });

@@ -62,8 +62,8 @@ public class MyOrderSearchResultActivity extends BaseActivity {
         tabLayout = findViewById(R.id.order_search_tab_layout);
 
         listLayout.setPageSize(pageSize);
-        listLayout.setLoadMoreFinishedText("没有更多了");
-        listLayout.setEmptyContent(R.drawable.img_empty_icon, "暂无数据");
+        listLayout.setNoMoreText("没有更多了");
+        listLayout.setEmptyView(R.drawable.img_empty_icon, "暂无数据");
         listLayout.getListView().setSelector(getResources().getDrawable(R.color._00ffffff));
         listLayout.getLinearLayout().setGravity(Gravity.CENTER_HORIZONTAL);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
@@ -111,7 +111,8 @@ public class MyOrderSearchResultActivity extends BaseActivity {
     }
 
     public static void handleException(MyOrderSearchResultActivity activity, Exception e) {
-        activity.handleException(e);
+        activity.logError(e);
+
     }
 
     @Override
@@ -131,13 +132,13 @@ public class MyOrderSearchResultActivity extends BaseActivity {
             @Override
             public void onError(String errmsg) {
                 showToast(errmsg);
-                listLayout.setHasMore(false);
+                listLayout.finishLoad(false);
             }
 
             @Override
             public void onEvent(String code, String errmsg, String eventName) {
                 showToast(errmsg);
-                listLayout.setHasMore(false);
+                listLayout.finishLoad(false);
             }
 
             @Override
@@ -153,7 +154,7 @@ public class MyOrderSearchResultActivity extends BaseActivity {
                 adapter.addAll(models);
                 // More pages are assumed only when a full page came back. A last page that holds
                 // exactly pageSize rows leads to one more request, which returns nothing.
-                listLayout.setHasMore(models.size() == listLayout.getPageSize());
+                listLayout.finishLoad(models.size() == listLayout.getPageSize());
             }
         });
     }

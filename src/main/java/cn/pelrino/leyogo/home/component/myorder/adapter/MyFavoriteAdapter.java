@@ -28,7 +28,8 @@ public class MyFavoriteAdapter extends WholesaleListAdapter implements Filterabl
     public String filterKeyword = "";
 
     public MyFavoriteAdapter(List<? extends BaseModel> data) {
-        super(data);
+        super((List<BaseModel>) data);
+
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import cn.ycb.bgabanner.BannerUtils;
 import cn.pelrino.leyogo.R;
-import cn.pelrino.leyogo.base.BaseFragment;
+import app.base.BaseFragment;
 import cn.pelrino.leyogo.base.common.BaseTitPageListLayout;
 import cn.pelrino.leyogo.home.module.myorder.adapter.OrderListAdapter;
 import cn.pelrino.leyogo.home.module.myorder.model.OrderListModel;

@@ -15,7 +15,7 @@ import app.event.EventBusHelper;
 import app.base.event.data.EventData;
 import app.base.ui.MessageDialog;
 import app.utils.AppUtils;
-import app.order.api.OrderApi;
+import app.order.list.api.OrderApi;
 import app.order.detail.api.OrderDetailApi;
 import app.order.detail.callback.OrderDetailFinishCallback;
 import app.order.detail.callback.OrderDetailReloadCallback;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.utils.AppUtils;
-import app.format.PriceFormat;
+import lib.ui.common.view.ClickUtils;
 import app.image.loader.ImageLoader;
 import app.image.loader.ImageLoaderBase;
 import app.media.ToastUtils;
@@ -100,7 +100,7 @@ public class OrderDetailBinder implements RequestListener {
         stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 3, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         activity.totalTv.setText(stringBuilder);
 
-        activity.deliveryFeeTv.setText(activity.getString(R.string.symbol_of_RMB_with_space, PriceFormat.formatPrice(orderDetail.deliverFee)));
+        activity.deliveryFeeTv.setText(activity.getString(R.string.symbol_of_RMB_with_space, ClickUtils.formatPrice(orderDetail.deliverFee)));
 
         // "无" (none) is shown when the buyer left no message.
         activity.messageTv.setText(TextUtils.isEmpty(orderDetail.leaveMessage) ? "无" : orderDetail.leaveMessage);
@@ -117,24 +117,24 @@ public class OrderDetailBinder implements RequestListener {
                 if (TextUtils.isEmpty(orderDetail.cashBackPay)) {
                     activity.deliveryUseLdRl.setVisibility(View.GONE);
                 } else {
-                    activity.deliveryUseLdTv.setText(PriceFormat.formatPrice(orderDetail.cashBackPay));
+                    activity.deliveryUseLdTv.setText(ClickUtils.formatPrice(orderDetail.cashBackPay));
                     activity.deliveryUseLdRl.setVisibility(View.VISIBLE);
                 }
                 activity.realPayRl.setVisibility(View.VISIBLE);
                 activity.realPayTagTv.setText("需支付");
-                activity.realPayTv.setText(activity.getString(R.string.symbol_of_RMB_with_space, PriceFormat.formatPrice(orderDetail.thirdPartyPay)));
+                activity.realPayTv.setText(activity.getString(R.string.symbol_of_RMB_with_space, ClickUtils.formatPrice(orderDetail.thirdPartyPay)));
                 break;
             case 1:
             case 2:
                 if (TextUtils.isEmpty(orderDetail.cashBackPay)) {
                     activity.deliveryUseLdRl.setVisibility(View.GONE);
                 } else {
-                    activity.deliveryUseLdTv.setText(PriceFormat.formatPrice(orderDetail.cashBackPay));
+                    activity.deliveryUseLdTv.setText(ClickUtils.formatPrice(orderDetail.cashBackPay));
                     activity.deliveryUseLdRl.setVisibility(View.VISIBLE);
                 }
                 activity.realPayRl.setVisibility(View.VISIBLE);
                 activity.realPayTagTv.setText("实付款");
-                activity.realPayTv.setText(activity.getString(R.string.symbol_of_RMB_with_space, PriceFormat.formatPrice(orderDetail.thirdPartyPay)));
+                activity.realPayTv.setText(activity.getString(R.string.symbol_of_RMB_with_space, ClickUtils.formatPrice(orderDetail.thirdPartyPay)));
                 break;
         }
 

@@ -10,7 +10,7 @@ import app.image.loader.ImageLoader;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
-import cn.pelrino.leyogo.home.order.detail.model.DrugItem;
+import app.order.model.WholesaleDrugVO;
 
 import com.eltetor.baseview.widget.drawable.BorderDrawable;
 
@@ -18,7 +18,7 @@ import com.eltetor.baseview.widget.drawable.BorderDrawable;
  * Binds one drug row in the order detail list: logo, name, manufacturer, unit price, quantity, and
  * a divider that is hidden on the last row.
  */
-public class DrugListAdapter extends BaseRecyclerAdapter<DrugItem> {
+public class DrugListAdapter extends BaseRecyclerAdapter<WholesaleDrugVO> {
 
 
     public DrugListAdapter(Context context, int itemLayoutId) {
@@ -26,7 +26,7 @@ public class DrugListAdapter extends BaseRecyclerAdapter<DrugItem> {
     }
 
     @Override
-    public void bindItem(BaseRecyclerViewHolder holder, DrugItem drugItem) {
+    public void bindItem(BaseRecyclerViewHolder holder, WholesaleDrugVO drugItem) {
         ImageView imageView = holder.getView(R.id.item_drug_img);
         TextView textView = holder.getView(R.id.item_drug_name);
         TextView textView1 = holder.getView(R.id.item_drug_manufacturer);

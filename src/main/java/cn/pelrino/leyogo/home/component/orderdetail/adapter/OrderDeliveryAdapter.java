@@ -7,17 +7,17 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cn.ycb.bgabanner.BannerUtils;
+import lib.ui.common.view.ClickUtils;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.recyclerview.adapter.BaseRecyclerAdapter;
 import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
-import cn.pelrino.leyogo.home.order.detail.model.DeliveryItem;
+import app.order.model.DeliveryInfo;
 
 /**
  * Binds one delivery tracking entry. The first row is highlighted, and the connectors above the
  * first row and below the last row are hidden.
  */
-public class OrderDeliveryAdapter extends BaseRecyclerAdapter<DeliveryItem> {
+public class OrderDeliveryAdapter extends BaseRecyclerAdapter<DeliveryInfo> {
 
 
     public OrderDeliveryAdapter(Context context, int itemLayoutId) {
@@ -25,7 +25,7 @@ public class OrderDeliveryAdapter extends BaseRecyclerAdapter<DeliveryItem> {
     }
 
     @Override
-    public void bindItem(BaseRecyclerViewHolder holder, DeliveryItem deliveryItem) {
+    public void bindItem(BaseRecyclerViewHolder holder, DeliveryInfo deliveryItem) {
 
         ImageView img = holder.getView(R.id.item_order_delivery_img);
         TextView descTextView = holder.getView(R.id.item_order_delivery_des);
@@ -44,7 +44,7 @@ public class OrderDeliveryAdapter extends BaseRecyclerAdapter<DeliveryItem> {
             descTextView.setTextColor(context.getResources().getColor(R.color.color_EF5354));
             timeTextView.setTextColor(context.getResources().getColor(R.color.color_EF5354));
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) descTextView.getLayoutParams();
-            layoutParams.topMargin = BannerUtils.dp2px(context, 7f);
+            layoutParams.topMargin = ClickUtils.dpToPx(context, 7f);
             descTextView.setLayoutParams(layoutParams);
 
 

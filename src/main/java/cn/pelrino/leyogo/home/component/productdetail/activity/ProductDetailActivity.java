@@ -32,7 +32,7 @@ import app.wholesale.model.DrugDetail;
 
 import lib.ui.common.view.ClickUtils;
 
-import support.local.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.pelrino.leyogo.home.advertisement.adbanner.AdSlideBanner;
 import cn.pelrino.leyogo.home.view.SmallCart;
@@ -258,7 +258,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (loginReceiver != null) {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(loginReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
         }
         // Posts event type 2 with an empty Object payload each time the activity is destroyed.
         EventBusHelper.post(EventBusHelper.wrap(2, new Object()));
