@@ -616,8 +616,9 @@ final class StubApi {
         User u = c.user();
         Partner p = u.current == null ? null : partners.get(u.current);
         if (u.disabled) c.message = "您的门店已被禁用，请联系商户";
+        // storeName: the current partner's store title (the app saves it as flag_store_name, the home title)
         return o("status", storeStatus(u), "partnerName", p == null ? "" : p.name,
-                "partnerPhone", p == null ? "" : p.phone, "storeName", u.storeName);
+                "partnerPhone", p == null ? "" : p.phone, "storeName", p == null ? "" : p.title);
     }
 
     JSONObject certResult(Call c, User u) {
@@ -727,7 +728,7 @@ final class StubApi {
         if (!u.partners.contains(p.id)) u.partners.add(p.id);
         u.current = p.id;
         c.message = bind ? "绑定成功" : "已切换至" + p.title;
-        return o("partnerName", p.name, "partnerPhone", p.phone, "storeName", u.storeName,
+        return o("partnerName", p.name, "partnerPhone", p.phone, "storeName", p.title,
                 "partnerId", p.id, "partnerStoreTitle", p.title);
     }
 

@@ -70,7 +70,6 @@ public class LoadingManager {
             parent.addView(wrapper, index);
         }
         return new Holder(view.getContext(), wrapper);
-
     }
 
     public static class Holder {

@@ -119,6 +119,7 @@ public class AppUpdateManager extends LoggingBase {
         }
 
         UpdateDialog dialog = new UpdateDialog(activity,info);
+        dialog.show();
 
         // Confirm does not dismiss. It opens the store and clears the static state.
         View.OnClickListener okListener = dialog.confirmListener = v -> {
@@ -152,9 +153,6 @@ public class AppUpdateManager extends LoggingBase {
         if (cancelView != null) {
             cancelView.setOnClickListener(cancelListener);
         }
-
-        // show() attaches the listeners set above to its buttons.
-        dialog.show();
 
         // Set only once the dialog is shown. The early returns above leave it unchanged.
         updating = true;

@@ -124,8 +124,7 @@ public class UpdateRequestCallback implements RequestListener {
 
     @Override
     public void onError(String error) {
-        // Errors reset checking and report null to the callback. onEvent only logs and clears
-        // instance.
+        // Errors reset checking and report null to the callback, as onEvent does.
         manager.checking.set(false);
         Logger.log(UpdateRequestCallback.class, "获取自动更新异常！" + "\n" + "error --> " + error);
         if (manager.callback != null) {

@@ -37,7 +37,6 @@ import app.scan.nav.HomeScanNavigator;
 import app.search.model.SearchFilter;
 import app.share2.QqShareCallback;
 import app.share2.ShareFinishListener;
-import app.update.AppUpdateManager;
 
 import auth.certification.api.CertificationApi;
 
@@ -314,13 +313,6 @@ public class AppUtils {
      */
     public static void openCustomerService(Context context) {
         callPhone(context, LoginManager.getPartnerPhone());
-    }
-
-    /**
-     * 检查更新，结果（有无新版本）都以对话框提示
-     */
-    public static void openAppUpdate(Context context) {
-        AppUpdateManager.check(null, true);
     }
 
     /**

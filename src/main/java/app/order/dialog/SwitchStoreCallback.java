@@ -38,11 +38,11 @@ public final class SwitchStoreCallback implements RequestListener {
             messageDialog.setMessage(operationResult.message);
             Button button;
             if (operationResult.anyItemSuccess) {
-                messageDialog.addButton("", 0, new DismissOkListener(messageDialog));
+                messageDialog.addButton("继续逛逛", 0, new DismissOkListener(messageDialog));
                 Context context = this.context;
-                button = messageDialog.addButton("", 2, new DismissThenHandleListener(messageDialog, context));
+                button = messageDialog.addButton("去购物车", 2, new DismissThenHandleListener(messageDialog, context));
             } else {
-                button = messageDialog.addButton("", 0, new DismissCancelListener(messageDialog));
+                button = messageDialog.addButton("知道了", 0, new DismissCancelListener(messageDialog));
             }
             button.setTextColor(this.context.getResources().getColor(R.color._f78429));
         }

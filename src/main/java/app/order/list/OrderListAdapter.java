@@ -217,7 +217,6 @@ public class OrderListAdapter extends ArrayAdapter<OrderBean> {
                             deleteDialog.dismiss();
                             ((BaseActivity) getContext()).showLoadingWithBackground();
                             OrderApi.getOrderStatus(order.orderId, new DeleteOrderCallback(this));
-
                         });
                 deleteDialog.show();
                 break;

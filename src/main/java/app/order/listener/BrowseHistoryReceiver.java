@@ -27,7 +27,6 @@ public class BrowseHistoryReceiver extends BroadcastReceiver {
             activity.stickyDates.clear();
             activity.items.clear();
             activity.showHistory(activity.loadedItems);
-
         }
     }
 }

@@ -20,4 +20,3 @@ public class MyFavoriteCallback implements ActionCallback {
         rightMenu.addMenuItem("删除");
     }
 }
-

@@ -39,7 +39,6 @@ public class MyFavoriteDataListener implements RequestListener {
         activity.adapter.setFavoriteItems(drugs);
         // Only the empty case sets the empty view.
         if (AppUtils.isEmpty(drugs)) {
-
             StatusView view = new StatusView(activity, null);
             view.setStatus(4);
             activity.adapter.setEmptyView(view);

@@ -8,8 +8,7 @@ public class MyOrderSearchKeywordListener  implements OrderSearchNavigationBar.O
     public MyOrderSearchKeywordListener(MyOrderSearchResultActivity activity){
         this.activity = activity;
     }
-    public void onKeywordChanged
-(String newKeyword) {
+    public void onKeywordChanged(String newKeyword) {
         // The adapter is cleared before the keyword is replaced, so rows for the old keyword do
         // not mix with the new load.
         this.activity.adapter.clear();

@@ -43,7 +43,7 @@ public class LedouDetailDialog extends MessageDialog {
             }
             LedouDetailViewHolder viewHolder = (LedouDetailViewHolder) view.getTag();
             viewHolder.storeNameView.setText(((LeBeanInfo.LeBeanProvider) getItem(pos)).storeTitle);
-            viewHolder.ledouView.setText(StringUtils.newBuilder("").append(((LeBeanInfo.LeBeanProvider) getItem(pos)).providerName).append(") : ").append(((LeBeanInfo.LeBeanProvider) getItem(pos)).leBean).toString());
+            viewHolder.ledouView.setText(StringUtils.newBuilder("(").append(((LeBeanInfo.LeBeanProvider) getItem(pos)).providerName).append(") : ").append(((LeBeanInfo.LeBeanProvider) getItem(pos)).leBean).toString());
             viewHolder.ledouView.setVisibility(View.VISIBLE);
             return view;
         }
@@ -51,7 +51,7 @@ public class LedouDetailDialog extends MessageDialog {
 
     public LedouDetailDialog(Context context) {
         super(context);
-        this.tvTitle.setText("");
+        this.tvTitle.setText("乐豆明细");
         setTitleVisible(true);
         ListView noScrollListView = new NoScrollListView(getContext());
         this.adapter = new LedouDetailAdapter(getContext());
@@ -61,7 +61,7 @@ public class LedouDetailDialog extends MessageDialog {
         this.messageContainer.addView(noScrollListView);
         this.dividerVisibleAboveButtons = true;
         this.bottomDebridayerLayout.setVisibility((this.buttonContainer.getVisibility() == 0 || this.customContainer.getVisibility() == 0) ? View.VISIBLE : View.GONE);
-        addButton("", 2, v -> dismiss());
+        addButton("知道了", 2, v -> dismiss());
         int maxHeight = ClickUtils.dpToPx(getContext(), 340);
         int screenHeight = this.screenHeight;
         if (maxHeight > screenHeight) {

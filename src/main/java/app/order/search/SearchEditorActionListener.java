@@ -23,7 +23,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
             return false;
         }
         if (this.searchBar.searchInput.getText().toString().isEmpty()) {
-            ToastUtils.show("", 0);
+            ToastUtils.show("请输入搜索关键词", 0);
             return true;
         }
         OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
@@ -32,8 +32,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         Context context = this.searchBar.getContext();
         this.searchBar.getContext();
         ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
-        OrderSearchNavigationBar.OnSearchClickListener searchListener
- = orderSearchNavigationBar.searchListener;
+        OrderSearchNavigationBar.OnSearchClickListener searchListener = orderSearchNavigationBar.searchListener;
         if (searchListener == null) {
             return true;
         }

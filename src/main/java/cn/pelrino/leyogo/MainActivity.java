@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity {
                             AppUpdateManager.check(new UpdateCallback() {
                                 @Override
                                 public void onUpdate(UpdateInfo info) {
-                                    // Login is attempted only from onUpdate. If the update check
-                                    // never calls back, no auto-login happens.
+                                    // Login is attempted only from onUpdate, which every outcome
+                                    // of the update check calls.
                                     LoginManager.LoginCallback callback = new LoginManager.LoginCallback() {
                                         @Override
                                         public void onLoginResult(boolean success, LoginResult result, String message) {

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -37,6 +38,8 @@ import stub.server.StubServer;
 public class Driver {
     public static StubServer server;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started for other apps (no component), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Call from a test class's @BeforeClass, before the app starts. */
     public static void startServer() {
@@ -51,6 +54,19 @@ public class Driver {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(intent);
         settle();
+        return current();
+    }
+
+    /** From the start: agrees to the privacy policy if asked, then logs in with the code the server sends. */
+    public Activity loginAs(String phone) {
+        launch();
+        if (texts().contains("同意并继续")) {
+            tap("同意并继续");
+        }
+        type("edt_auth_login_account", phone);
+        tap("btn_auth_login_send_verification_code");
+        type("edt_auth_login_verification_code", StubServer.lastCode(phone));
+        tap("tv_auth_login");
         return current();
     }
 
@@ -81,15 +97,22 @@ public class Driver {
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    // for another app (browser, dialer ...): kept for the test, not opened
+                    outside.add(next);
+                    continue;
+                }
                 open(next);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean top = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    ActivityController<? extends Activity> finished = stack.remove(i).pause().stop().destroy();
                     if (top && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1).restart();
+                        deliverResult(finished, below.get());
+                        below.resume();
                     }
                     changed = true;
                 }
@@ -97,6 +120,16 @@ public class Driver {
             if (!changed && round > 0) {
                 return;
             }
+        }
+    }
+
+    /** As Android does: the result of a finished activity goes to the one that started it for a result. */
+    static void deliverResult(ActivityController<? extends Activity> finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(),
+                    shadowOf(finished.get()).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // it was started with startActivity
         }
     }
 
@@ -113,6 +146,9 @@ public class Driver {
                 roots.add(v);
             }
         }
+        // an activity's window (the lowest type) under its dialogs, popups and toasts
+        roots.sort(Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
         return roots;
     }
 

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (tools/start.sh): starts the app as the host would and runs the steps of the file
@@ -18,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
  * After the start and each step it prints the current activity and its texts, and saves a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class StartDriver {
 

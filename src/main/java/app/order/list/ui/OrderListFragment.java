@@ -66,7 +66,6 @@ public abstract class OrderListFragment extends BaseFragment {
     // 供同包的监听器取得宿主 Activity
     public static BaseActivity getHostContext(OrderListFragment fragment) {
         return (BaseActivity) fragment.activity;
-
     }
 
     @Override

@@ -9,12 +9,12 @@ import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
-/** 检查更新 */
+/** 收货地址 */
 @Instrumented
 public class SettingUpdateCheckClickListener implements View.OnClickListener {
 
     /**
-     * The activity is not kept. The update page opens with the clicked view's context.
+     * The activity is not kept. The delivery address page opens with the clicked view's context.
      */
     public SettingUpdateCheckClickListener(SettingActivity activity) {
 
@@ -23,7 +23,7 @@ public class SettingUpdateCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, SettingActivity.class);
-        AppUtils.openAppUpdate(v.getContext());
+        AppUtils.openDeliveryInfo(v.getContext());
         MethodInfo.onClickEventEnd();
     }
 

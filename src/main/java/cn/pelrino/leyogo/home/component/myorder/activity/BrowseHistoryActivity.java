@@ -106,7 +106,6 @@ public class BrowseHistoryActivity extends BaseActivity {
         // 设置页面滑动的监听事件
         pageScrollView.setScrollListener(new BrowseHistoryScrollListener(this));
 
-
         ActivityInfo.endTraceActivity(BrowseHistoryActivity.class.getName());
     }
 

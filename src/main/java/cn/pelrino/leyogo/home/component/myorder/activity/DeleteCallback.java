@@ -25,7 +25,6 @@ public class DeleteCallback implements RequestListener {
         confirmListener.item.menu.close();
         int curShopId = confirmListener.item.direction;
         int curAction = confirmListener.item.index;
-
         boolean isMine = curShopId == -1;
         boolean isCancelAction = curAction == 0;
         if (isMine && isCancelAction) {

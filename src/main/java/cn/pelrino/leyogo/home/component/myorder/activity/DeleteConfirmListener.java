@@ -7,7 +7,6 @@ import app.order.list.api.OrderApi;
 import app.drug.catalog.WholesaleListResult;
 import app.shop.swipe.ListItem;
 
-
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 

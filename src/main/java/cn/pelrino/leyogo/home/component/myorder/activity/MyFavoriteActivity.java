@@ -27,7 +27,6 @@ import app.order.listener.MyFavoriteReceiver;
 import app.order.listener.MyFavoriteSearchWatcher;
 import app.shop.swipe.ListItem;
 
-
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
 import cn.pelrino.leyogo.home.component.myorder.adapter.MyFavoriteAdapter;
@@ -78,7 +77,6 @@ public class MyFavoriteActivity extends BaseActivity {
         listView.setLayoutManager(layoutManager);
         // Adds a 25dp gap below every item, including the last one.
         listView.addItemDecoration(new ItemSpaceDecoration());
-
         listView.setSwipeMenuCreator(new MyFavoriteCallback(this));
         listView.setOnItemMenuClickListener(new MyFavoriteItemListener(this));
 

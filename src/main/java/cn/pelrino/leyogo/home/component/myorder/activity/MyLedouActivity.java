@@ -87,7 +87,6 @@ public class MyLedouActivity extends BaseActivity {
             if (providers != null) {
                 dialog.adapter.clear();
                 dialog.adapter.addAll(providers);
-
             }
             dialog.show();
         });

@@ -112,7 +112,6 @@ public class MyOrderSearchResultActivity extends BaseActivity {
 
     public static void handleException(MyOrderSearchResultActivity activity, Exception e) {
         activity.logError(e);
-
     }
 
     @Override

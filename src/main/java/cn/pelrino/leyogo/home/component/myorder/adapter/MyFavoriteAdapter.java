@@ -29,7 +29,6 @@ public class MyFavoriteAdapter extends WholesaleListAdapter implements Filterabl
 
     public MyFavoriteAdapter(List<? extends BaseModel> data) {
         super((List<BaseModel>) data);
-
     }
 
     @Override
