@@ -1578,7 +1578,7 @@ final class StubApi {
         JSONArray recs = new JSONArray();
         for (BeanRecord r : slice(list, c.num("page", c.num("pageNo", 1)), c.num("pageSize", 10))) {
             recs.put(o("des", r.des, "cost", (r.cents >= 0 ? "+" : "-") + money(Math.abs(r.cents)), "statusDes", r.statusDes,
-                    "time", time(r.time), "orderId", r.orderId, "seqFlag", r.cents >= 0 ? 1 : 2, "opType", r.opType));
+                    "time", time(r.time), "orderId", r.orderId, "seqFlag", r.cents >= 0 ? 1 : 0, "opType", r.opType));
         }
         JSONArray byProvider = new JSONArray();
         for (Map.Entry<Integer, Long> e : u.beans.entrySet()) {
