@@ -56,6 +56,10 @@ public class LoginJobsTest {
 
     /** The app's process ends: its activities go, and its in-memory state with them. */
     static void endProcess(Driver old) {
+        // answers still on their way land while their screens are alive
+        if (!old.stack.isEmpty()) {
+            old.settle();
+        }
         for (int i = old.stack.size() - 1; i >= 0; i--) {
             if (i == old.stack.size() - 1) {
                 old.stack.get(i).pause().stop();

@@ -103,7 +103,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
             if (CartEditManager.getSelectedItems().size() == 0) {
                 payButton.setText(getString(R.string.shopping_cart_pay, ""));
             } else {
-                payButton.setText(getString(R.string.shopping_cart_pay, "" + CartEditManager.getSelectedItems().size() + ")"));
+                payButton.setText(getString(R.string.shopping_cart_pay, "(" + CartEditManager.getSelectedItems().size() + ")"));
             }
         }
     }
