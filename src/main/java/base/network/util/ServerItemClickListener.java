@@ -29,9 +29,14 @@ public class ServerItemClickListener implements UniversalDialog.ButtonClickCallb
     @Override
     public void onButtonClick(UniversalDialog dialog, View v) {
         // The server is stored, and the login of the old server is dropped.
-        RouterManager.select(serverItem);
+        ServerItem server = server();
+        RouterManager.select(server);
         logoutListener.onClick(v);
         dialog.dismiss();
-        Toast.makeText(activity, "已切换到" + serverItem.serverName + "，重启应用后生效", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, "已切换到" + server.serverName + "，重启应用后生效", Toast.LENGTH_SHORT).show();
+    }
+
+    public ServerItem server() {
+        return serverItem;
     }
 }

@@ -114,10 +114,10 @@ public class SettingJobsTest {
         driver.tap("设置");
         String texts = driver.texts();
         assertTrue(texts, texts.contains("Welcome to DEV mode") && texts.contains("测试服") && texts.contains("正式服"));
-        driver.type("http://192.168.0.", "http://192.168.0.7:8080/");
+        driver.type("http://192.168.0.", "http://127.0.0.1:8080/");
         driver.tap("Custom API");
-        assertEquals("http://192.168.0.7:8080/", ConfigManager.get("domainName", String.class));
+        assertEquals("http://127.0.0.1:8080/", ConfigManager.get("domainName", String.class));
         assertFalse(LoginManager.isLoggedIn());
-        assertEquals("已切换到http://192.168.0.7:8080/，重启应用后生效", LoginJobsTest.toast());
+        assertEquals("已切换到http://127.0.0.1:8080/，重启应用后生效", LoginJobsTest.toast());
     }
 }
