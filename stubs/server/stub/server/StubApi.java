@@ -1457,6 +1457,11 @@ final class StubApi {
                 "btn_ConfirmReceipt", s == 3, "btn_CancelOrder", s == 1 || s == 2, "btn_DeleteOrder", s == 4 || s == 5);
     }
 
+    /** orderStatus / processStatus on the app's scale: 0 unpaid, 1 paid or on the way, 2 done, 3 cancelled */
+    static int wireStatus(Order o) {
+        return o.status == 1 ? 0 : o.status <= 3 ? 1 : o.status - 2;
+    }
+
     int deliveryStatus(Order o) {
         return o.status == 3 ? 1 : o.status == 4 ? 2 : 0;
     }
@@ -1498,7 +1503,7 @@ final class StubApi {
         JSONArray out = new JSONArray();
         for (Order o : slice(list, c.num("page", c.num("pageNo", 1)), c.num("pageSize", 10))) {
             Drug first = drugs.get(o.lines.get(0).drugId);
-            out.put(o("orderId", o.id, "orderStatus", o.status, "processStatus", o.status, "processStatusDes", processText(o),
+            out.put(o("orderId", o.id, "orderStatus", wireStatus(o), "processStatus", wireStatus(o), "processStatusDes", processText(o),
                     "orderStatusDes", STATUS[o.status], "totalMoney", money(o.total()), "totalNum", String.valueOf(o.pieces()),
                     "orderTime", time(o.created), "summaryInfo", first.name + (o.lines.size() > 1 ? "等" + o.lines.size() + "种药品" : ""),
                     "partnerId", o.partnerId, "deliveryStatus", deliveryStatus(o), "deliveryProvider", providerNames(o),
@@ -1522,8 +1527,8 @@ final class StubApi {
         for (String m : o.messages.values()) if (!m.isEmpty()) msgs.add(m);
         return o("orderId", o.id, "receiverPhone", o.phone, "receiverName", o.consignee, "receiverAddress", o.address,
                 "orderTime", time(o.created), "orderNo", o.sn, "totalPieces", o.pieces(), "deliveryNo", o.deliveryNo,
-                "deliveryBus", o.deliveryBus, "orderStatus", o.status, "deliveryStatus", deliveryStatus(o),
-                "wholesaleDrugVOS", lines, "btnDisplay", buttons(o), "orderProcessStatus", o.status,
+                "deliveryBus", o.deliveryBus, "orderStatus", wireStatus(o), "deliveryStatus", deliveryStatus(o),
+                "wholesaleDrugVOS", lines, "btnDisplay", buttons(o), "orderProcessStatus", wireStatus(o),
                 "orderProcessStatusDes", processText(o), "orderStatusDes", STATUS[o.status],
                 "statusLogo", c.img("order-status-" + o.status + ".png"), "totalMoney", money(o.total()),
                 "deliverFee", fees / 100.0, "cashBackPay", o.beans() > 0 ? money(o.beans()) : "",

@@ -78,6 +78,29 @@ public class Driver {
     public void open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            int at = stack.size() - 1;
+            while (at >= 0 && stack.get(at).get().getClass() != cls) {
+                at--;
+            }
+            if (at >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                // as Android does: the activities above it finish; with SINGLE_TOP it gets the intent, else it is made anew
+                boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+                boolean wasTop = at == stack.size() - 1;
+                while (stack.size() > at + (singleTop ? 1 : 0)) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                if (singleTop) {
+                    ActivityController<? extends Activity> target = stack.get(at);
+                    if (!wasTop) {
+                        target.restart();
+                    }
+                    target.newIntent(intent);
+                    if (!wasTop) {
+                        target.resume();
+                    }
+                    return;
+                }
+            }
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
