@@ -1,6 +1,9 @@
 package app.home.header;
 
+import android.text.TextUtils;
 import android.view.View;
+
+import app.utils.AppUtils;
 
 import home.banner.listener.BannerClickListener;
 import home.banner.model.BannerInfo;
@@ -21,5 +24,9 @@ public class AdItemClickHandler implements BannerClickListener {
      */
     @Override
     public void onBannerClick(View currentView, final BannerInfo myBanner, int position) {
+        // 有广告链接时在网页中打开
+        if (myBanner != null && !TextUtils.isEmpty(myBanner.adUrl)) {
+            AppUtils.openWebPage(currentView.getContext(), myBanner.adUrl);
+        }
     }
 }
