@@ -165,9 +165,9 @@ final class StubApi {
             return stepPrice.get(Math.min(i, stepPrice.size() - 1));
         }
 
-        /** 0 on sale, 1 off the shelf, 3 sold out */
+        /** 0 on sale, 4 off the shelf, 3 sold out: off the shelf and sold out are neither 0, 1 nor 2, which the app sells */
         int saleStatus() {
-            return status != 0 ? status : stock <= 0 ? 3 : 0;
+            return status != 0 ? 4 : stock <= 0 ? 3 : 0;
         }
     }
 
@@ -772,8 +772,8 @@ final class StubApi {
         JSONArray out = new JSONArray();
         for (JSONObject a : each(seed.optJSONArray("ads"))) {
             if (a.optInt("partnerId") != 0 && a.optInt("partnerId") != p.id) continue;
-            out.put(o("adId", a.optInt("adId"), "title", a.optString("title"), "picUrl", c.img(a.optString("picUrl")),
-                    "linkUrl", a.optString("linkUrl").replace("{base}", c.base)));
+            out.put(o("id", a.optInt("adId"), "title", a.optString("title"), "picUrl", c.img(a.optString("picUrl")),
+                    "adUrl", a.optString("linkUrl").replace("{base}", c.base)));
         }
         return out;
     }
@@ -847,9 +847,13 @@ final class StubApi {
                         "color", cat.optString("color"), "classify_logo", c.img("cat-" + ch.optString("id") + ".png"),
                         "count", n, "nextLevel", new JSONArray()));
             }
-            out.put(o("classify_id", cat.optString("id"), "classify_name", cat.optString("name"), "level", 1,
+            // level 0: the top category's own row; 1: a heading whose grid holds the children at level 2
+            JSONObject heading = o("classify_id", cat.optString("id"), "classify_name", cat.optString("name"), "level", 1,
                     "color", cat.optString("color"), "classify_logo", c.img(cat.optString("logo")), "count", total,
-                    "nextLevel", next));
+                    "nextLevel", next);
+            out.put(o("classify_id", cat.optString("id"), "classify_name", cat.optString("name"), "level", 0,
+                    "color", cat.optString("color"), "classify_logo", c.img(cat.optString("logo")), "count", total,
+                    "nextLevel", new JSONArray().put(heading)));
         }
         return out;
     }
@@ -895,7 +899,10 @@ final class StubApi {
         long chosen = 0;
         for (CartLine x : cartLines(u, d.partnerId)) if (x.chosen && valid(drugs.get(x.drugId))) chosen += drugs.get(x.drugId).priceFor(x.amount) * x.amount;
         String stock = d.status == 1 ? "已下架" : d.stock <= 0 ? "已售罄" : d.stock >= 100 ? "库存充足" : "仅剩" + d.stock + d.unit;
-        return o("message", d.status == 1 ? "商品已下架" : d.stock <= 0 ? "商品已售罄" : "", "cartTotalMoney", money(chosen),
+        // the reason of the limit, shown above maxAmount
+        String limit = d.maxPerStore > 0 && d.maxPerStore - bought(u, d) <= d.stock
+                ? "每店限购" + d.maxPerStore + d.unit + "，您还可购买" + maxAmount(u, d) + d.unit : "库存仅剩" + d.stock + d.unit;
+        return o("message", d.status == 1 ? "商品已下架" : d.stock <= 0 ? "商品已售罄" : limit, "cartTotalMoney", money(chosen),
                 "startUpMoney", money(p.startUp), "joinedAmount", l == null ? 0 : l.amount, "maxAmount", maxAmount(u, d),
                 "grossMargin", margin(d), "validDate", d.raw.optString("validDate"), "drugMinAmount", d.minAmount,
                 "maxAmountPerStore", d.maxPerStore, "drugName", d.name, "recommendedPriceStr", "建议零售价¥" + money(d.recPrice),
