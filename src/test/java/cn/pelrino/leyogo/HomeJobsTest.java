@@ -138,7 +138,7 @@ public class HomeJobsTest {
         assertEquals("请输入搜索关键词", LoginJobsTest.toast());
 
         driver.type("search_et_input", "阿莫");
-        assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
+        assertEquals(Arrays.asList("阿莫西林胶囊"), rows(driver));
         driver.tap("search_tv_search");
         assertEquals(LeYoGoSearchResultActivity.class, driver.current().getClass());
         assertTrue(driver.texts(), texts(driver.find("search_result_recycler_view")).contains("阿莫西林胶囊"));
@@ -203,6 +203,7 @@ public class HomeJobsTest {
         assertEquals("10盒", LoginJobsTest.toast());
         assertEquals("10", number(driver));
         commit(driver, "25");
+        assertEquals("10", LoginJobsTest.toast());
         assertEquals("20", number(driver));
         commit(driver, "300");
         assertEquals("每店限购200盒，您还可购买200盒", LoginJobsTest.toast());
@@ -212,8 +213,9 @@ public class HomeJobsTest {
         assertEquals("加入购物车成功", LoginJobsTest.toast());
         driver.back();
         tab(driver, 3);
-        assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
-        assertTrue(driver.texts(), driver.texts().contains("30"));
+        String cart = texts(driver.find("home_cart_recycler_view"));
+        assertTrue(cart, cart.contains("阿莫西林胶囊 0.25g*24粒"));
+        assertTrue(cart, cart.contains("小计：¥255.00"));
     }
 
     // ---------------------------------------------------------------- rules
