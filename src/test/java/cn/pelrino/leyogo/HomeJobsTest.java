@@ -184,9 +184,11 @@ public class HomeJobsTest {
         driver.tap("productdetail_activity_product_detail_iv_favorite");
         assertEquals("收藏成功", LoginJobsTest.toast());
         driver.back();
+        tab(driver, 4);
         driver.tap("我的收藏");
-        assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
+        assertTrue(screen(driver), screen(driver).contains("阿莫西林胶囊"));
         driver.back();
+        tab(driver, 0);
         driver.tap("阿莫西林胶囊");
         driver.tap("productdetail_activity_product_detail_iv_favorite");
         assertEquals("已取消收藏", LoginJobsTest.toast());
