@@ -19,13 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.auth.login.LoginManager;
-import app.update.AppUpdateManager;
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
 import cn.pelrino.leyogo.base.common.webview.LYGWebViewActivity;
 import cn.pelrino.leyogo.home.HomeActivity;
 import lib.framework.AgreementManager;
-import lib.framework.net.router.RouterManager;
-import lib.ui.common.view.ClickUtils;
 import stub.server.StubServer;
 
 /** The start: privacy dialog, update check, auto-login, login by SMS and voice code, agreement links. */
@@ -48,31 +45,12 @@ public class LoginJobsTest {
 
     /** The app's process ends and the launcher starts it again (the saved files and settings stay). */
     static Driver restart(Driver old) {
-        endProcess(old);
-        Driver driver = new Driver();
-        driver.launch();
-        return driver;
+        return Driver.restart(old);
     }
 
     /** The app's process ends: its activities go, and its in-memory state with them. */
     static void endProcess(Driver old) {
-        // answers still on their way land while their screens are alive
-        if (!old.stack.isEmpty()) {
-            old.settle();
-        }
-        for (int i = old.stack.size() - 1; i >= 0; i--) {
-            if (i == old.stack.size() - 1) {
-                old.stack.get(i).pause().stop();
-            }
-            old.stack.get(i).destroy();
-        }
-        old.stack.clear();
-        LoginManager.instance = null;
-        AppUpdateManager.instance = null;
-        AppUpdateManager.updating = false;
-        ClickUtils.lastClickTime = 0;
-        ClickUtils.lastRepeatTime = 0;
-        RouterManager.clickCount = 0;
+        Driver.endProcess(old);
     }
 
     /** The text of the toast shown since the last call, or null. */
