@@ -3,16 +3,16 @@ package cn.pelrino.leyogo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class HomeJobsTest {
 
     @Before
     public void freshProcess() {
-        new LoginJobsTest().freshProcess();
+        Driver.endProcess(new Driver());
     }
 
     /** The first-time ledou tip, the five tabs with their content, the cart badge (switching store: VerifyJobsTest). */
@@ -61,14 +61,14 @@ public class HomeJobsTest {
         assertTrue(driver.texts(), driver.texts().contains("康源医药：端午节期间正常配送，单个配送方满500元免配送费。"));
         assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
 
-        tab(driver, 1);
+        driver.tap("推荐");
         assertTrue(driver.texts(), driver.texts().contains("热销推荐"));
-        tab(driver, 2);
+        driver.tap("全部");
         assertTrue(driver.texts(), driver.texts().contains("查看全部商品"));
-        tab(driver, 4);
-        assertTrue(driver.texts(), driver.texts().contains("我的收藏"));
+        driver.tap("我的");
+        assertTrue(driver.texts(), driver.texts().contains("待付款"));
 
-        tab(driver, 0);
+        driver.tap("首页");
         driver.tap("base_item_wholesale_small_cart");
         driver.tap("popupwindow_buy_btn_ok");
         assertEquals("1", ((TextView) driver.find("tv_home_tab_cart_count")).getText().toString());
@@ -89,10 +89,9 @@ public class HomeJobsTest {
         assertEquals("10", number(driver));
         driver.tap("popupwindow_buy_iv_close");
 
-        RecyclerView list = (RecyclerView) driver.find("pageload_recycler_view");
-        assertFalse(texts(list).contains("连花清瘟胶囊"));
-        scrollToEnd(driver, list);
-        assertTrue(texts(list), texts(list).contains("连花清瘟胶囊"));
+        assertFalse(driver.texts().contains("连花清瘟胶囊"));
+        driver.scroll("pageload_recycler_view");
+        assertTrue(driver.texts(), driver.texts().contains("连花清瘟胶囊"));
     }
 
     /** Choosing another tag shows that tag's drugs. */
@@ -100,7 +99,7 @@ public class HomeJobsTest {
     public void recommendTagChangesTheList() {
         Driver driver = new Driver();
         driver.loginAs("13800000202");
-        tab(driver, 1);
+        driver.tap("推荐");
         assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
         driver.tap("特价促销");
         RecyclerView list = (RecyclerView) driver.find("home_recommend_recycler_view");
@@ -114,7 +113,7 @@ public class HomeJobsTest {
     public void categoryOpensSearchResultsOfThatCategory() {
         Driver driver = new Driver();
         driver.loginAs("13800000202");
-        tab(driver, 2);
+        driver.tap("全部");
         driver.tap("呼吸系统");
         String shown = texts(driver.find("home_all_child_recycler_view"));
         assertTrue(shown, shown.contains("查看全部商品"));
@@ -131,11 +130,11 @@ public class HomeJobsTest {
     public void searchSuggestsFindsAndKeepsHistory() {
         Driver driver = new Driver();
         driver.loginAs("13800000203");
-        tab(driver, 1);
+        driver.tap("推荐");
         driver.tap("search_bar_rl_ediText");
         assertEquals(LeYoGoSearchActivity.class, driver.current().getClass());
         driver.tap("search_tv_search");
-        assertEquals("请输入搜索关键词", LoginJobsTest.toast());
+        assertEquals("请输入搜索关键词", driver.toast());
 
         driver.type("search_et_input", "阿莫");
         assertEquals(Arrays.asList("阿莫西林胶囊"), rows(driver));
@@ -152,16 +151,14 @@ public class HomeJobsTest {
         driver.tap("search_iv_delete");
         assertEquals(Arrays.asList("布洛芬", "阿莫"), rows(driver));
 
-        ListView history = (ListView) driver.find("search_lv_content");
-        history.getChildAt(0).findViewById(R.id.search_auto_complete_iv_search_right).performClick();
-        driver.settle();
+        driver.tap("search_auto_complete_iv_search_right");
         assertEquals(Arrays.asList("阿莫"), rows(driver));
         driver.tap("search_iv_clear_history");
         driver.tap("确定");
         assertEquals(new ArrayList<String>(), rows(driver));
     }
 
-    /** Image pages and the large image, the info detail screen, favourite on and off as the favourites list shows it. */
+    /** Image pages and the large image, the info detail screen, favourite on (as the server sends it back) and off. */
     @Test
     public void productDetailShowsImagesInfoAndFavourite() {
         Driver driver = new Driver();
@@ -169,9 +166,9 @@ public class HomeJobsTest {
         driver.tap("阿莫西林胶囊");
         ProductDetailActivity detail = (ProductDetailActivity) driver.current();
         assertEquals("1/2", ((TextView) driver.find("productdetail_activity_product_detail_tv_banner_index")).getText().toString());
-        detail.banner.getViewPager().setCurrentItem(1);
-        detail.banner.mViews.get(1).performClick();
-        driver.settle();
+        driver.swipe("productdetail_activity_product_detail_banner");
+        assertEquals(1, detail.banner.getViewPager().getCurrentItem());
+        driver.tap("productdetail_activity_product_detail_banner");
         assertEquals(DisplayLargeImageActivity.class, driver.current().getClass());
         assertEquals(1, driver.current().getIntent().getIntExtra("index", -1));
         driver.back();
@@ -182,16 +179,13 @@ public class HomeJobsTest {
         driver.back();
 
         driver.tap("productdetail_activity_product_detail_iv_favorite");
-        assertEquals("收藏成功", LoginJobsTest.toast());
+        assertEquals("收藏成功", driver.toast());
         driver.back();
-        tab(driver, 4);
-        driver.tap("我的收藏");
-        assertTrue(screen(driver), screen(driver).contains("阿莫西林胶囊"));
-        driver.back();
-        tab(driver, 0);
         driver.tap("阿莫西林胶囊");
+        ImageView favourite = (ImageView) driver.find("productdetail_activity_product_detail_iv_favorite");
+        assertEquals(R.drawable.img_favorite_select, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         driver.tap("productdetail_activity_product_detail_iv_favorite");
-        assertEquals("已取消收藏", LoginJobsTest.toast());
+        assertEquals("已取消收藏", driver.toast());
     }
 
     /** Below the minimum, off the step and above the limit each corrected with its message; a good amount reaches the server's cart. */
@@ -202,19 +196,19 @@ public class HomeJobsTest {
         driver.tap("阿莫西林胶囊");
         driver.tap("productdetail_activity_product_detail_tv_join_in_cart");
         commit(driver, "5");
-        assertEquals("10盒", LoginJobsTest.toast());
+        assertEquals("10盒", driver.toast());
         assertEquals("10", number(driver));
         commit(driver, "25");
-        assertEquals("10", LoginJobsTest.toast());
+        assertEquals("10", driver.toast());
         assertEquals("20", number(driver));
         commit(driver, "300");
-        assertEquals("每店限购200盒，您还可购买200盒", LoginJobsTest.toast());
+        assertEquals("每店限购200盒，您还可购买200盒", driver.toast());
         assertEquals("200", number(driver));
         commit(driver, "30");
         driver.tap("popupwindow_buy_btn_ok");
-        assertEquals("加入购物车成功", LoginJobsTest.toast());
+        assertEquals("加入购物车成功", driver.toast());
         driver.back();
-        tab(driver, 3);
+        driver.tap("购物车");
         String cart = texts(driver.find("home_cart_recycler_view"));
         assertTrue(cart, cart.contains("阿莫西林胶囊 0.25g*24粒"));
         assertTrue(cart, cart.contains("小计：¥255.00"));
@@ -256,13 +250,6 @@ public class HomeJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** taps the home tab at that index (the tab bar's item, as a finger would) */
-    static void tab(Driver driver, int index) {
-        TabLayout tabs = driver.current().findViewById(R.id.tl_home);
-        tabs.getTabAt(index).view.performClick();
-        driver.settle();
-    }
-
     /** the texts of the top screen (not the screens under it) */
     static String screen(Driver driver) {
         return texts(driver.current().getWindow().getDecorView());
@@ -295,21 +282,12 @@ public class HomeJobsTest {
 
     /** types the amount in the buy popup and presses Done */
     static void commit(Driver driver, String amount) {
-        EditText field = (EditText) driver.find("libs_number_selector_text");
-        field.requestFocus();
-        field.setText(amount);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        driver.settle();
+        driver.tap("libs_number_selector_text");
+        driver.type("libs_number_selector_text", amount);
+        driver.done("libs_number_selector_text");
     }
 
     static String number(Driver driver) {
         return ((EditText) driver.find("libs_number_selector_text")).getText().toString();
-    }
-
-    /** scrolls the list to its end as a finger would, so that it loads the next page */
-    static void scrollToEnd(Driver driver, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.scrollBy(0, 10000);
-        driver.settle();
     }
 }

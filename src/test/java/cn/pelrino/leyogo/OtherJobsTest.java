@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import java.io.InputStream;
@@ -20,12 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.pelrino.leyogo.base.common.webview.LYGWebViewActivity;
-import cn.pelrino.leyogo.dispatchcenter.DispatchCenterActivity;
 import cn.pelrino.leyogo.home.HomeActivity;
-import cn.pelrino.leyogo.home.advertisement.adbanner.AdSlideBanner;
 import cn.pelrino.leyogo.home.component.productdetail.activity.ProductDetailActivity;
 import cn.pelrino.leyogo.scan.HomeScanActivity;
 
@@ -43,28 +37,26 @@ public class OtherJobsTest {
 
     @Before
     public void freshProcess() {
-        new LoginJobsTest().freshProcess();
+        Driver.endProcess(new Driver());
     }
 
     /** The home scan button opens the scanner; an unknown code gives its message and scanning goes on; a drug's code opens its detail. */
     @Test
     public void homeScanOpensTheScannedDrug() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Driver driver = new Driver();
         driver.loginAs("13800000206");
         driver.tap("llNavRight");
-        HomeScanActivity scan = (HomeScanActivity) driver.current();
+        driver.allow();
+        assertEquals(HomeScanActivity.class, driver.current().getClass());
         driver.waitMillis(500);
 
-        assertTrue(scan.zxingView.deliverScanResult("no-such-code"));
-        driver.settle();
-        assertEquals("无效的商品链接", LoginJobsTest.toast());
+        driver.scan("no-such-code");
+        assertEquals("无效的商品链接", driver.toast());
         assertEquals(HomeScanActivity.class, driver.current().getClass());
         driver.waitMillis(2000);
 
         String code = Base64.getUrlEncoder().encodeToString("wholesale:104".getBytes(StandardCharsets.UTF_8));
-        assertTrue(scan.zxingView.deliverScanResult(code));
-        driver.settle();
+        driver.scan(code);
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
         assertTrue(HomeJobsTest.screen(driver), HomeJobsTest.screen(driver).contains("广州白云山和记黄埔中药"));
         driver.back();
@@ -76,16 +68,16 @@ public class OtherJobsTest {
     public void productLinkOpensTheProductWarmAndCold() throws Exception {
         Driver driver = new Driver();
         driver.loginAs("13800000207");
-        link(driver, "105");
+        driver.link(link("105"));
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
         assertEquals("105", ((ProductDetailActivity) driver.current()).wholesaleId);
         assertTrue(HomeJobsTest.screen(driver), HomeJobsTest.screen(driver).contains("华中药业"));
         driver.back();
         assertEquals(HomeActivity.class, driver.current().getClass());
 
-        LoginJobsTest.endProcess(driver);
+        Driver.endProcess(driver);
         driver = new Driver();
-        link(driver, "106");
+        driver.link(link("106"));
         driver.waitMillis(1000);
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
         assertTrue(HomeJobsTest.screen(driver), HomeJobsTest.screen(driver).contains("辉瑞制药"));
@@ -98,9 +90,7 @@ public class OtherJobsTest {
     public void bannerOpensItsLinkInTheWebPageScreen() throws Exception {
         Driver driver = new Driver();
         driver.loginAs("13800000207");
-        AdSlideBanner banner = (AdSlideBanner) driver.find("home_first_header_banner");
-        banner.mViews.get(0).performClick();
-        driver.settle();
+        driver.tap("home_first_header_banner");
         assertEquals(LYGWebViewActivity.class, driver.current().getClass());
         WebView web = driver.current().findViewById(R.id.webView_lyg);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -109,15 +99,11 @@ public class OtherJobsTest {
         assertTrue(driver.texts(), driver.texts().contains("用户注册协议"));
     }
 
-    // ---------------------------------------------------------------- helpers (host actions)
+    // ---------------------------------------------------------------- helpers
 
-    /** The system opens the app for a product link (a cold start when no screen is open). */
-    static void link(Driver driver, String drugId) throws Exception {
-        String params = URLEncoder.encode("{\"webType\":21,\"drugId\":\"" + drugId + "\"}", "UTF-8");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("leyogo://dispatch?params=" + params))
-                .setClass(RuntimeEnvironment.getApplication(), DispatchCenterActivity.class);
-        driver.open(intent);
-        driver.settle();
+    /** a product's link, as a web page or a message hands it over */
+    static String link(String drugId) throws Exception {
+        return "leyogo://dispatch?params=" + URLEncoder.encode("{\"webType\":21,\"drugId\":\"" + drugId + "\"}", "UTF-8");
     }
 
     /** As the web engine does: fetches the loaded page and reports its title to the page's chrome client. */
