@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +80,7 @@ public class HomeJobsTest {
         driver.loginAs("13800000201");
         driver.tap("阿莫西林胶囊");
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
-        assertTrue(screen(driver), screen(driver).contains("哈药集团制药总厂"));
+        assertTrue(driver.texts(), driver.texts().contains("哈药集团制药总厂"));
         driver.back();
 
         driver.tap("base_item_wholesale_small_cart");
@@ -249,11 +248,6 @@ public class HomeJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** the texts of the top screen (not the screens under it) */
-    static String screen(Driver driver) {
-        return texts(driver.current().getWindow().getDecorView());
-    }
 
     /** the texts shown inside that view, one a line */
     static String texts(View view) {

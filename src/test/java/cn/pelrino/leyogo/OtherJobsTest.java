@@ -58,7 +58,7 @@ public class OtherJobsTest {
         String code = Base64.getUrlEncoder().encodeToString("wholesale:104".getBytes(StandardCharsets.UTF_8));
         driver.scan(code);
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
-        assertTrue(HomeJobsTest.screen(driver), HomeJobsTest.screen(driver).contains("广州白云山和记黄埔中药"));
+        assertTrue(driver.texts(), driver.texts().contains("广州白云山和记黄埔中药"));
         driver.back();
         assertEquals(HomeActivity.class, driver.current().getClass());
     }
@@ -71,7 +71,7 @@ public class OtherJobsTest {
         driver.link(link("105"));
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
         assertEquals("105", ((ProductDetailActivity) driver.current()).wholesaleId);
-        assertTrue(HomeJobsTest.screen(driver), HomeJobsTest.screen(driver).contains("华中药业"));
+        assertTrue(driver.texts(), driver.texts().contains("华中药业"));
         driver.back();
         assertEquals(HomeActivity.class, driver.current().getClass());
 
@@ -80,7 +80,7 @@ public class OtherJobsTest {
         driver.link(link("106"));
         driver.waitMillis(1000);
         assertEquals(ProductDetailActivity.class, driver.current().getClass());
-        assertTrue(HomeJobsTest.screen(driver), HomeJobsTest.screen(driver).contains("辉瑞制药"));
+        assertTrue(driver.texts(), driver.texts().contains("辉瑞制药"));
         driver.back();
         assertEquals(HomeActivity.class, driver.current().getClass());
     }
