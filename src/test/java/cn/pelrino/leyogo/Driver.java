@@ -211,10 +211,10 @@ public class Driver {
         return any;
     }
 
-    /** The views of that kind in the app's windows, on screen or not. */
+    /** The views of that kind in the windows on screen, whether inside the screen's area or not. */
     public <T extends View> List<T> all(Class<T> kind) {
         List<T> found = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+        for (View root : windows()) {
             all(root, kind, found);
         }
         return found;
@@ -361,7 +361,10 @@ public class Driver {
 
     public void type(String idName, String text) {
         step();
-        ((EditText) find(idName)).setText(text);
+        // the field is touched, so it has the focus, and the text goes in
+        EditText field = (EditText) find(idName);
+        field.requestFocus();
+        field.setText(text);
         settle();
     }
 
@@ -446,6 +449,9 @@ public class Driver {
     /** The other app (gallery, camera) the app last asked for a picture answers with that file. */
     public void pick(File image) throws IOException {
         step();
+        if (outside.isEmpty()) {
+            throw new AssertionError("the app asked no other app for a picture");
+        }
         Intent asked = outside.get(outside.size() - 1);
         Intent answer = new Intent().setData(Uri.fromFile(image));
         Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -467,14 +473,17 @@ public class Driver {
         settle();
     }
 
-    /** The scanner screen's camera sees a code with that text. */
+    /** The scanner screen's camera sees a code with that text, held before it until it is scanning (3 s at most). */
     public void scan(String text) {
         step();
-        for (QRScanView scanner : all(QRScanView.class)) {
-            if (onScreen(scanner) && scanner.deliverScanResult(text)) {
-                settle();
-                return;
+        for (int i = 0; i < 30; i++) {
+            for (QRScanView scanner : all(QRScanView.class)) {
+                if (onScreen(scanner) && scanner.deliverScanResult(text)) {
+                    settle();
+                    return;
+                }
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new AssertionError("no scanner is scanning");
     }

@@ -77,7 +77,7 @@ public class StartDriver {
         }
         System.out.print(driver.texts());
         for (WebView web : driver.all(WebView.class)) {
-            if (Driver.onScreen(web)) {
+            if (web.isShown()) {
                 System.out.println("[web] " + web.getUrl());
             }
         }
