@@ -189,16 +189,12 @@ public class AppUtils {
     }
 
     public static void openMainPage(Context context) {
-        Intent intent = new Intent(context, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("in_tab", 0);
-        intent.putExtra("in_sub_index", -1);
-        // 与 startLoginActivity 一样，带上本页的目标页面与商品 id（冷启动的外部链接）
+        // 与 startLoginActivity 一样，BaseActivity 带上本页的目标页面与商品 id（冷启动的外部链接）
         if (context instanceof BaseActivity) {
-            intent.putExtra("flag_to_Activity", ((BaseActivity) context).targetActivity);
-            intent.putExtra("flag_wholesale_id", ((BaseActivity) context).wholesaleId);
+            backToHome((BaseActivity) context);
+            return;
         }
-        startActivity(context, intent);
+        openMain(context, 0);
     }
 
     /**
