@@ -95,7 +95,7 @@ public class Driver {
         }
         type("edt_auth_login_account", phone);
         tap("btn_auth_login_send_verification_code");
-        type("edt_auth_login_verification_code", StubServer.lastCode(phone));
+        code("edt_auth_login_verification_code", phone);
         tap("tv_auth_login");
         return current();
     }
