@@ -85,25 +85,46 @@ public final class FpsEngine extends BaseEngine<Object, FrameListener> {
     }
 
     /**
-     * Choreographer.getInstance() throws on a thread without a Looper, hence the check; after
+     * Frames are drawn on the main thread, so the callback goes on the main thread's Choreographer:
+     * a call from another thread (the foreground callback comes on a worker) is handed to the
+     * main looper. A callback already posted is taken off first, so one chain runs. After
      * stopWorker the callback is null, so nothing is posted.
      */
     public void scheduleFrame() {
-        // 在当前线程的Choreographer上注册帧回调
-        if (Looper.myLooper() != null && frameCallback != null) {
+        // 在主线程的Choreographer上注册帧回调
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    scheduleFrame();
+                }
+            });
+        } else if (frameCallback != null) {
+            Choreographer.getInstance().removeFrameCallback(frameCallback);
             Choreographer.getInstance().postFrameCallback(frameCallback);
         }
     }
 
     /**
-     * Removal only reaches the Choreographer of the calling thread; any error is dropped so
-     * teardown can continue.
+     * Removal reaches the main thread's Choreographer, through the main looper from other
+     * threads; any error is dropped so teardown can continue.
      */
     public void cancelFrame() {
+        final Choreographer.FrameCallback callback = frameCallback;
         try {
-            if (Looper.myLooper() != null && frameCallback != null) {
-                Choreographer.getInstance().removeFrameCallback(frameCallback);
+            if (callback == null) {
+                return;
             }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                Choreographer.getInstance().removeFrameCallback(callback);
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Choreographer.getInstance().removeFrameCallback(callback);
+                }
+            });
         } catch (Throwable e) {
         }
     }

@@ -214,6 +214,11 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
     }
 
     private synchronized void handleActivityEvent(ActivityEvent event) {
+        // The old screen stops after the new one has resumed: another activity's stop leaves the
+        // tracked activity and its recording alone.
+        if (ActivityEvent.STOP_EVENT.equals(event.getEventName()) && !event.getActivityName().equals(activityName)) {
+            return;
+        }
         activityName = event.getActivityName();
         if (event.getType() == 0) {
             // An entry whose name+type key equals the previous event's key counts as nested and

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.welvilio.activity.ActivityEventManager;
+import com.welvilio.agent.android.engine.network.DataCacheQueue;
 import com.welvilio.config.AgentConfig;
 import com.welvilio.foreground.AppForegroundMonitor;
 import com.welvilio.interact.ActivityTracker;
@@ -33,8 +34,10 @@ public final class Welvilio {
 
     /**
      * Keeps the token and config URL and starts the monitors that need no server: page tracking
-     * (ViewDataManager), foreground/background, interaction and user track. Activity lifecycle
-     * calls reach them through ActivityEventManager. A second call does nothing.
+     * (ViewDataManager), foreground/background, interaction, user track, lags (their frames
+     * come from the main looper's Choreographer once a page is in the foreground) and the network
+     * transaction queue. Activity lifecycle calls
+     * reach them through ActivityEventManager. A second call does nothing.
      */
     public final void start(Context context) {
         AgentConfig config = AgentConfig.getInstance();
@@ -52,10 +55,11 @@ public final class Welvilio {
 
             config.memoryCpuMonitor = new ActivityTracker(config);
             config.userTrackService = new UserTrackService(config);
-            // Created so user tracks can check its barrier; its frame sampling is not started.
             config.lagsService = new LagsService(config);
             config.memoryCpuMonitor.start();
             config.userTrackService.start();
+            config.lagsService.start();
+            DataCacheQueue.getInstance().start();
 
             if (config.context instanceof Application) {
                 ((Application) config.context).registerActivityLifecycleCallbacks(ActivityEventManager.getInstance());

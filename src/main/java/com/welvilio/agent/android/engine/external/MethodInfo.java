@@ -1,5 +1,6 @@
 package com.welvilio.agent.android.engine.external;
 
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.View;
 
@@ -92,12 +93,12 @@ public final class MethodInfo {
     }
 
     /**
-     * viewId is the view's numeric id and tagInfo its tag, when it has one.
+     * viewId is the name of the view's id and tagInfo its tag, when it has one.
      */
     private static void enterClick(View view, Class<?> cls, String methodName, String extraMessage) {
         MethodData data = newData(cls.getName(), methodName, METHOD_TYPE_CLICK, 0);
         if (view != null) {
-            data.setViewId(String.valueOf(view.getId()));
+            data.setViewId(idName(view));
             if (view.getTag() != null) {
                 data.setTagInfo(String.valueOf(view.getTag()));
             }
@@ -105,6 +106,18 @@ public final class MethodInfo {
         data.setExtraMessage(extraMessage);
         OPEN_CLICKS.get().addLast(data);
         MethodEventManager.getInstance().notifyMethodEvent(data);
+    }
+
+    /**
+     * The id's resource entry name, e.g. "btn_login"; an id made in code has none and keeps its
+     * number.
+     */
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return String.valueOf(view.getId());
+        }
     }
 
     /**

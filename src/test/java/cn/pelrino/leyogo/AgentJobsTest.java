@@ -1,0 +1,130 @@
+package cn.pelrino.leyogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import com.welvilio.agent.android.business.entity.FunctionBean;
+import com.welvilio.agent.android.business.entity.MethodInfoBean;
+import com.welvilio.agent.android.business.entity.UserTrackBean;
+import com.welvilio.config.AgentConfig;
+import com.welvilio.foreground.ForegroundState;
+import com.welvilio.interact.InteractManager;
+import com.welvilio.method.MethodEventListener;
+import com.welvilio.method.MethodEventManager;
+import com.welvilio.usertrack.UserTrackService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
+import cn.pelrino.leyogo.home.HomeActivity;
+import stub.server.StubServer;
+
+/** The monitoring agent the app starts: pages, clicks, requests and frames in its records. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        Driver.startServer();
+    }
+
+    /**
+     * A fresh process for the agent too: its state is JVM-wide, so when an earlier test's app
+     * started it, that agent ends with its process and this test's app starts its own.
+     */
+    @Before
+    public void freshProcess() {
+        new LoginJobsTest().freshProcess();
+        // a display's vsync comes with its clock: a frame callback that posts the next one runs once a frame
+        ShadowChoreographer.setPaused(true);
+        AgentConfig config = AgentConfig.getInstance();
+        if (config.started && config.context != RuntimeEnvironment.getApplication()) {
+            config.lagsService.stop();
+            config.memoryCpuMonitor.stop();
+            config.userTrackService.stop();
+            config.started = false;
+            ForegroundState.getInstance().status = ForegroundState.Status.IN_BACKGROUND;
+            ((LeYoGoApplication) RuntimeEnvironment.getApplication()).initMonitor();
+        }
+    }
+
+    @Test
+    public void agentRecordsPagesClickRequestAndFrames() {
+        // the host's clock stands still while a request is on its way; on a device it runs on
+        MethodEventListener requestTakesTime = data -> {
+            if (data.getUrl() != null && data.getMethodStatus() == 0) {
+                SystemClock.sleep(5);
+            }
+        };
+        MethodEventManager.getInstance().addListener(requestTakesTime);
+        try {
+            Driver driver = new Driver();
+            driver.launch();
+            driver.tap("同意并继续");
+            assertEquals(LoginActivity.class, driver.current().getClass());
+
+            // frames drawn on the login screen reach the lag monitor
+            long frame = AgentConfig.getInstance().lagsService.lastFrameNs;
+            for (int i = 0; i < 50 && AgentConfig.getInstance().lagsService.lastFrameNs == frame; i++) {
+                driver.waitMillis(20);
+            }
+            assertTrue(AgentConfig.getInstance().lagsService.lastFrameNs > frame);
+
+            driver.type("edt_auth_login_account", LoginJobsTest.STORE);
+            driver.tap("btn_auth_login_send_verification_code");
+            MethodInfoBean request = null;
+            for (int i = 0; i < 100 && request == null; i++) {
+                Driver.sleep(20);
+                for (MethodInfoBean info : new ArrayList<>(InteractManager.getInstance().methodInfos)) {
+                    if (info.mRequestUrl != null && info.mRequestUrl.endsWith("security/sendVerificationCode/v4090")) {
+                        request = info;
+                    }
+                }
+            }
+            assertNotNull("the request in the interaction records", request);
+            assertEquals("LoginActivity/openConnection", request.mName);
+            assertEquals(Driver.server.url() + "commons-api/api/security/sendVerificationCode/v4090", request.mRequestUrl);
+            assertTrue(request.mEndTimeUs > request.mStartTimeUs);
+
+            driver.type("edt_auth_login_verification_code", StubServer.lastCode(LoginJobsTest.STORE));
+            driver.tap("tv_auth_login");
+            assertEquals(HomeActivity.class, driver.current().getClass());
+        } finally {
+            MethodEventManager.getInstance().removeListener(requestTakesTime);
+        }
+
+        // the pages left, with their times, and the tap with its id's name
+        List<String> pages = new ArrayList<>();
+        UserTrackBean login = null;
+        for (int i = 0; i < 100 && login == null; i++) {
+            Driver.sleep(20);
+            pages.clear();
+            for (UserTrackBean page : UserTrackService.getRecentTracks()) {
+                pages.add(page.mActivityName);
+                if (page.mActivityName.equals(LoginActivity.class.getName())) {
+                    login = page;
+                }
+            }
+        }
+        assertTrue(pages.toString(), pages.contains(MainActivity.class.getName()));
+        assertNotNull(pages.toString(), login);
+        assertTrue(login.mStartTime > 0 && login.mStayingTime > 0);
+        List<String> events = new ArrayList<>();
+        for (FunctionBean function : login.mFunctions) {
+            events.add(function.mEvent);
+        }
+        assertTrue(events.toString(), events.contains("onClickbtn_auth_login_send_verification_code"));
+    }
+}
