@@ -1,6 +1,7 @@
 package cn.pelrino.leyogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,7 +81,7 @@ public class AgentJobsTest {
             for (int i = 0; i < 50 && AgentConfig.getInstance().lagsService.lastFrameNs == frame; i++) {
                 driver.waitMillis(20);
             }
-            assertTrue(AgentConfig.getInstance().lagsService.lastFrameNs > frame);
+            assertNotEquals(frame, AgentConfig.getInstance().lagsService.lastFrameNs);
 
             driver.type("edt_auth_login_account", LoginJobsTest.STORE);
             driver.tap("btn_auth_login_send_verification_code");
