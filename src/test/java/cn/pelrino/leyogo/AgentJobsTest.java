@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import com.welvilio.agent.android.business.entity.FunctionBean;
 import com.welvilio.agent.android.business.entity.MethodInfoBean;
@@ -48,8 +47,6 @@ public class AgentJobsTest {
     @Before
     public void freshProcess() {
         new LoginJobsTest().freshProcess();
-        // a display's vsync comes with its clock: a frame callback that posts the next one runs once a frame
-        ShadowChoreographer.setPaused(true);
         AgentConfig config = AgentConfig.getInstance();
         if (config.started && config.context != RuntimeEnvironment.getApplication()) {
             config.lagsService.stop();

@@ -46,6 +46,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,11 @@ public class Driver {
     public final List<Intent> outside = new ArrayList<>();
     /** Script callbacks and permission requests already answered. */
     final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    public Driver() {
+        // a display's vsync comes with its clock: a frame callback that posts the next one runs once a frame
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Call from a test class's @BeforeClass, before the app starts. */
     public static void startServer() {
@@ -139,6 +145,8 @@ public class Driver {
             for (ActivityController<? extends Activity> c : gone) {
                 c.destroy();
             }
+            // the new screen gets its first frame
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
