@@ -229,7 +229,10 @@ public class UserTrackManager {
             // Repeating the same method name and status back to back is ignored. The key is only
             // updated for events that pass this check.
             if (activityEvent != null && !mLastActivityEventKey.equals(activityEvent.getMethodName() + activityEvent.getMethodStatus())) {
-                mCurrentActivityName = activityEvent.getActivityName();
+                // The old screen stops after the new one has resumed: a stop leaves the page's name alone.
+                if (!ActivityEvent.ON_STOP_METHOD.equals(activityEvent.getMethodName())) {
+                    mCurrentActivityName = activityEvent.getActivityName();
+                }
                 // Status 0 records the lifecycle call. Status 1 of onPause closes the activity
                 // visit.
                 if (activityEvent.getMethodStatus() == 0) {

@@ -62,6 +62,8 @@ public class ActivityTracker {
     public long pendingResumeUs;
 
     public long resumeTimeUs;
+    // The old screen, set aside under its name (mActivityName) when the new one came before its stop
+    public ActivityResultBean stoppingActivity;
     //标示最后一个组件是否前台退出，默认false， 杀进程false 后台退出false 前台退出true
     public boolean isQuit;
 
@@ -315,6 +317,20 @@ public class ActivityTracker {
      * @param event 事件类型
      */
     public final void archiveActivity(ActivityEvent event) {
+        // The host stops the old screen after the new one has resumed: the new screen's first event
+        // sets the old one's times aside, and the old one's stop records and clears those.
+        ActivityResultBean current = currentActivity;
+        String currentName = activityName;
+        boolean stop = ActivityEvent.STOP_EVENT.equals(event.getEventType());
+        if (!event.getActivityName().equals(activityName)) {
+            if (stop && stoppingActivity != null && event.getActivityName().equals(stoppingActivity.mActivityName)) {
+                currentActivity = stoppingActivity;
+            } else if (!stop && currentActivity.mCreateTimeUs != 0) {
+                stoppingActivity = currentActivity;
+                stoppingActivity.mActivityName = activityName;
+                currentActivity = current = new ActivityResultBean();
+            }
+        }
         // Set before dispatch, so every record written below carries this event's activity name.
         activityName = event.getActivityName();
         switch (event.getStatus()) {
@@ -343,6 +359,10 @@ public class ActivityTracker {
                 break;
             default:
                 break;
+        }
+        if (currentActivity != current) {
+            currentActivity = current;
+            activityName = currentName;
         }
     }
 

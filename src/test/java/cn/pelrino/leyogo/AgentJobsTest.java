@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 
@@ -14,15 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.welvilio.agent.android.business.entity.ActivityResultBean;
 import com.welvilio.agent.android.business.entity.FunctionBean;
 import com.welvilio.agent.android.business.entity.MethodInfoBean;
 import com.welvilio.agent.android.business.entity.UserTrackBean;
 import com.welvilio.config.AgentConfig;
+import com.welvilio.config.TimeUtils;
 import com.welvilio.foreground.ForegroundState;
 import com.welvilio.interact.InteractManager;
 import com.welvilio.method.MethodEventListener;
 import com.welvilio.method.MethodEventManager;
+import com.welvilio.usertrack.UserTrackManager;
 import com.welvilio.usertrack.UserTrackService;
+import com.welvilio.view.ViewDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +58,8 @@ public class AgentJobsTest {
             config.memoryCpuMonitor.stop();
             config.userTrackService.stop();
             config.started = false;
+            ViewDataManager.getInstance().stopWorker();
+            ViewDataManager.getInstance().activityTracker = null;
             ForegroundState.getInstance().status = ForegroundState.Status.IN_BACKGROUND;
             ((LeYoGoApplication) RuntimeEnvironment.getApplication()).initMonitor();
         }
@@ -67,11 +74,15 @@ public class AgentJobsTest {
             }
         };
         MethodEventManager.getInstance().addListener(requestTakesTime);
+        long splashShown;
+        long loginShown;
         try {
             Driver driver = new Driver();
             driver.launch();
+            splashShown = TimeUtils.toMicros(SystemClock.uptimeMillis());
             driver.tap("同意并继续");
             assertEquals(LoginActivity.class, driver.current().getClass());
+            loginShown = TimeUtils.toMicros(SystemClock.uptimeMillis());
 
             // frames drawn on the login screen reach the lag monitor
             long frame = AgentConfig.getInstance().lagsService.lastFrameNs;
@@ -103,18 +114,27 @@ public class AgentJobsTest {
             MethodEventManager.getInstance().removeListener(requestTakesTime);
         }
 
-        // the pages left, with their times, and the tap with its id's name
+        // the pages left, each with its own times though the old screen stops after the new one resumed
+        shadowOf(ViewDataManager.getInstance().workerThread.getLooper()).idle();
+        shadowOf(UserTrackManager.getInstance().mWorkerThread.getLooper()).idle();
+        ActivityResultBean splashPage = null;
+        ActivityResultBean loginPage = null;
+        for (ActivityResultBean page : ViewDataManager.getInstance().getCompletedActivities()) {
+            splashPage = page.mActivityName.equals(MainActivity.class.getName()) ? page : splashPage;
+            loginPage = page.mActivityName.equals(LoginActivity.class.getName()) ? page : loginPage;
+        }
+        assertTrue(splashPage.mCreateTimeUs <= splashPage.mStartTimeUs && splashPage.mStartTimeUs <= splashShown);
+        assertTrue(splashShown < splashPage.mEndTimeUs && splashPage.mEndTimeUs <= loginShown);
+        assertTrue(splashShown < loginPage.mCreateTimeUs && loginPage.mCreateTimeUs <= loginPage.mStartTimeUs);
+        assertTrue(loginPage.mStartTimeUs <= loginShown && loginShown < loginPage.mEndTimeUs);
+        // the user track's pages, its live snapshot named by the screen shown, and the tap with its id's name
+        UserTrackBean[] tracks = UserTrackService.getTrackBeansWithCurrent();
+        assertEquals(HomeActivity.class.getName(), tracks[tracks.length - 1].mActivityName);
         List<String> pages = new ArrayList<>();
         UserTrackBean login = null;
-        for (int i = 0; i < 100 && login == null; i++) {
-            Driver.sleep(20);
-            pages.clear();
-            for (UserTrackBean page : UserTrackService.getRecentTracks()) {
-                pages.add(page.mActivityName);
-                if (page.mActivityName.equals(LoginActivity.class.getName())) {
-                    login = page;
-                }
-            }
+        for (UserTrackBean page : UserTrackService.getRecentTracks()) {
+            pages.add(page.mActivityName);
+            login = page.mActivityName.equals(LoginActivity.class.getName()) ? page : login;
         }
         assertTrue(pages.toString(), pages.contains(MainActivity.class.getName()));
         assertNotNull(pages.toString(), login);
