@@ -427,6 +427,7 @@ public class CartFragment extends ReceiverFragment implements PageView<CartDrugI
             @Override
             public void onResult(boolean success) {
                 if (success) {
+                    setNeedLoad(false);
                     showLoading(false);
                     callback.onSuccess(CartEditManager.getCartItems());
                     if (!TextUtils.equals(lastCartTag,CartManager.drugInfoSummary)) {

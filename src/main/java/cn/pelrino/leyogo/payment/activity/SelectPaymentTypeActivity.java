@@ -257,6 +257,8 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
         // On code 2 the later branches do nothing, because 2 is neither 7 nor -2. Only 7 without
         // success and -2 reach openMainTab.
         if (reqNo == 2) {
+            // the order is made: later attempts from this screen pay it
+            orderId = code;
             AppUtils.notifyPaySuccess(this);
             EventBusHelper.post(EventBusHelper.wrap(1, new EventData("home refresh orders")));
 
