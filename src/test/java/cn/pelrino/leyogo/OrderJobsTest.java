@@ -125,7 +125,8 @@ public class OrderJobsTest {
         driver.tap("确定");
 
         driver.tap("tv_invoice_type");
-        CartJobsTest.await(driver, "增值税普通发票");
+        // loaded: the form of the saved type (none yet: the plain one) replaces the blank form
+        CartJobsTest.await(driver, () -> !CartJobsTest.screen(driver).contains("收票人"));
         driver.tap("增值税普通发票");
         driver.type("et_normal_title", "杭州金桥药房有限公司");
         driver.tap("cb_invoice_tax");
