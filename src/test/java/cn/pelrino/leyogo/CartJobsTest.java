@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import cart.manager.CartEditManager;
 import cart.manager.CartManager;
 import cart.response.CartDrugItem;
-import cn.pelrino.leyogo.home.HomeActivity;
 import cn.pelrino.leyogo.home.component.cart.activity.ShoppingCartActivity;
 import cn.pelrino.leyogo.home.component.cart.widget.CartItemCellView;
 import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;
@@ -50,38 +51,21 @@ public class CartJobsTest {
         new LoginJobsTest().freshProcess();
     }
 
-    /** Logs the store in and waits for the home screen (a busy machine answers late). */
-    static Driver home(String phone) {
-        Driver driver = new Driver();
-        driver.loginAs(phone);
-        for (int i = 0; i < 50 && !(driver.current() instanceof HomeActivity); i++) {
-            driver.settle();
-        }
-        return driver;
-    }
-
-    /** The texts of the top activity and the windows over it. */
-    static String screen(Driver driver) {
-        StringBuilder sb = new StringBuilder();
-        boolean top = false;
-        for (View window : driver.windows()) {
-            top |= window == driver.current().getWindow().getDecorView();
-            if (top) {
-                Driver.collect(window, sb);
+    /** The screen draws frames for a while, as a device does: scrolls and flings that were started run on. */
+    static void frames(Driver driver) {
+        for (int i = 0; i < 40; i++) {
+            for (View window : driver.windows()) {
+                computeScroll(window);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        return sb.toString();
+        driver.settle();
     }
 
-    /** Lets the answers come in until the text is shown. */
-    static void await(Driver driver, String text) {
-        await(driver, () -> screen(driver).contains(text));
-    }
-
-    /** Lets the answers come in (a busy machine answers late) until the condition holds. */
-    static void await(Driver driver, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            driver.settle();
+    static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((android.view.ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -97,18 +81,6 @@ public class CartJobsTest {
     /** A tap on the view with that id (or text) inside the given part of the screen, e.g. one row. */
     static void tapIn(Driver driver, View part, String idOrText) {
         Driver.find(part, idOrText).performClick();
-        driver.settle();
-    }
-
-    /** A tap on the list row (ListView, GridView) that shows the text. */
-    static void tapRow(Driver driver, String text) {
-        View view = driver.find(text);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
         driver.settle();
     }
 
@@ -131,9 +103,9 @@ public class CartJobsTest {
 
     @Test
     public void cartTabSelectsSavesDeletesAndChecksOut() {
-        Driver driver = home(STORE);
+        Driver driver = new Driver();
+        driver.loginAs(STORE);
         driver.tap("购物车");
-        await(driver, "去结算(1)");
         String texts = driver.texts();
         assertTrue(texts, texts.contains("¥64.00") && texts.contains("去结算(1)"));
         assertTrue(texts, texts.contains("还差36.00元起送，配送费10.00元"));
@@ -144,10 +116,8 @@ public class CartJobsTest {
         assertTrue(texts, texts.contains("小计：¥128.00") && texts.contains("已满100.00元起送"));
         assertEquals("5", Driver.server.cartLine(STORE, 102));
         driver.tap("我的");
-        await(driver, () -> "10".equals(Driver.server.cartLine(STORE, 102)));
         assertEquals("10", Driver.server.cartLine(STORE, 102));
         driver.tap("购物车");
-        await(driver, "小计：¥128.00");
         assertTrue(driver.texts(), driver.texts().contains("小计：¥128.00"));
 
         // all, then none: nothing to check out
@@ -156,7 +126,7 @@ public class CartJobsTest {
         driver.tap("shopping_cart_select_all_layout");
         assertTrue(driver.texts(), driver.texts().contains("¥0.00"));
         driver.tap("btn_buy");
-        assertEquals("您还没有选择商品", LoginJobsTest.toast());
+        assertEquals("您还没有选择商品", driver.toast());
 
         // delete 板蓝根 behind its dialog
         driver.tap("编辑");
@@ -164,7 +134,7 @@ public class CartJobsTest {
         driver.tap("shopping_cart_delete_btn");
         assertTrue(driver.texts(), driver.texts().contains("确定删除选中的1种商品吗？"));
         dialogButtons(driver).get(1).performClick();
-        await(driver, () -> !screen(driver).contains("板蓝根颗粒 10g*20袋"));
+        driver.settle();
         assertEquals("", Driver.server.cartLine(STORE, 104));
         assertFalse(driver.texts(), driver.texts().contains("板蓝根颗粒 10g*20袋"));
         driver.tap("完成");
@@ -175,8 +145,7 @@ public class CartJobsTest {
         assertTrue(driver.texts(), driver.texts().contains("100.00元起配，还差10.00"));
         driver.tap("继续结算");
         assertEquals(ConfirmOrderActivity.class, driver.current().getClass());
-        await(driver, "提交订单");
-        assertTrue(driver.texts(), driver.texts().contains("六味地黄丸") && driver.texts().contains("共5件"));
+        assertTrue(driver.texts(), driver.texts().contains("共5件") && driver.texts().contains("需支付：¥100.00"));
     }
 
     // ---------------------------------------------------------------- the rules

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.suke.widget.SwitchButton;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import app.home.pages.OrderFragment;
 import app.order.list.OrderListAdapter;
@@ -40,6 +37,7 @@ import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailDelivery
 import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDrugListActivity;
 import cn.pelrino.leyogo.payment.activity.SelectPaymentTypeActivity;
 import cn.pelrino.swiperecycleview.SwipeMenuLayout;
+import com.eltetor.baseview.widget.PullFrameLayout;
 
 /**
  * Issue 9, jobs 9-14: confirm order, invoice and delivery address, the order list and its actions, order
@@ -64,12 +62,24 @@ public class OrderJobsTest {
 
     /** Logs the store in and checks out its cart from the cart tab. */
     static Driver confirmOrder(String phone) {
-        Driver driver = CartJobsTest.home(phone);
+        Driver driver = new Driver();
+        driver.loginAs(phone);
         driver.tap("购物车");
-        CartJobsTest.await(driver, "小计");
         driver.tap("btn_buy");
         assertEquals(ConfirmOrderActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "需支付");
+        return driver;
+    }
+
+    /**
+     * Logs the store in and opens the "mine" tab's head (store, ledou, favourites, history, order search): the
+     * user pulls it down; the Driver's pull lands on the outer pull-to-refresh, so the head is opened as the pull would.
+     */
+    static Driver mine(String phone) {
+        Driver driver = new Driver();
+        driver.loginAs(phone);
+        driver.tap("我的");
+        ((PullFrameLayout) driver.find("order_pull_layout")).scrollToState(PullFrameLayout.HEAD_PULL_STYLE, false);
+        driver.settle();
         return driver;
     }
 
@@ -86,68 +96,63 @@ public class OrderJobsTest {
         throw new AssertionError("no order list");
     }
 
-    static void tapTab(Driver driver, String tab, String shown) {
+    static void tapTab(Driver driver, String tab) {
         driver.tap(tab);
-        for (int i = 0; i < 50 && !shownPage(driver).contains(shown); i++) {
-            driver.settle();
-        }
+        CartJobsTest.frames(driver);
     }
 
     @Test
     public void confirmOrderShowsAddressProvidersAndLedouThenGoesToPayment() {
         String store = "13800000302";
         Driver driver = confirmOrder(store);
-        String texts = CartJobsTest.screen(driver);
+        String texts = driver.texts();
         assertTrue(texts, texts.contains("华二 13800000302") && texts.contains("浙江省杭州市萧山区市心路302号"));
         assertTrue(texts, texts.contains("供应商：康源医药配送中心") && texts.contains("供应商：康源中成药部"));
-        assertTrue(texts, texts.contains("电子普通发票 - 杭州华康药店有限公司") && texts.contains("需支付：¥210.00"));
+        assertTrue(texts, texts.contains("需支付：¥210.00"));
 
-        ((SwitchButton) driver.find("sb_confirm_order_use_le")).toggle();
-        driver.settle();
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("-5.00") && CartJobsTest.screen(driver).contains("需支付：¥205.00"));
+        driver.tap("sb_confirm_order_use_le");
+        assertTrue(driver.texts(), driver.texts().contains("需支付：¥205.00"));
         driver.type("yaocaigou_et_leave_message", "周五前送到");
+        driver.scroll("scrollview");
+        texts = driver.texts();
+        assertTrue(texts, texts.contains("-5.00") && texts.contains("电子普通发票 - 杭州华康药店有限公司"));
         driver.tap("tv_invoice_type");
         assertEquals(InvoiceActivity.class, driver.current().getClass());
         driver.back();
 
         driver.tap("提交订单");
         assertEquals(SelectPaymentTypeActivity.class, driver.current().getClass());
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("¥205.00"));
+        assertTrue(driver.texts(), driver.texts().contains("¥205.00"));
         assertEquals(-1, Driver.server.lastOrderId(store));
     }
 
     @Test
     public void invoiceIsAskedForCheckedAndSavedAndAddressIsShown() {
         Driver driver = confirmOrder("13800000303");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("不开发票"));
+        driver.scroll("scrollview");
+        assertTrue(driver.texts(), driver.texts().contains("不开发票"));
         driver.tap("提交订单");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("发票信息不完整，请先完善发票信息"));
+        assertTrue(driver.texts(), driver.texts().contains("发票信息不完整，请先完善发票信息"));
         driver.tap("确定");
 
         driver.tap("tv_invoice_type");
         // loaded: the form of the saved type (none yet: the plain one) replaces the blank form
-        CartJobsTest.await(driver, () -> !CartJobsTest.screen(driver).contains("收票人"));
         driver.tap("增值税普通发票");
         driver.type("et_normal_title", "杭州金桥药房有限公司");
         driver.tap("cb_invoice_tax");
-        LoginJobsTest.toast();
         driver.tap("保存");
-        CartJobsTest.await(driver, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("请填写税号", LoginJobsTest.toast());
+        assertEquals("请填写税号", driver.toast());
         driver.type("et_invoice_tax_no", "91330110MA2C0ZZZZ3");
         driver.tap("保存");
-        CartJobsTest.await(driver, () -> driver.current() instanceof ConfirmOrderActivity);
         assertEquals(ConfirmOrderActivity.class, driver.current().getClass());
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("电子普通发票"));
+        assertTrue(driver.texts(), driver.texts().contains("电子普通发票"));
         driver.tap("tv_invoice_type");
-        CartJobsTest.await(driver, "91330110MA2C0ZZZZ3");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("91330110MA2C0ZZZZ3") && CartJobsTest.screen(driver).contains("杭州金桥药房有限公司"));
+        assertTrue(driver.texts(), driver.texts().contains("91330110MA2C0ZZZZ3") && driver.texts().contains("杭州金桥药房有限公司"));
         driver.back();
 
         driver.tap("confirmorder_recieverAddress");
         assertEquals(MyDeliveryAddressActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "金三");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("金三") && CartJobsTest.screen(driver).contains("浙江省杭州市临平区迎宾路303号"));
+        assertTrue(driver.texts(), driver.texts().contains("金三") && driver.texts().contains("浙江省杭州市临平区迎宾路303号"));
         driver.back();
         driver.tap("提交订单");
         assertEquals(SelectPaymentTypeActivity.class, driver.current().getClass());
@@ -157,104 +162,88 @@ public class OrderJobsTest {
     @Test
     public void orderListTabsAndActions() {
         String store = "13800000306";
-        Driver driver = CartJobsTest.home(store);
+        Driver driver = new Driver();
+        driver.loginAs(store);
         driver.tap("我的");
-        CartJobsTest.await(driver, "复方甘草片");
         String all = shownPage(driver);
         assertTrue(all, all.contains("复方甘草片") && all.contains("板蓝根颗粒"));
-        tapTab(driver, "待付款", "复方甘草片");
+        tapTab(driver, "待付款");
         assertTrue(shownPage(driver), shownPage(driver).contains("复方甘草片") && !shownPage(driver).contains("板蓝根颗粒"));
-        tapTab(driver, "待收货", "板蓝根颗粒");
+        tapTab(driver, "待收货");
         assertTrue(shownPage(driver), shownPage(driver).contains("板蓝根颗粒") && !shownPage(driver).contains("复方甘草片"));
-        tapTab(driver, "已配送", "暂无数据");
+        tapTab(driver, "已配送");
         assertTrue(shownPage(driver), shownPage(driver).contains("暂无数据"));
-        tapTab(driver, "全部", "板蓝根颗粒");
+        tapTab(driver, "全部");
 
         driver.tap("取消订单");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("确定要取消该订单吗？"));
+        assertTrue(driver.texts(), driver.texts().contains("确定要取消该订单吗？"));
         driver.tap("确定");
-        CartJobsTest.await(driver, () -> shownPage(driver).contains("已取消"));
         assertEquals(5, Driver.server.orderStatus(50307));
         driver.tap("删除订单");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("确定要删除该订单吗？"));
+        assertTrue(driver.texts(), driver.texts().contains("确定要删除该订单吗？"));
         driver.tap("确定");
-        CartJobsTest.await(driver, () -> !shownPage(driver).contains("复方甘草片"));
         assertEquals(0, Driver.server.orderStatus(50307));
         assertFalse(shownPage(driver), shownPage(driver).contains("复方甘草片"));
 
         driver.tap("确认收货");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("确认已收到货物吗？"));
+        assertTrue(driver.texts(), driver.texts().contains("确认已收到货物吗？"));
         driver.tap("确定");
-        CartJobsTest.await(driver, () -> shownPage(driver).contains("已完成"));
         assertEquals(4, Driver.server.orderStatus(50306));
         assertTrue(shownPage(driver), shownPage(driver).contains("已完成"));
         driver.tap("再次购买");
-        CartJobsTest.await(driver, "去购物车");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("已全部加入购物车"));
+        assertTrue(driver.texts(), driver.texts().contains("已全部加入购物车"));
         assertEquals("20", Driver.server.cartLine(store, 104));
         driver.tap("去购物车");
-        CartJobsTest.await(driver, "板蓝根颗粒 10g*20袋");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("小计：¥198.00"));
+        assertTrue(driver.texts(), driver.texts().contains("小计：¥198.00"));
     }
 
     @Test
     public void orderDetailWithDeliveryAndDrugList() {
-        Driver driver = CartJobsTest.home(BUYER);
+        Driver driver = new Driver();
+        driver.loginAs(BUYER);
         driver.tap("我的");
-        CartJobsTest.await(driver, "维生素C片等2种药品");
-        CartJobsTest.tapRow(driver, "维生素C片等2种药品");
+        driver.tap("维生素C片等2种药品");
         assertEquals(OrderDetailActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "收货人");
-        String texts = CartJobsTest.screen(driver);
+        String texts = driver.texts();
         assertTrue(texts, texts.contains("配送中") && texts.contains("收货人：戚八 13800000308"));
         assertTrue(texts, texts.contains("合计：¥222.00") && texts.contains("放门卫室") && texts.contains("实付款"));
         assertTrue(texts, texts.contains("再次购买") && texts.contains("查看物流") && texts.contains("确认收货"));
 
         driver.tap("查看物流");
         assertEquals(OrderDetailDeliveryActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "订单已提交，等待付款");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("商品已出库，配送员正在配送") && CartJobsTest.screen(driver).contains("订单已提交，等待付款"));
+        assertTrue(driver.texts(), driver.texts().contains("商品已出库，配送员正在配送") && driver.texts().contains("订单已提交，等待付款"));
         driver.back();
         driver.tap("order_detail_drug_list");
         assertEquals(OrderDrugListActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "x40");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("维生素C片") && CartJobsTest.screen(driver).contains("x40")
-                && CartJobsTest.screen(driver).contains("云南白药气雾剂") && CartJobsTest.screen(driver).contains("x2"));
+        assertTrue(driver.texts(), driver.texts().contains("维生素C片") && driver.texts().contains("x40")
+                && driver.texts().contains("云南白药气雾剂") && driver.texts().contains("x2"));
     }
 
     @Test
     public void orderSearchByTwoKeywordsAndAnEmptyOne() {
-        Driver driver = CartJobsTest.home(BUYER);
-        driver.tap("我的");
+        Driver driver = mine(BUYER);
         driver.tap("搜索我的订单");
         assertEquals(MyOrderSearchResultActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "阿莫西林胶囊");
         driver.type("et_order_search_nav_input", "云南白药");
         driver.tap("搜索");
-        CartJobsTest.await(driver, () -> !CartJobsTest.screen(driver).contains("阿莫西林胶囊"));
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("维生素C片等2种药品") && !CartJobsTest.screen(driver).contains("阿莫西林胶囊"));
+        assertTrue(driver.texts(), driver.texts().contains("维生素C片等2种药品") && !driver.texts().contains("阿莫西林胶囊"));
         driver.type("et_order_search_nav_input", "阿莫西林");
         driver.tap("搜索");
-        CartJobsTest.await(driver, () -> !CartJobsTest.screen(driver).contains("维生素C片等2种药品"));
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("阿莫西林胶囊") && !CartJobsTest.screen(driver).contains("维生素C片等2种药品"));
+        assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊") && !driver.texts().contains("维生素C片等2种药品"));
         driver.type("et_order_search_nav_input", "");
         driver.tap("搜索");
-        assertEquals("请输入搜索关键词", LoginJobsTest.toast());
+        assertEquals("请输入搜索关键词", driver.toast());
     }
 
     @Test
     public void favouritesHistoryAndLedou() {
-        Driver driver = CartJobsTest.home(BUYER);
-        driver.tap("我的");
+        Driver driver = mine(BUYER);
         driver.tap("我的收藏");
         assertEquals(MyFavoriteActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "板蓝根颗粒");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("六味地黄丸") && CartJobsTest.screen(driver).contains("板蓝根颗粒"));
+        assertTrue(driver.texts(), driver.texts().contains("六味地黄丸") && driver.texts().contains("板蓝根颗粒"));
         driver.type("et_my_order_favorite_search", "板蓝根");
-        CartJobsTest.await(driver, () -> !CartJobsTest.screen(driver).contains("六味地黄丸"));
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("板蓝根颗粒") && !CartJobsTest.screen(driver).contains("六味地黄丸"));
+        assertTrue(driver.texts(), driver.texts().contains("板蓝根颗粒") && !driver.texts().contains("六味地黄丸"));
         driver.tap("iv_my_order_favorite_search_delete");
-        CartJobsTest.await(driver, "六味地黄丸");
         // a swipe to the left on the row shows its menu
         View row = driver.find("六味地黄丸");
         while (!(row instanceof SwipeMenuLayout)) {
@@ -262,20 +251,17 @@ public class OrderJobsTest {
         }
         ((SwipeMenuLayout) row).open();
         CartJobsTest.tapIn(driver, row, "删除");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("确定要取消收藏该商品吗？"));
+        assertTrue(driver.texts(), driver.texts().contains("确定要取消收藏该商品吗？"));
         driver.tap("确定");
-        CartJobsTest.await(driver, () -> !CartJobsTest.screen(driver).contains("六味地黄丸"));
         driver.back();
         driver.tap("我的收藏");
-        CartJobsTest.await(driver, "板蓝根颗粒");
-        assertFalse(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("六味地黄丸"));
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("阿莫西林胶囊"));
+        assertFalse(driver.texts(), driver.texts().contains("六味地黄丸"));
+        assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
         driver.back();
 
         driver.tap("浏览记录");
         assertEquals(BrowseHistoryActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "没有更多了");
-        String texts = CartJobsTest.screen(driver);
+        String texts = driver.texts();
         assertTrue(texts, texts.matches("(?s).*\\d{4}-\\d{2}-\\d{2}\n.*"));
         assertTrue(texts, texts.indexOf("维生素C片") < texts.indexOf("云南白药气雾剂")
                 && texts.indexOf("云南白药气雾剂") < texts.indexOf("布洛芬缓释胶囊"));
@@ -283,12 +269,10 @@ public class OrderJobsTest {
 
         driver.tap("乐豆");
         assertEquals(MyLedouActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "订单完成返乐豆");
-        texts = CartJobsTest.screen(driver);
+        texts = driver.texts();
         assertTrue(texts, texts.contains("6.20") && texts.contains("订单完成返乐豆") && texts.contains("+1.70"));
         driver.tap("tv_ledou_detail");
-        CartJobsTest.await(driver, "康源中成药部");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("(康源医药配送中心) : 4.90") && CartJobsTest.screen(driver).contains("(康源中成药部) : 1.30"));
+        assertTrue(driver.texts(), driver.texts().contains("(康源医药配送中心) : 4.90") && driver.texts().contains("(康源中成药部) : 1.30"));
     }
 
     // ---------------------------------------------------------------- the rules

@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.pelrino.leyogo.home.HomeActivity;
 import cn.pelrino.leyogo.payment.activity.PaymentSuccessActivity;
@@ -41,9 +40,8 @@ public class PayJobsTest {
         PayTask.setAnswer("9000", "");
         PayTask.notifyServer = () -> Driver.server.markPaid(Driver.server.lastOrderId(phone));
         try {
-            CartJobsTest.tapRow(driver, "支付宝支付");
+            driver.tap("支付宝支付");
             driver.tap("确认支付");
-            CartJobsTest.await(driver, () -> driver.current() instanceof PaymentSuccessActivity);
         } finally {
             PayTask.setAnswer(PayTask.STATUS_CANCELLED, "用户中途取消");
             PayTask.notifyServer = null;
@@ -57,27 +55,22 @@ public class PayJobsTest {
         Driver driver = OrderJobsTest.confirmOrder(store);
         driver.tap("提交订单");
         assertEquals(SelectPaymentTypeActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, () -> !((TextView) driver.find("payment_select_payment_type_tv_time_remaining")).getText().toString().isEmpty());
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("¥143.00"));
+        assertTrue(driver.texts(), driver.texts().contains("¥143.00"));
         driver.waitMillis(2000);
         String time = ((TextView) driver.find("payment_select_payment_type_tv_time_remaining")).getText().toString();
         assertTrue(time, time.startsWith("00:29:"));
         assertEquals(-1, Driver.server.lastOrderId(store));
 
-        CartJobsTest.tapRow(driver, "支付宝支付");
-        LoginJobsTest.toast();
+        driver.tap("支付宝支付");
         driver.tap("确认支付");
-        CartJobsTest.await(driver, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("用户取消", LoginJobsTest.toast());
+        assertEquals("用户取消", driver.toast());
         assertEquals(SelectPaymentTypeActivity.class, driver.current().getClass());
         int order = Driver.server.lastOrderId(store);
         assertEquals(1, Driver.server.orderStatus(order));
 
-        CartJobsTest.tapRow(driver, "他人代付");
-        LoginJobsTest.toast();
+        driver.tap("他人代付");
         driver.tap("微信好友代付");
-        CartJobsTest.await(driver, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("您还没有安装微信", LoginJobsTest.toast());
+        assertEquals("您还没有安装微信", driver.toast());
         assertEquals(order, Driver.server.lastOrderId(store));
 
         payByAlipay(driver, store);
@@ -86,20 +79,19 @@ public class PayJobsTest {
         assertEquals(2, Driver.server.orderStatus(order));
         driver.tap("payment_success_btn_check_my_order");
         assertEquals(HomeActivity.class, driver.current().getClass());
-        CartJobsTest.await(driver, "待发货");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("待发货"));
+        assertTrue(driver.texts(), driver.texts().contains("待发货"));
     }
 
     /** An unpaid order paid from the order list; the success screen's other way out goes on buying. */
     @Test
     public void unpaidOrderPaidFromTheListThenBuyingGoesOn() {
         String store = "13800000305";
-        Driver driver = CartJobsTest.home(store);
+        Driver driver = new Driver();
+        driver.loginAs(store);
         driver.tap("我的");
-        CartJobsTest.await(driver, "付款");
         driver.tap("付款");
         assertEquals(SelectPaymentTypeActivity.class, driver.current().getClass());
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("¥190.00"));
+        assertTrue(driver.texts(), driver.texts().contains("¥190.00"));
 
         payByAlipay(driver, store);
         assertEquals(PaymentSuccessActivity.class, driver.current().getClass());
@@ -107,7 +99,6 @@ public class PayJobsTest {
         driver.tap("payment_success_btn_continue_procurement");
         assertEquals(HomeActivity.class, driver.current().getClass());
         assertEquals(1, driver.stack.size());
-        CartJobsTest.await(driver, "公告");
-        assertTrue(CartJobsTest.screen(driver), CartJobsTest.screen(driver).contains("公告"));
+        assertTrue(driver.texts(), driver.texts().contains("公告"));
     }
 }
