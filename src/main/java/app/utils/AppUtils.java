@@ -189,6 +189,11 @@ public class AppUtils {
     }
 
     public static void openMainPage(Context context) {
+        // 与 startLoginActivity 一样，BaseActivity 带上本页的目标页面与商品 id（冷启动的外部链接）
+        if (context instanceof BaseActivity) {
+            backToHome((BaseActivity) context);
+            return;
+        }
         openMain(context, 0);
     }
 
