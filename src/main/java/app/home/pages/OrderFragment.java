@@ -143,7 +143,7 @@ public class OrderFragment extends BaseFragment {
 
 		pullRefreshLayout.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
 		pullRefreshLayout.setHeadTextColor(getContext().getResources().getColor(R.color._50000000));
-		pullRefreshLayout.setPullEnable(true);
+		pullRefreshLayout.setPullEnable(false);
 		storeNameView.setOnClickListener(v -> AppUtils.openStoreSwitch(activity));
 		searchInputView.setOnClickListener(v -> activity.startActivity(new Intent(activity, MyOrderSearchResultActivity.class)));
 		tabLayout.addOnTabSelectedListener(new TabSelectListener(OrderFragment.this));

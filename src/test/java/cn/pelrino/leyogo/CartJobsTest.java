@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,24 +46,6 @@ public class CartJobsTest {
     @Before
     public void freshProcess() {
         new LoginJobsTest().freshProcess();
-    }
-
-    /** The screen draws frames for a while, as a device does: scrolls and flings that were started run on. */
-    static void frames(Driver driver) {
-        for (int i = 0; i < 40; i++) {
-            for (View window : driver.windows()) {
-                computeScroll(window);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        driver.settle();
-    }
-
-    static void computeScroll(View view) {
-        view.computeScroll();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            computeScroll(((android.view.ViewGroup) view).getChildAt(i));
-        }
     }
 
     /** The cart row of the drug with that name and spec. */

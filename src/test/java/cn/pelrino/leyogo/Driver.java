@@ -189,6 +189,10 @@ public class Driver {
         for (int round = 0; round < 50; round++) {
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                // the screen draws a frame: scrolls and flings that were started run on
+                for (View window : windows()) {
+                    computeScroll(window);
+                }
                 sleep(15);
             }
             // a request still out, or its answer just posted, keeps it going
@@ -223,6 +227,13 @@ public class Driver {
             if (!changed && round > 0) {
                 return;
             }
+        }
+    }
+
+    static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
         }
     }
 

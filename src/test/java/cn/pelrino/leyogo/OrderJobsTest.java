@@ -37,7 +37,6 @@ import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailDelivery
 import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDrugListActivity;
 import cn.pelrino.leyogo.payment.activity.SelectPaymentTypeActivity;
 import cn.pelrino.swiperecycleview.SwipeMenuLayout;
-import com.eltetor.baseview.widget.PullFrameLayout;
 
 /**
  * Issue 9, jobs 9-14: confirm order, invoice and delivery address, the order list and its actions, order
@@ -78,8 +77,7 @@ public class OrderJobsTest {
         Driver driver = new Driver();
         driver.loginAs(phone);
         driver.tap("我的");
-        ((PullFrameLayout) driver.find("order_pull_layout")).scrollToState(PullFrameLayout.HEAD_PULL_STYLE, false);
-        driver.settle();
+        driver.pull("order_pull_layout");
         return driver;
     }
 
@@ -94,11 +92,6 @@ public class OrderJobsTest {
             }
         }
         throw new AssertionError("no order list");
-    }
-
-    static void tapTab(Driver driver, String tab) {
-        driver.tap(tab);
-        CartJobsTest.frames(driver);
     }
 
     @Test
@@ -167,13 +160,13 @@ public class OrderJobsTest {
         driver.tap("我的");
         String all = shownPage(driver);
         assertTrue(all, all.contains("复方甘草片") && all.contains("板蓝根颗粒"));
-        tapTab(driver, "待付款");
+        driver.tap("待付款");
         assertTrue(shownPage(driver), shownPage(driver).contains("复方甘草片") && !shownPage(driver).contains("板蓝根颗粒"));
-        tapTab(driver, "待收货");
+        driver.tap("待收货");
         assertTrue(shownPage(driver), shownPage(driver).contains("板蓝根颗粒") && !shownPage(driver).contains("复方甘草片"));
-        tapTab(driver, "已配送");
+        driver.tap("已配送");
         assertTrue(shownPage(driver), shownPage(driver).contains("暂无数据"));
-        tapTab(driver, "全部");
+        driver.tap("全部");
 
         driver.tap("取消订单");
         assertTrue(driver.texts(), driver.texts().contains("确定要取消该订单吗？"));
