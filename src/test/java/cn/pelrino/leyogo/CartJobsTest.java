@@ -138,15 +138,9 @@ public class CartJobsTest {
         return item;
     }
 
-    /** The total counts the selected items only, each at the tier price of its amount; under the floor the bar tells the gap. */
+    /** The total counts the selected items only (the tiered price: HomeJobsTest); under the floor the bar tells the gap. */
     @Test
     public void cartTotalAndFreeDeliveryGap() {
-        List<Integer> counts = Arrays.asList(10, 50);
-        List<Double> prices = Arrays.asList(25.0, 23.5, 22.0);
-        assertEquals(25.0, CartEditManager.getStepPrice(counts, prices, 9), 0);
-        assertEquals(23.5, CartEditManager.getStepPrice(counts, prices, 10), 0);
-        assertEquals(22.0, CartEditManager.getStepPrice(counts, prices, 60), 0);
-
         CartFragment cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get().cartFragment;
         CartManager.validItems = new ArrayList<>(Arrays.asList(item("1", 23.5, 10, true), item("2", 0.5, 3, true),
                 item("3", 12.8, 5, false)));
