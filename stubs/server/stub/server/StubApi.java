@@ -843,19 +843,19 @@ final class StubApi {
                 int n = 0;
                 for (Drug d : ds) if (d.classifyId.equals(ch.optString("id"))) n++;
                 total += n;
-                next.put(o("classify_id", ch.optString("id"), "classify_name", ch.optString("name"), "level", 2,
-                        "color", cat.optString("color"), "classify_logo", c.img("cat-" + ch.optString("id") + ".png"),
-                        "count", n, "nextLevel", new JSONArray()));
+                next.put(classifyRow(ch, 2, cat.optString("color"), c.img("cat-" + ch.optString("id") + ".png"), n, new JSONArray()));
             }
             // level 0: the top category's own row; 1: a heading whose grid holds the children at level 2
-            JSONObject heading = o("classify_id", cat.optString("id"), "classify_name", cat.optString("name"), "level", 1,
-                    "color", cat.optString("color"), "classify_logo", c.img(cat.optString("logo")), "count", total,
-                    "nextLevel", next);
-            out.put(o("classify_id", cat.optString("id"), "classify_name", cat.optString("name"), "level", 0,
-                    "color", cat.optString("color"), "classify_logo", c.img(cat.optString("logo")), "count", total,
-                    "nextLevel", new JSONArray().put(heading)));
+            String logo = c.img(cat.optString("logo"));
+            JSONObject heading = classifyRow(cat, 1, cat.optString("color"), logo, total, next);
+            out.put(classifyRow(cat, 0, cat.optString("color"), logo, total, new JSONArray().put(heading)));
         }
         return out;
+    }
+
+    static JSONObject classifyRow(JSONObject cat, int level, String color, String logo, int count, JSONArray next) {
+        return o("classify_id", cat.optString("id"), "classify_name", cat.optString("name"), "level", level,
+                "color", color, "classify_logo", logo, "count", count, "nextLevel", next);
     }
 
     Object autoComplete(Call c) {

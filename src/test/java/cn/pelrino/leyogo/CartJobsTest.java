@@ -67,17 +67,9 @@ public class CartJobsTest {
     static List<Button> dialogButtons(Driver driver) {
         List<Button> buttons = new ArrayList<>();
         List<View> windows = driver.windows();
-        collectButtons(windows.get(windows.size() - 1), buttons);
+        Driver.all(windows.get(windows.size() - 1), Button.class, buttons);
+        buttons.removeIf(button -> !button.isShown());
         return buttons;
-    }
-
-    static void collectButtons(View view, List<Button> into) {
-        if (view instanceof Button && view.isShown()) {
-            into.add((Button) view);
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            collectButtons(((android.view.ViewGroup) view).getChildAt(i), into);
-        }
     }
 
     @Test

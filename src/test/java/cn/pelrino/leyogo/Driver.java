@@ -190,8 +190,8 @@ public class Driver {
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 // the screen draws a frame: scrolls and flings that were started run on
-                for (View window : windows()) {
-                    computeScroll(window);
+                for (View view : all(View.class)) {
+                    view.computeScroll();
                 }
                 sleep(15);
             }
@@ -227,13 +227,6 @@ public class Driver {
             if (!changed && round > 0) {
                 return;
             }
-        }
-    }
-
-    static void computeScroll(View view) {
-        view.computeScroll();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            computeScroll(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -606,6 +599,13 @@ public class Driver {
         for (View root : windows()) {
             collect(root, sb);
         }
+        return sb.toString();
+    }
+
+    /** The texts on screen inside that view, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
         return sb.toString();
     }
 

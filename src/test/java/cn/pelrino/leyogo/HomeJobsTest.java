@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -102,7 +101,7 @@ public class HomeJobsTest {
         assertTrue(driver.texts(), driver.texts().contains("阿莫西林胶囊"));
         driver.tap("特价促销");
         RecyclerView list = (RecyclerView) driver.find("home_recommend_recycler_view");
-        String shown = texts(list);
+        String shown = Driver.texts(list);
         assertFalse(shown, shown.contains("阿莫西林胶囊"));
         assertTrue(shown, shown.contains("板蓝根颗粒"));
     }
@@ -114,12 +113,12 @@ public class HomeJobsTest {
         driver.loginAs("13800000202");
         driver.tap("全部");
         driver.tap("呼吸系统");
-        String shown = texts(driver.find("home_all_child_recycler_view"));
+        String shown = Driver.texts(driver.find("home_all_child_recycler_view"));
         assertTrue(shown, shown.contains("查看全部商品"));
         assertEquals(shown, shown.indexOf("止咳化痰"), shown.lastIndexOf("止咳化痰"));
         driver.tap("止咳化痰");
         assertEquals(LeYoGoSearchResultActivity.class, driver.current().getClass());
-        String results = texts(driver.find("search_result_recycler_view"));
+        String results = Driver.texts(driver.find("search_result_recycler_view"));
         assertTrue(results, results.contains("¥"));
         assertFalse(results, results.contains("阿莫西林胶囊"));
     }
@@ -139,7 +138,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("阿莫西林胶囊"), rows(driver));
         driver.tap("search_tv_search");
         assertEquals(LeYoGoSearchResultActivity.class, driver.current().getClass());
-        assertTrue(driver.texts(), texts(driver.find("search_result_recycler_view")).contains("阿莫西林胶囊"));
+        assertTrue(driver.texts(), Driver.texts(driver.find("search_result_recycler_view")).contains("阿莫西林胶囊"));
         driver.back();
 
         driver.tap("search_bar_rl_ediText");
@@ -208,7 +207,7 @@ public class HomeJobsTest {
         assertEquals("加入购物车成功", driver.toast());
         driver.back();
         driver.tap("购物车");
-        String cart = texts(driver.find("home_cart_recycler_view"));
+        String cart = Driver.texts(driver.find("home_cart_recycler_view"));
         assertTrue(cart, cart.contains("阿莫西林胶囊 0.25g*24粒"));
         assertTrue(cart, cart.contains("小计：¥255.00"));
     }
@@ -248,13 +247,6 @@ public class HomeJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** the texts shown inside that view, one a line */
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        Driver.collect(view, sb);
-        return sb.toString();
-    }
 
     /** the history or suggestion rows shown */
     static List<String> rows(Driver driver) {

@@ -86,9 +86,7 @@ public class OrderJobsTest {
         for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
             if (f instanceof OrderFragment) {
                 OrderFragment orders = (OrderFragment) f;
-                StringBuilder sb = new StringBuilder();
-                Driver.collect(orders.tabFragments.get(orders.viewPager.getCurrentItem()).getView(), sb);
-                return sb.toString();
+                return Driver.texts(orders.tabFragments.get(orders.viewPager.getCurrentItem()).getView());
             }
         }
         throw new AssertionError("no order list");
