@@ -12,15 +12,14 @@ import java.util.Map;
 public class LoginApi extends ApiClient {
 
     /**
-     * Sends the device id under the "token" key and passes no result class, unlike
-     * loginWithSmsCode.
+     * Sends the device id under the "token" key.
      */
     public static void loginWithToken(String deviceId, RequestListener<LoginResult> callback) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("token", deviceId);
 
-        new LoginApi().request(null, ApiUrls.refreshTokenUrl, params, callback);
+        new LoginApi().request(LoginResult.class, ApiUrls.refreshTokenUrl, params, callback);
 
     }
 
@@ -36,9 +35,6 @@ public class LoginApi extends ApiClient {
         new LoginApi().request(null, ApiUrls.sendVerificationCodeUrl, params, callback);
     }
 
-    /**
-     * The only request in this class that passes a result class.
-     */
     public static void loginWithSmsCode(String phone, String code, RequestListener<LoginResult> callback) {
 
         RequestParams params = new RequestParams();

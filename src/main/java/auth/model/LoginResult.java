@@ -3,7 +3,7 @@ package auth.model;
 import app.core.BaseModel;
 
 /**
- * Response model that loginWithSmsCode passes as its result class.
+ * Response model of both logins, by SMS code and by token.
  */
 public class LoginResult extends BaseModel {
 

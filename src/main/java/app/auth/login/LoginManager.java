@@ -301,6 +301,7 @@ public class LoginManager extends LoggingBase {
                 @Override
                 public void onSuccess(String code, Object r, List data, String msg, String json) {
                     LoginResult result = (LoginResult) r;
+                    if (result != null) loginInfo = result;
                     loginInfo.loginTimeMillis = System.currentTimeMillis();
                     saveLoginResult(LoginManager.this);
                     saveToken(LoginManager.this, loginInfo.token);
