@@ -87,7 +87,8 @@ public class MissingCertsClickListener implements View.OnClickListener {
 
                 @Override
                 public void onError(String message) {
-
+                    activity.showNoData();
+                    activity.showMessage(message);
                 }
 
                 @Override
