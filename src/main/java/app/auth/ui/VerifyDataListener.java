@@ -28,13 +28,13 @@ public class VerifyDataListener implements RequestListener {
 
     @Override
     public void onError(String message) {
-
+        activity.showMessage(message);
     }
 
     @Override
     public void onEvent(String event, String message, String reqid) {
-        // This shows the event argument, not the message.
-        activity.showMessage(event);
+        // This shows the message argument, not the event.
+        activity.showMessage(message);
     }
 
     @Override
