@@ -265,7 +265,8 @@ public class MessageDialog extends Dialog {
         initContainer.measure(widthSpec, heightSpec);
         // If the unconstrained height reaches maxHeight, the message is moved into the scroll view
         // so only that part scrolls. The layout is then measured again with the new tree.
-        if (maxHeight > 0 && initContainer.getMeasuredHeight() >= maxHeight) {
+        if (maxHeight > 0 && initContainer.getMeasuredHeight() >= maxHeight
+                && messageContainer.getParent() == initContainer) {
             initContainer.removeView(messageContainer);
             scrollView.setVisibility(View.VISIBLE);
             scrollViewContainer.addView(messageContainer);
