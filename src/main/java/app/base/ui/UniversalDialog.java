@@ -78,9 +78,9 @@ public class UniversalDialog extends Dialog {
         try {
             if (ClickUtils.isNotEmpty(title)) {
                 titleText.setText(title);
+                titleText.setVisibility(View.VISIBLE);
             } else {
-                // An empty title only hides the view; a later non-empty title sets text without
-                // making it visible again.
+                // An empty title only hides the view; a later non-empty title shows it again.
                 titleText.setVisibility(View.GONE);
             }
             refresh();
