@@ -95,6 +95,10 @@ public abstract class BaseActivity extends FragmentActivity {
         AgreementManager.instance.removeActivity(this);
 
         String message = getLocalClassName() + " goodbye";
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
 
