@@ -173,6 +173,13 @@ public class BaseModel implements Serializable {
                 return number.intValue();
             }
             if (type == long.class || type == Long.class) {
+                if (!(value instanceof Number)) {
+                    try {
+                        return Long.valueOf(value.toString().trim());
+                    } catch (NumberFormatException ignored) {
+                        // 不是整数文本时按小数解析后取整
+                    }
+                }
                 return number.longValue();
             }
             if (type == double.class || type == Double.class) {
