@@ -1,6 +1,7 @@
 package app.database;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import db.schema.DbRecord;
 import db.schema.Persistable;
@@ -162,16 +163,20 @@ public class TableDao extends LoggingBase {
 				if (cursor.getCount() == 0) {
 					cursor.close();
 				} else {
-					result = new ArrayList<DbRecord>();
+					try {
+						result = new ArrayList<DbRecord>();
 
-					cursor.moveToFirst();
+						cursor.moveToFirst();
 
-					do {
-						DbRecord dbRecord = triggerClass.newInstance();
-						dbRecord.setFromCursor(cursor);
+						do {
+							DbRecord dbRecord = triggerClass.newInstance();
+							dbRecord.setFromCursor(cursor);
 
-						result.add(dbRecord);
-					} while (cursor.moveToNext());
+							result.add(dbRecord);
+						} while (cursor.moveToNext());
+					} finally {
+						cursor.close();
+					}
 
 				}
 			}
@@ -202,7 +207,7 @@ public class TableDao extends LoggingBase {
 					Condition condition;
 
 					if (info.type.equals(String.class)) {
-						condition = Condition.column(info.name).like(field.get(m));
+						condition = Condition.column(info.name).equalsTo(DatabaseUtils.sqlEscapeString(String.valueOf(field.get(m))));
 					} else {
 						condition = Condition.column(info.name).equalsTo(field.get(m));
 					}
