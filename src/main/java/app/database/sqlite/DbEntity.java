@@ -86,8 +86,8 @@ public abstract class DbEntity extends BaseModel implements DbRecord {
 						if (str == null)
 							continue;
 						value = Float.valueOf(str);
-					} else if (type.equals(Object.class) || type.equals(Map.class)
-							|| type.equals(List.class) || type.equals(this.getClass())) {
+					} else if (type.equals(Object.class) || Map.class.isAssignableFrom(type)
+							|| List.class.isAssignableFrom(type) || DbRecord.class.isAssignableFrom(type)) {
 						ByteArrayInputStream dataInput = null;
 						ObjectInputStream objIn = null;
 						try {
@@ -155,6 +155,7 @@ public abstract class DbEntity extends BaseModel implements DbRecord {
 						byte[] b = bo.toByteArray();
 						columnValues[index++] = b;
 					} catch (Exception e) {
+						columnValues[index++] = null;
 					} finally {
 						try {
 							oo.close();
