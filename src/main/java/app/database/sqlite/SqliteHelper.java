@@ -244,7 +244,9 @@ public abstract class SqliteHelper extends LoggingBase implements Persistable {
 
 			// Written even when a table update failed, so the upgrade does not run again on the
 			// next start.
-			database.setVersion(getNewVersion());
+			if ((database != null) && database.isOpen()) {
+				database.setVersion(getNewVersion());
+			}
 		}
 
 		preloadTables = new ArrayList<>();
