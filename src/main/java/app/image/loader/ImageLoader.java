@@ -171,12 +171,14 @@ public class ImageLoader extends ImageLoaderBase {
                 public void onResourceReady(Object resource, Transition transition) {
                     if (finalConfig.listener != null) {
                         Bitmap bitmap = null;
-                        // Only these two resource types yield a Bitmap; anything else leaves it
+                        // Only these resource types yield a Bitmap; anything else leaves it
                         // null.
                         if (resource instanceof GifDrawable) {
                             bitmap = ((GifDrawable) resource).getFirstFrame();
                         } else if (resource instanceof BitmapDrawable) {
                             bitmap = ((BitmapDrawable) resource).getBitmap();
+                        } else if (resource instanceof Bitmap) {
+                            bitmap = (Bitmap) resource;
                         }
 
                         // A result with no usable Bitmap goes to the failure path below.
@@ -235,6 +237,8 @@ public class ImageLoader extends ImageLoaderBase {
                                 bitmap = ((GifDrawable) resource).getFirstFrame();
                             } else if (resource instanceof BitmapDrawable) {
                                 bitmap = ((BitmapDrawable) resource).getBitmap();
+                            } else if (resource instanceof Bitmap) {
+                                bitmap = (Bitmap) resource;
                             }
 
                             if (bitmap == null) {
