@@ -28,9 +28,10 @@ public class BitmapLoader extends BitmapUtils
 	{
 		Bitmap bitmap = null;
 		int orientation = ExifInterface.ORIENTATION_NORMAL;
+		ParcelFileDescriptor input = null;
 		try
 		{
-			ParcelFileDescriptor input = context.getContentResolver().openFileDescriptor(uri, "r");
+			input = context.getContentResolver().openFileDescriptor(uri, "r");
 			FileDescriptor fd = input.getFileDescriptor();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// First pass reads only the dimensions, used to pick the sample size.
@@ -102,6 +103,16 @@ public class BitmapLoader extends BitmapUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				}
+				catch (Exception ignored)
+				{
+				}
+			}
 			return null;
 
 		}
