@@ -7,7 +7,9 @@ import android.os.ParcelFileDescriptor;
 import com.welvilio.agent.android.engine.external.HttpInstrumentation;
 import com.welvilio.agent.android.engine.external.Instrumented;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,7 +37,9 @@ public  class ImageDownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		ParcelFileDescriptor pfd;
+		ParcelFileDescriptor pfd = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			//1.打开一个URL连接
 			URL url = new URL(this.url);
@@ -48,14 +52,14 @@ public  class ImageDownloadTask implements Runnable {
 
 			}
 			//3.获取文件的输入流
-			InputStream inputStream = urlConnection.getInputStream();
+			inputStream = urlConnection.getInputStream();
 			// With no target nothing is written, and no progress or save is reported.
 			if(target == null) {
 				return;
 			}
 			//4.获取目标uri中的输出流
 			pfd = context.getContentResolver().openFileDescriptor(target, "w");
-			FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+			fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 			//5.将文件的输入流直接写到输出流中
 			int len = -1;
 			byte[] buffer = new byte[1024];
@@ -79,9 +83,9 @@ public  class ImageDownloadTask implements Runnable {
 				}
 
 			}
-			// The final report passes contentLength as both total and done.
+			// The final report passes the bytes written as done, and as total when no length was sent.
 			if(callback != null) {
-				((DisplayCallback) callback).onProgress(contentLength, contentLength);
+				((DisplayCallback) callback).onProgress(contentLength >= 0 ? contentLength : hasDone, hasDone);
 			}
 			if(callback != null) {
 				DisplayCallback displayCallback = (DisplayCallback) callback;
@@ -90,6 +94,21 @@ public  class ImageDownloadTask implements Runnable {
 			}
 		} catch (Exception e) {
 			// Any failure, including a bad URL or timeout, is only printed; no callback fires.
+			e.printStackTrace();
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(pfd);
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if(closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
