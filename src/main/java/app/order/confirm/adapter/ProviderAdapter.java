@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,8 @@ public class ProviderAdapter<T> extends BaseAdapter {
         public TextView leRemainText;
         //使用乐友豆开关
         public SwitchButton leSwitch;
+        //留言监听
+        public TextWatcher messageWatcher;
 
 
         public ViewHolder(View v) {
@@ -151,7 +154,12 @@ public class ProviderAdapter<T> extends BaseAdapter {
 
         // The watcher writes every edit back into providerInfo.msg, which is where this supplier's
         // message is kept.
-        holder.messageEdit.addTextChangedListener(new MessageTextWatcher(this,holder,providerInfo));
+        if (holder.messageWatcher != null) {
+            holder.messageEdit.removeTextChangedListener(holder.messageWatcher);
+        }
+        holder.messageEdit.setText(providerInfo.msg);
+        holder.messageWatcher = new MessageTextWatcher(this,holder,providerInfo);
+        holder.messageEdit.addTextChangedListener(holder.messageWatcher);
 
         //乐友豆
         if (!ClickUtils.isEmpty(providerInfo.providerLeyoBeans))
