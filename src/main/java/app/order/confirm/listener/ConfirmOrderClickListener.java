@@ -30,7 +30,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
             MethodInfo.onClickEventEnd();
             return;
         }
-        // When hasInvoiceEnter is false, a click does nothing past the network check.
+        // When hasInvoiceEnter is false, the order is submitted directly after the network check.
         if (activity.hasInvoiceEnter) {
             if (!activity.hasSetInvoiceInfo) {
                 activity.showInvoiceDialog();
@@ -45,6 +45,8 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                 }
                 ConfirmOrderActivity.submitOrder(activity);
             }
+        } else {
+            ConfirmOrderActivity.submitOrder(activity);
         }
         MethodInfo.onClickEventEnd();
     }
