@@ -40,13 +40,14 @@ public class PriceSummaryObserver extends DataSetObserver {
         ConfirmOrderData.ProviderInfo pi = null;
         for(int i=0;i<activity.orderInfo.providers.size();i++){
              pi = activity.orderInfo.providers.get(i);
-            // Each provider's bean count must be a numeric string, because it is parsed here
-            // without an emptiness check.
+            // Each provider's bean count must be a numeric string or empty; an empty count adds nothing.
             totalConfirm += AppUtils.sum(pi.providerTotalPrice,
                     pi.providerDeliverFee);
             //乐豆
-            spendCofirm += new BigDecimal(pi.useLeyoBeansNumber)
-                    .doubleValue();
+            if (ClickUtils.isNotEmpty(pi.useLeyoBeansNumber)) {
+                spendCofirm += new BigDecimal(pi.useLeyoBeansNumber)
+                        .doubleValue();
+            }
         }
 
         // This shows the total before beans are taken off.
