@@ -78,9 +78,9 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
                     RecyclerView.LayoutManager layoutManager = this.recyclerView.recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-                        // For example, 8 attached children with U() at 7 gives 1, which qualifies.
-                        // With U() at 6 it gives 2, which does not.
-                        if (this.recyclerView.recyclerView.getChildCount() - linearManager.findFirstVisibleItemPosition() < 2) {
+                        // For example, 8 items with the last visible position at 7 gives 1, which qualifies.
+                        // With the last visible position at 6 it gives 2, which does not.
+                        if (linearManager.getItemCount() - linearManager.findLastVisibleItemPosition() < 2) {
                             autoCallLoadMore = true;
                         }
                     }
