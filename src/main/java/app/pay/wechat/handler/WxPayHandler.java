@@ -76,6 +76,7 @@ public class WxPayHandler extends BasePresenter {
         } catch (Exception e) {
             sendResult(10);
             e.printStackTrace();
+            return false;
         }
         return true;
     }
