@@ -286,7 +286,7 @@ public class ChoosePicturePopup extends PopupWindow {
         cropIntent.putExtra("aspectX", 1);//1:1
         cropIntent.putExtra("aspectY", 1);
         cropIntent.putExtra("circleCrop", false);
-        cropIntent.putExtra("return-data", true);
+        cropIntent.putExtra("return-data", false);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         File photoFile = null;
@@ -325,6 +325,10 @@ public class ChoosePicturePopup extends PopupWindow {
                             if (callback == null) break;
                             callback.onPictureChosen(anchorView, imageUri);
                         }
+                    }
+                    else if (imageUri != null) {
+                        context.getContentResolver().delete(imageUri, null, null);
+                        imageUri = null;
                     }
                 }
                 break;
