@@ -102,6 +102,7 @@ public class HttpPostRequest extends HttpRequestBase {
                             }
                         }
 
+                        connection.setConnectTimeout(timeout);
                         if (method.equals("POST")) {
                             // 设置是否向httpUrlConnection输出
                             connection.setDoOutput(true);
