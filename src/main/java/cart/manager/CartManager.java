@@ -444,7 +444,7 @@ public class CartManager extends LoggingBase {
                     CartDrugItem invalidItem = new CartDrugItem();
                     invalidItem.viewType = 257;
                     cartItems.add(invalidItem);
-                    invalidIndex = cartItems.size() + 1;
+                    invalidIndex = cartItems.size() - 1;
                     cartItems.addAll(cartInfoEntity.invalidCartDrugInfoList);
                     invalidItems.addAll(cartInfoEntity.invalidCartDrugInfoList);
                 }
