@@ -52,7 +52,7 @@ public class LeYoGoApplication extends AgreementManager {
         RouterManager.setListener(new RouterListener() {
             @Override
             public void onStateChanged(boolean release, String doMain) {
-                AppState.online = !release;
+                AppState.online = release;
             }
         });
 
