@@ -207,7 +207,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
             String encodedImage = "";
             CertificationItem activity = this.activityRef.get();
             CertificationLayout layout = this.layoutRef.get();
-            if (activity != null) {
+            if (activity != null && layout != null) {
 
                 // The first parameter must be a Uri.
                 encodedImage = ChoosePicturePopup.encodeToBase64(layout.getContext(), (Uri) objArr[0]);
@@ -220,12 +220,13 @@ public class AuthorityVerifyActivity extends BaseActivity {
         public void onPostExecute(Object encodedImage) {
             CertificationItem item = this.activityRef.get();
             CertificationLayout certLayout = this.layoutRef.get();
+            if (item == null || certLayout == null) {
+                return;
+            }
             ((CertificationApi) null).uploadCertImage("LEYOGO_CERTS", item.certType, encodedImage.toString(), new RequestListener() {
                 @Override
                 public void onSuccess(String str, Object obj, List list, String str2, String str3) {
                     CertificationDraft upload = (CertificationDraft) obj;
-                    // A collected item only skips the field copy. The upload state is still set
-                    // below.
                     if (item != null) {
                         item.imageUrl = upload.imageUrl;
                         item.dbUrl = upload.dbUrl;
