@@ -76,12 +76,13 @@ public class NumberSelector extends RelativeLayout {
      * clamped to 1.
      */
     public static void decreaseNumber(NumberSelector selector) {
+        int oldNumber = selector.number;
         selector.number = selector.number - selector.increase;
         selector.clampToMin();
         selector.editText.setText(String.valueOf(selector.number));
         selector.editText.setSelection(selector.editText.length());
         if (selector.numberChangeListener != null) {
-            selector.numberChangeListener.onNumberCommitted(false, selector.number, selector.number + selector.increase);
+            selector.numberChangeListener.onNumberCommitted(false, selector.number, oldNumber);
             selector.numberChangeListener.onNumberChanged(selector.number);
         }
     }
