@@ -46,6 +46,7 @@ public class VerificationCodeButton extends AppCompatTextView {
 	public void setCountDownTimer(int seconds)
 	{
 		this.countDownSeconds = seconds;
+		cancelCountDown();
 	}
 	
 	/**
@@ -64,6 +65,9 @@ public class VerificationCodeButton extends AppCompatTextView {
 	public void startCountDown()
 	{
 		setEnabled(false);
+		if (countDownTimer == null) {
+			countDownTimer = createTimer();
+		}
 		if (countDownTimer != null) {
 			countDownTimer.start();
 		}
@@ -78,6 +82,8 @@ public class VerificationCodeButton extends AppCompatTextView {
 			countDownTimer.cancel();
 			countDownTimer = null;
 		}
+		setEnabled(true);
+		setText(R.string.text_get_verification_code);
 	}
 
 	/**
@@ -93,7 +99,12 @@ public class VerificationCodeButton extends AppCompatTextView {
 		
 		setTextColor(getResources().getColor(R.color._f78429));
 		// 60 * 1000 gives a 60000 ms countdown with a tick every 1000 ms.
-		countDownTimer = new CountDownTimer(countDownSeconds*1000, 1*1000) {
+		countDownTimer = createTimer();
+	}
+
+	private CountDownTimer createTimer()
+	{
+		return new CountDownTimer(countDownSeconds*1000, 1*1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
