@@ -78,6 +78,19 @@ public class KeyboardRelativeLayout extends RelativeLayout {
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
+    }
+
     public void setOnKeyboardListener(KeyboardListener listener) {
         keyboardListener = listener;
     }
