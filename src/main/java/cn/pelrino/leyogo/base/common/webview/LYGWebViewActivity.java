@@ -247,7 +247,9 @@ public class LYGWebViewActivity extends BaseActivity implements HubListener {
                     return;
                 }
                 Uri[] results = new Uri[1];
-                if (data != null) {
+                if (resultCode != RESULT_OK) {
+                    results = null;
+                } else if (data != null) {
                     results[0] = data.getData();
                 } else if (cameraImageUri != null) {
                     results[0] = cameraImageUri;
