@@ -127,11 +127,12 @@ public class DisplayLargeImageActivity extends BaseActivity {
                 String path1 = null;
                 String s1 = sources.get(index);
                 if (s1 != null && !s1.equals("")) {
-                    // The file name is the text after the last dot, so ".../a.jpg" gives "jpg". No
-                    // dot, or a dot at position 0, falls back to a timestamp name.
-                    int p = s1.lastIndexOf(".");
-                    if (p > 0) {
-                        path1 = s1.substring(p + 1);
+                    // The file name is the text after the last slash, so ".../a.jpg" gives "a.jpg". No
+                    // dot in that name, or a dot at position 0, falls back to a timestamp name.
+                    int p = s1.lastIndexOf("/");
+                    String name = s1.substring(p + 1);
+                    if (name.lastIndexOf(".") > 0) {
+                        path1 = name;
                     }
                 }
                 // The fallback name has the form IMG_yyyyMMddHHmmss.png.
@@ -199,8 +200,8 @@ public class DisplayLargeImageActivity extends BaseActivity {
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 // The media store expects seconds, hence the division by 1000.
                 values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-                values.put(MediaStore.Images.Media.SIZE, pic.getByteCount());
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.SIZE, new File(filePath).length());
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 showToast("已保存");
             }));
@@ -235,10 +236,13 @@ public class DisplayLargeImageActivity extends BaseActivity {
                 return;
             } else {
                 // "title" is read as one String first; the list form is tried only if that read
-                // throws.
+                // gives no String.
                 if (intent.hasExtra("title")) {
                     try {
                         title = intent.getStringExtra("title");
+                        if (title == null) {
+                            titles = intent.getStringArrayListExtra("title");
+                        }
                     } catch (ClassCastException ex) {
                         try {
                             titles = intent.getStringArrayListExtra("title");
