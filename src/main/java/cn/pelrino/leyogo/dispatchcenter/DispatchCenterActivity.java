@@ -65,7 +65,7 @@ public class DispatchCenterActivity extends BaseActivity {
                 } catch (Exception e) {
                     String webTypeNum = "" + (urlParam.get("webType") == null ? "" : urlParam.get("webType"));
                     if (!webTypeNum.equals("")) {
-                        // A non-numeric value throws to the outer catch, which skips finish().
+                        // A non-numeric value throws to the outer catch, which still calls finish().
                         webType = Integer.parseInt(webTypeNum);
                     }
                 }
@@ -107,6 +107,7 @@ public class DispatchCenterActivity extends BaseActivity {
             this.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            this.finish();
         }
 
         ActivityInfo.endTraceActivity(DispatchCenterActivity.class.getName());
