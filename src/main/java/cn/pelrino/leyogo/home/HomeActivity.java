@@ -257,16 +257,15 @@ public class HomeActivity extends BaseActivity {
             }
         }
 
+        // The launch intent's extras are read before the initial tab selection, so they decide
+        // the first tab chosen in this method.
+        this.readIntentExtras(this.getIntent());
+
         // select the current tab
-        TabLayout.Tab tab0 = tabLayout.getTabAt(this.selectedTabIndex);
-        tab0.select();
+        selectTab(this.selectedTabIndex);
 
         // This must run after the cart tab is built, since it needs cartCountView.
         refreshCartCount();
-
-        // The launch intent's extras are read after the initial tab selection, so they do not
-        // change the first tab chosen in this method.
-        this.readIntentExtras(this.getIntent());
 
         if (targetActivity != null && targetActivity.equals(ProductDetailActivity.class)) {
             AppUtils.openProductDetail(this, wholesaleId, null);
