@@ -146,8 +146,8 @@ public class WholesaleListAdapter extends BaseListAdapter<BaseModel, BaseViewHol
             helper.setGone(R.id.base_item_wholesale_ff_icon_fail, true);
             helper.setGone(R.id.base_item_wholesale_small_cart, false);
         } else {
-            // The cart shows only for status 0 or 2. For any other status neither view is touched,
-            // so a recycled row keeps its previous visibility.
+            // The cart shows only for status 0 or 2. For any other status the cart is hidden and
+            // the fail icon is not touched.
             boolean shouldShowSmallCart =
                     wholesale.wholesaleStatus == 0
                             || wholesale.wholesaleStatus == 2;
@@ -159,6 +159,8 @@ public class WholesaleListAdapter extends BaseListAdapter<BaseModel, BaseViewHol
                 SmallCart smallCart = helper.getView(R.id.base_item_wholesale_small_cart);
                 // The badge shows the amount already in the cart.
                 smallCart.setBadgeCount(wholesale.joinCarAmount, true);
+            } else {
+                helper.setGone(R.id.base_item_wholesale_small_cart, false);
             }
         }
     }
