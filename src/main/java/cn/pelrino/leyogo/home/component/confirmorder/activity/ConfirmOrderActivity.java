@@ -97,6 +97,8 @@ public class ConfirmOrderActivity extends BaseActivity {
         if (param == null) {
             showToast("参数错误");
             finish();
+            ActivityInfo.endTraceActivity(ConfirmOrderActivity.class.getName());
+            return;
         }
 
         navigationBar = findViewById(R.id.nav);
@@ -339,7 +341,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-
+                ConfirmOrderActivity.this.showToast(error);
             }
         });
     }
