@@ -93,8 +93,8 @@ public class BrowseHistoryActivity extends BaseActivity {
 
         pageLoader = LoadingManager.getInstance()
                 .wrap(pageScrollView);
-        // Retrying from the page state view reloads the same page, because the adapter count has
-        // not changed.
+        // Retrying from the page state view reloads the same page, because the loaded item count
+        // has not changed.
         pageLoader.retryTask = ()->{
             this.loadPage();
         };
@@ -130,9 +130,9 @@ public class BrowseHistoryActivity extends BaseActivity {
      */
     public final void loadPage() {
         loading = true;
-        // The page number comes from the adapter's item count using integer division. For example,
-        // 20 items with pageSize 10 gives page 20 / 10 + 1 = 3.
-        pageIndex = adapter.getItemCount() / pageSize + 1;
+        // The page number comes from the count of loaded drug items, not date headers, using integer
+        // division. For example, 20 items with pageSize 10 gives page 20 / 10 + 1 = 3.
+        pageIndex = loadedItems.size() / pageSize + 1;
         OrderApi.getWholesaleDrugPage(pageIndex, pageSize, new RequestListener() {
 
             @Override
