@@ -45,6 +45,8 @@ public class DeleteCallback implements RequestListener {
 
     @Override
     public void onError(String error) {
-
+        confirmListener.activity.showNoData();
+        confirmListener.popup.dismiss();
+        confirmListener.activity.showMessage(error);
     }
 }
