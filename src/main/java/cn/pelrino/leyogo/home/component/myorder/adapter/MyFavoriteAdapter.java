@@ -43,15 +43,17 @@ public class MyFavoriteAdapter extends WholesaleListAdapter implements Filterabl
     }
 
     /**
-     * allItems is replaced even when the new list is null or empty. A non-empty list is appended
-     * to the displayed data, not swapped in.
+     * allItems is replaced even when the new list is null or empty. The displayed data is
+     * swapped for the new list as well.
      */
     public void setFavoriteItems(List<? extends BaseModel> favoriteItems) {
-        allItems.clear();
-        if (AppUtils.isNotEmpty((Collection) favoriteItems)) {
-            allItems.addAll(favoriteItems);
-            addData(favoriteItems);
+        synchronized (allItems) {
+            allItems.clear();
+            if (AppUtils.isNotEmpty((Collection) favoriteItems)) {
+                allItems.addAll(favoriteItems);
+            }
         }
+        replaceData(new ArrayList<>(allItems));
     }
 
     @Override
@@ -71,7 +73,9 @@ public class MyFavoriteAdapter extends WholesaleListAdapter implements Filterabl
     @Override
     public void remove(int position) {
         // The item is read before super.remove, because that call shifts the positions.
-        allItems.remove(getItem(position));
+        synchronized (allItems) {
+            allItems.remove(getItem(position));
+        }
         super.remove(position);
     }
 
@@ -89,12 +93,16 @@ public class MyFavoriteAdapter extends WholesaleListAdapter implements Filterabl
         public FilterResults performFiltering(CharSequence constraint) {
             filterKeyword = constraint.toString();
             List<BaseModel> filterDatas = new ArrayList<>();
+            List<BaseModel> source;
+            synchronized (allItems) {
+                source = new ArrayList<>(allItems);
+            }
 
             // An empty keyword restores every item.
             if (filterKeyword.isEmpty()) { //空字符串
-                filterDatas.addAll(allItems);
+                filterDatas.addAll(source);
             } else { //模糊查询
-                for (BaseModel model : allItems) {
+                for (BaseModel model : source) {
                     // Only WholesaleDrugLite items can match. A match is a case-sensitive
                     // substring of the drug name or the factory name.
                     if (model instanceof WholesaleListResult.WholesaleDrugLite) {
