@@ -44,7 +44,6 @@ public abstract class BaseOrderFragment extends BaseFragment {
     protected void loadMore() {
         // 加载下一页
         pageList.setFooterVisibility(false);
-        // The footer hidden above comes back only in onError and onException.
         LoadingManager.getInstance().show(getContext());
         // The next page is derived from rows already loaded: 20 rows at page size 10 gives page 3,
         // and 25 rows also gives 3 by integer division.
@@ -65,6 +64,7 @@ public abstract class BaseOrderFragment extends BaseFragment {
                 adapter.addAll(resultData);
                 // A full page means more may follow; a shorter page stops further loading.
                 pageList.setLoading(resultData.size() == pageList.getPageSize());
+                LoadingManager.getInstance().dismiss();
             }
 
             @Override
@@ -77,7 +77,9 @@ public abstract class BaseOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(String requestTag, String msg, String code) {
+                LoadingManager.getInstance().dismiss();
                 pageList.setLoading(false);
+                pageList.setFooterVisibility(true);
                 showToast(msg);
             }
 
@@ -123,6 +125,7 @@ public abstract class BaseOrderFragment extends BaseFragment {
                 OrderListModel resModel = (OrderListModel) resultModel;
                 adapter.addAll(resultData);
                 pageList.setLoading(resultData.size() == pageList.getPageSize());
+                LoadingManager.getInstance().dismiss();
 
                 // Stops lazyLoad from refetching. The FUNC_isNeed_Refresh broadcast in subclasses
                 // turns it back on.
@@ -140,7 +143,9 @@ public abstract class BaseOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(String requestTag, String msg, String code) {
+                LoadingManager.getInstance().dismiss();
                 pageList.setLoading(false);
+                pageList.setFooterVisibility(true);
                 showToast(msg);
             }
 
