@@ -29,6 +29,13 @@ public class EvaluateOrdersFragment extends BaseOrderFragment {
         BroadcastManager.getInstance().removeListener(refreshListener).removeDataListener(needRefreshListener);
     }
 
+    // 视图销毁时解除监听，onViewCreated 会重新注册
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BroadcastManager.getInstance().removeListener(refreshListener).removeDataListener(needRefreshListener);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
