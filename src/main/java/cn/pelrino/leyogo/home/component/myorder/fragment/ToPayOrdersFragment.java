@@ -30,6 +30,12 @@ public class ToPayOrdersFragment extends BaseOrderFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BroadcastManager.getInstance().removeListener(refreshListener).removeDataListener(needRefreshListener);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
