@@ -175,13 +175,17 @@ public class OrderDetailBinder implements RequestListener {
         }
 
         // The first button gets the outline style and the second the filled style with white text.
-        // This step expects at least two buttons. Any buttons after the second keep the default
-        // look.
+        // A style is skipped when its button is not present. Any buttons after the second keep
+        // the default look.
         Button firBtn = (Button) activity.buttonLayout.getChildAt(0);
-        firBtn.setTextColor(activity.getResources().getColor(R.color._f78429));
-        firBtn.setBackground(activity.getResources().getDrawable(R.drawable.img_normal_button_short_stoke));
+        if (firBtn != null) {
+            firBtn.setTextColor(activity.getResources().getColor(R.color._f78429));
+            firBtn.setBackground(activity.getResources().getDrawable(R.drawable.img_normal_button_short_stoke));
+        }
         Button secBtn = (Button) activity.buttonLayout.getChildAt(1);
-        secBtn.setTextColor(activity.getResources().getColor(R.color.white));
-        secBtn.setBackground(activity.getResources().getDrawable(R.drawable.img_normal_botton_short));
+        if (secBtn != null) {
+            secBtn.setTextColor(activity.getResources().getColor(R.color.white));
+            secBtn.setBackground(activity.getResources().getDrawable(R.drawable.img_normal_botton_short));
+        }
     }
 }
