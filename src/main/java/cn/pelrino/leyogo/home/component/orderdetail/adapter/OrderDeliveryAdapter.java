@@ -44,6 +44,9 @@ public class OrderDeliveryAdapter extends BaseRecyclerAdapter<DeliveryInfo> {
             descTextView.setTextColor(context.getResources().getColor(R.color.color_EF5354));
             timeTextView.setTextColor(context.getResources().getColor(R.color.color_EF5354));
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) descTextView.getLayoutParams();
+            if (descTextView.getTag(R.id.item_order_delivery_des) == null) {
+                descTextView.setTag(R.id.item_order_delivery_des, layoutParams.topMargin);
+            }
             layoutParams.topMargin = ClickUtils.dpToPx(context, 7f);
             descTextView.setLayoutParams(layoutParams);
 
@@ -53,6 +56,12 @@ public class OrderDeliveryAdapter extends BaseRecyclerAdapter<DeliveryInfo> {
             line_1.setVisibility(View.VISIBLE);
             descTextView.setTextColor(context.getResources().getColor(R.color.msg_color_333333));
             timeTextView.setTextColor(context.getResources().getColor(R.color.msg_color_333333));
+            Object defaultTopMargin = descTextView.getTag(R.id.item_order_delivery_des);
+            if (defaultTopMargin != null) {
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) descTextView.getLayoutParams();
+                layoutParams.topMargin = (Integer) defaultTopMargin;
+                descTextView.setLayoutParams(layoutParams);
+            }
         }
         descTextView.setText(deliveryItem.deliveryDes);
         timeTextView.setText(deliveryItem.deliveryTime);
