@@ -130,10 +130,12 @@ public class ProductDetailActivity extends BaseActivity {
         // appear when the user comes back.
         updateSmallCart();
 
-        // A new receiver is created and registered on each resume. Only the last one is kept in
+        // The receiver is created and registered on the first resume only. It is kept in
         // loginReceiver for onDestroy.
-        loginReceiver = new WholesaleListReceiver(this);
-        AppUtils.registerReceiver(this, loginReceiver);
+        if (loginReceiver == null) {
+            loginReceiver = new WholesaleListReceiver(this);
+            AppUtils.registerReceiver(this, loginReceiver);
+        }
         ActivityInfo.endResumeTrace(ProductDetailActivity.class.getName());
     }
 
