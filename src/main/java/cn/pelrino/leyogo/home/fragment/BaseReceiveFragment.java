@@ -33,6 +33,14 @@ public abstract class BaseReceiveFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null && getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregistering is skipped when no context is attached, and in that case the reference is
