@@ -48,6 +48,8 @@ public class MoreTextView extends LinearLayout implements View.OnClickListener {
 
     public void setText(CharSequence text) {
         expandButton.setSelected(false);
+        contentText.setMinHeight(0);
+        contentText.setMaxLines(Integer.MAX_VALUE);
         contentText.setText(text);
         // 行数在布局之后才知道
         contentText.post(new Runnable() {
