@@ -237,6 +237,9 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (PayToast.instance.resultListener == this) {
+            PayToast.instance.resultListener = null;
+        }
         if (countDownTimer == null) {
             return;
         }
