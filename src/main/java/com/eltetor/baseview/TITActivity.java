@@ -161,7 +161,7 @@ public abstract class TITActivity extends FragmentActivity {
         if ((System.currentTimeMillis() - touchDownTime) > 500) {
             isSlideAborted = true;
         }
-        if (isSlideAborted) {
+        if (horizontalSlideEnabled && isSlideAborted) {
             return false;
         }
         if (horizontalSlideEnabled) {
