@@ -66,7 +66,7 @@ public class LKImageView extends ImageView {
 
     /**
      * Custom XML attributes are read only by the constructors that get an AttributeSet; the
-     * one-argument form keeps the defaults and zero padding fields.
+     * one-argument form keeps the defaults.
      */
     public LKImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -372,6 +372,15 @@ public class LKImageView extends ImageView {
         paddingBottom = getPaddingBottom();
     }
 
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        super.setPadding(left, top, right, bottom);
+        paddingLeft = getPaddingLeft();
+        paddingTop = getPaddingTop();
+        paddingRight = getPaddingRight();
+        paddingBottom = getPaddingBottom();
+    }
+
     /** 获取绘图类型 */
     public int getDrawType() {
         return drawType;
@@ -427,12 +436,12 @@ public class LKImageView extends ImageView {
                         int height = paddingTop + intrinsicHeight + paddingBottom + 2 * borderThickness;
                         // The natural size plus padding and border is used when it fits. Otherwise
                         // the side that runs out first limits the size.
-                        if (widthSize < width || heightSize < height) {
+                        if ((widthMode==MeasureSpec.AT_MOST && widthSize < width) || (heightMode==MeasureSpec.AT_MOST && heightSize < height)) {
                             float bbRatio = (float) intrinsicWidth / intrinsicHeight;
                             float sbRatio =  (float) (widthSize - paddingLeft - paddingRight - 2 * borderThickness ) / (heightSize - paddingTop - paddingBottom - 2 * borderThickness);
                             // Example: image 400x200 in 300x300 with no padding or border. Ratio 2
                             // > 1 makes width the limit, giving 300x150.
-                            if (bbRatio > sbRatio) {
+                            if (heightMode==MeasureSpec.UNSPECIFIED || (widthMode==MeasureSpec.AT_MOST && bbRatio > sbRatio)) {
                                 target = (widthSize - paddingLeft - paddingRight - 2 * borderThickness) * intrinsicHeight / intrinsicWidth + paddingTop + paddingBottom + 2 * borderThickness;
                                 super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize,MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(target,MeasureSpec.EXACTLY));
                             } else {
