@@ -409,6 +409,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
         }
         // Only animated moves get here. invalidate triggers computeScroll, which applies the
         // scroller's steps.
+        lastX2 = scroller.getStartX();
+        lastY2 = scroller.getStartY();
         invalidate();
     }
 
@@ -497,6 +499,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
             } else {
                 return;
             }
+            lastX2 = scroller.getStartX();
+            lastY2 = scroller.getStartY();
             invalidate();
         } else {
             if ( headOffset > 0 ) {
@@ -1190,14 +1194,15 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                                 }
                                 updateLeftPosition();
                             } else {
-                                // footScrollCalculator is the backward curve, the same object
-                                // initView stores in rightScrollCalculator, so a finger moving
-                                // left opens the right edge.
-                                rightOffset = footScrollCalculator.computeOverScroll( horizontalOffsetGap, consumeX, rightOffset, rightWidth );
+                                // rightScrollCalculator defaults to the backward curve, so a
+                                // finger moving left opens the right edge.
+                                rightOffset = rightScrollCalculator.computeOverScroll( horizontalOffsetGap, consumeX, rightOffset, rightWidth );
                                 if ( isDispatch || hasNestedScrollingParent( ViewCompat.TYPE_TOUCH ) ) {
                                     if ( rightOffset >= rightWidth ) {
                                         consumeX = rightOffset - rightWidth;
                                         rightOffset = rightWidth;
+                                    } else {
+                                        consumeX = 0;
                                     }
                                 }
                                 updateRightPosition();
@@ -1227,6 +1232,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                                     if ( footOffset >= footHeight ) {
                                         consumeY = footOffset - footHeight;
                                         footOffset = footHeight;
+                                    } else {
+                                        consumeY = 0;
                                     }
                                 }
                                 updateFootPosition();
@@ -1619,9 +1626,9 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                     }
                 }
                 if ( dy < 0 && footOffset < distance ) {
-                    consumed[1] = footOffset;
+                    consumed[1] += -footOffset;
                 } else {
-                    consumed[1] = dy;
+                    consumed[1] += dy;
                 }
                 updateFootPosition();
                 return;
