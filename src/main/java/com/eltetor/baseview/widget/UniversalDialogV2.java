@@ -362,7 +362,8 @@ public class UniversalDialogV2 extends Dialog {
 
         // Once the content reaches the cap, the message container is moved out of the root and
         // into the scroll view, so only the message scrolls.
-        if (maxContentHeight > 0 && rootLayout.getMeasuredHeight() >= maxContentHeight) {
+        if (maxContentHeight > 0 && rootLayout.getMeasuredHeight() >= maxContentHeight
+                && messageContainer.getParent() == rootLayout) {
             rootLayout.removeView(messageContainer);
             scrollView.setVisibility(View.VISIBLE);
             scrollContent.addView(messageContainer);
