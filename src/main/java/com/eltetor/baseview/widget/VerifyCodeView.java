@@ -144,7 +144,7 @@ public class VerifyCodeView extends EditText {
 
         paint.setTextSize(textSize);
         // 相邻圆角矩形之间的间距
-        float rw = (mWidth - mHeight * numberCount) / (numberCount - 1.0f);
+        float rw = numberCount > 1 ? (mWidth - mHeight * numberCount) / (numberCount - 1.0f) : 0f;
         for (int i = 0; i < numberCount; i++) {
             float leftX = i * rw + i * mHeight;
             float rightX = leftX + mHeight;
