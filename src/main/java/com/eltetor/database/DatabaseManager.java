@@ -45,13 +45,13 @@ public class DatabaseManager extends BaseDatabaseManager {
                     if (clause == null) clause = childClause;
                     else clause.append(childClause);
                 } catch (Exception localException) {
-                    // A key column whose field cannot be read is left out of the clause without
-                    // any error.
-                    ;
+                    // A key column whose field cannot be read makes the whole clause null.
+                    Log.e("test", String.format("where clause error, error msg is \n%s", localException.getMessage()));
+                    return null;
                 }
             }
-        // Null when no key field was read. deleteEntity then deletes every row, and count then
-        // counts every row.
+        // Null when no key field was read or a key field could not be read. deleteEntity then
+        // deletes nothing, and count then counts every row.
         return clause;
     }
 
@@ -131,6 +131,7 @@ public class DatabaseManager extends BaseDatabaseManager {
         if (entity == null) return false;
         Class localClass = entity.getClass();
         WhereClause localWhereClause = buildWhereClause(entity);
+        if (localWhereClause == null) return false;
         boolean result = deleteByCondition(localClass, localWhereClause);
         return result;
     }
