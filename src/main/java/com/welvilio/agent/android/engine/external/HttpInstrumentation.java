@@ -11,6 +11,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 网络请求埋点
@@ -150,6 +152,48 @@ public final class HttpInstrumentation {
         @Override
         public void setInstanceFollowRedirects(boolean followRedirects) {
             connection.setInstanceFollowRedirects(followRedirects);
+        }
+
+        @Override
+        public void addRequestProperty(String key, String value) {
+            connection.addRequestProperty(key, value);
+        }
+
+        @Override
+        public String getResponseMessage() throws IOException {
+            try {
+                String message = connection.getResponseMessage();
+                end(null);
+                return message;
+            } catch (IOException e) {
+                end(e);
+                throw e;
+            }
+        }
+
+        @Override
+        public InputStream getErrorStream() {
+            return connection.getErrorStream();
+        }
+
+        @Override
+        public String getHeaderField(String name) {
+            return connection.getHeaderField(name);
+        }
+
+        @Override
+        public String getHeaderField(int n) {
+            return connection.getHeaderField(n);
+        }
+
+        @Override
+        public String getHeaderFieldKey(int n) {
+            return connection.getHeaderFieldKey(n);
+        }
+
+        @Override
+        public Map<String, List<String>> getHeaderFields() {
+            return connection.getHeaderFields();
         }
     }
 }
