@@ -112,7 +112,7 @@ public class WelvilioJavaScriptBridge {
     }
 
     public void setWebViewName(String str) {
-        if (this.webViewName == null || !this.webViewName.contains(str)) {
+        if (this.webViewName == null || !this.webViewName.equals(StringConcat.concat("WebView@", str))) {
             this.webViewName = StringConcat.concat("WebView@", str);
         }
     }
