@@ -61,7 +61,10 @@ public class NativeTcpPing {
 				if(position != -1)
 				{
 					hosts[i] = addr[i].substring(1,position);
-					port[i] = Integer.parseInt(addr[i].substring(position+2,addr[i].length()));
+					if(position + 2 < addr[i].length())
+					{
+						port[i] = Integer.parseInt(addr[i].substring(position+2,addr[i].length()));
+					}
 				}
 			}
 		}
