@@ -359,6 +359,9 @@ public class DeviceStateInfo {
             logger.warn("getCpuState is error use exec top type", e);
         } finally {
             CommonUtils.closeQuietly(bufferedReader, reader, stream);
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -367,6 +370,8 @@ public class DeviceStateInfo {
         // (2) only when the configuration reports landscape.
         if (AppContext.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orientation = (byte) 2;
+        } else {
+            orientation = PORTRAIT;
         }
         String rootFile = CommonUtils.getRootPath();
         if (rootFile == null) {
@@ -581,6 +586,7 @@ public class DeviceStateInfo {
             contentResolver.unregisterContentObserver(settingsObserver);
             observerRegistered = false;
         }
+        removeLocationUpdates();
     }
 
     /**
