@@ -18,7 +18,17 @@ public final class FragmentData implements Parcelable, DataParcel {
     public static String ON_HIDDEN_CHANGED_METHOD = "onHiddenChanged";
     public static String ON_PAUSE_METHOD = "onPause";
 
-    public static Parcelable.Creator<FragmentData> CREATOR;
+    public static Parcelable.Creator<FragmentData> CREATOR = new Parcelable.Creator<FragmentData>() {
+        @Override
+        public FragmentData createFromParcel(Parcel parcel) {
+            return new FragmentData(parcel);
+        }
+
+        @Override
+        public FragmentData[] newArray(int size) {
+            return new FragmentData[size];
+        }
+    };
     public String activityName;
     public String fragmentName;
     public int hashCode;
