@@ -363,26 +363,26 @@ public final class ActivityTracker extends BaseMonitor implements MemoryCpuListe
                     lastMethodEndTime = lastMethodInfoBean.mEndTimeUs;
                 }
                 // 从两端同时查找交互开始后的第一个采样和最后方法结束前的最后一个采样
-                int minIndex = 0;
+                int minIndex = -1;
                 int maxIndex = 0;
                 int left = 0;
                 int right = memoryCpuInfos.size() - 1;
-                while (left < memoryCpuInfos.size() && right > 0) {
+                while (left < memoryCpuInfos.size() && right >= 0) {
                     long leftTime = memoryCpuInfos.get(left).mStartTimeUs;
                     long rightTime = memoryCpuInfos.get(right).mStartTimeUs;
-                    if (leftTime >= mStartTimeUs && minIndex == 0) {
+                    if (leftTime >= mStartTimeUs && minIndex < 0) {
                         minIndex = left;
                     }
                     if (rightTime <= lastMethodEndTime && maxIndex == 0) {
                         maxIndex = right;
                     }
-                    if (minIndex > 0 && maxIndex > 0) {
+                    if (minIndex >= 0 && maxIndex > 0) {
                         break;
                     }
                     left++;
                     right--;
                 }
-                if (minIndex <= maxIndex && maxIndex + 1 <= memoryCpuInfos.size()) {
+                if (minIndex >= 0 && minIndex <= maxIndex && maxIndex + 1 <= memoryCpuInfos.size()) {
                     // Adds a copy of the first sample in range, stamped at mStartTimeUs, so the
                     // series starts exactly when the interaction starts.
                     MemoryCpuInfoBean proxyBean = memoryCpuInfos.get(minIndex);
