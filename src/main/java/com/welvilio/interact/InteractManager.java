@@ -323,7 +323,7 @@ public final class InteractManager {
      */
     public final void setThreshold(int slowThresholdMs) {
         if (slowThresholdMs > 0) {
-            slowThreshold.getAndSet(slowThresholdMs);
+            slowThreshold.getAndSet(slowThresholdMs * 1000);
         }
     }
 
