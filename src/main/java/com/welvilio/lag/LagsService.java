@@ -127,7 +127,7 @@ public final class LagsService extends BaseMonitor implements FrameListener, Act
         lastFrameNs = (long) ((double) frameMs - Math.pow(10, 6) * remainder);
         if (jankFrames >= MAX_FPS - getThreshold()) {
             if (jankFrames >= MAX_FPS) {
-                jankFrames = MAX_FPS;
+                jankFrames = MAX_FPS - 1;
             }
             // 1s内有效帧数
             int dropFrames = MAX_FPS - jankFrames;
@@ -147,13 +147,15 @@ public final class LagsService extends BaseMonitor implements FrameListener, Act
                 jankFrames = 0;
                 return;
             }
-            currentLag.frameCount = dropFrames;
-            currentLag.mStartTimeUs = currentMs * 1000;
-            currentLag.mErrorDump = dump;
-            currentLag.mCausedBy = causeBy;
-            currentLag.mDeviceStateInfo = DeviceStateCollector.getInstance().getDeviceStateInfo();
-            currentLag.mNetworkStandard = DeviceStateCollector.getInstance().getNetworkStandard();
-            lagPending = true;
+            synchronized (lags) {
+                currentLag.frameCount = dropFrames;
+                currentLag.mStartTimeUs = currentMs * 1000;
+                currentLag.mErrorDump = dump;
+                currentLag.mCausedBy = causeBy;
+                currentLag.mDeviceStateInfo = DeviceStateCollector.getInstance().getDeviceStateInfo();
+                currentLag.mNetworkStandard = DeviceStateCollector.getInstance().getNetworkStandard();
+                lagPending = true;
+            }
             log.debug("collect lags occur !");
         }
         // 清空 待 下一秒采集数据
