@@ -75,6 +75,7 @@ public final class MemoryCpuEngine extends BaseEngine<Object, MemoryCpuListener>
     public void detachListener(MemoryCpuListener memoryCpuListener) {
         super.unRegisterService(memoryCpuListener);
         if (isEmptyServices()) {
+            stopSampling();
             stopWorker();
         }
     }
