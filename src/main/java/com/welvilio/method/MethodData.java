@@ -12,7 +12,17 @@ import java.net.URL;
  * 方法埋点数据
  */
 public final class MethodData implements Parcelable, DataParcel {
-    public static Creator<MethodData> CREATOR;
+    public static Creator<MethodData> CREATOR = new Creator<MethodData>() {
+        @Override
+        public MethodData createFromParcel(Parcel source) {
+            return new MethodData(source);
+        }
+
+        @Override
+        public MethodData[] newArray(int size) {
+            return new MethodData[size];
+        }
+    };
     /**
      * 方法所在的类
      */
