@@ -215,6 +215,7 @@ public class UserTrackManager {
     public final void clearTrackData() {
         synchronized (mUserTrackBeans) {
             mUserTrackBeans.clear();
+            mReadCursor.getAndSet(0);
         }
         synchronized (mUnsentUserTrackBeans) {
             mUnsentUserTrackBeans.clear();
@@ -560,9 +561,9 @@ public class UserTrackManager {
         UserTrackBean currentBean = buildCurrentTrackBean();
 
         if (beans.length > 0 && beans.length >= mMaxTrackCount.get()) {
-            System.arraycopy(beans, 1, beans, 0, beans.length - 1);
             if (currentBean.mFunctions != null) {
                 if (currentBean.mFunctions.size() > 0) {
+                    System.arraycopy(beans, 1, beans, 0, beans.length - 1);
                     beans[beans.length - 1] = currentBean;
                 }
             }
@@ -628,17 +629,19 @@ public class UserTrackManager {
     }
 
     /**
-     * mHandler must already exist, because it builds the message before the liveness check. While
-     * the worker is not alive the message is dropped.
+     * The message is built only after the liveness check. While the worker is not alive the
+     * message is dropped.
      */
     private void sendToWorker(byte whatKey, String objKey, DataParcel parcel) {
-        Message msg = mHandler.obtainMessage(whatKey);
+        Handler handler = mHandler;
+        if (handler == null || !isWorkerAlive()) {
+            return;
+        }
+        Message msg = handler.obtainMessage(whatKey);
         Bundle bundle = new Bundle(1);
         bundle.putParcelable(objKey, parcel);
         msg.setData(bundle);
-        if (isWorkerAlive()) {
-            mHandler.sendMessage(msg);
-        }
+        handler.sendMessage(msg);
     }
 
     /**
