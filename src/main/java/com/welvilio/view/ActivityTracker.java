@@ -64,6 +64,8 @@ public class ActivityTracker {
     public long resumeTimeUs;
     // The old screen, set aside under its name (mActivityName) when the new one came before its stop
     public ActivityResultBean stoppingActivity;
+    // The old screen's fragments, set aside with it
+    public List<FragmentTracker.FragmentRecord> stoppingFragments = new ArrayList<>();
     //标示最后一个组件是否前台退出，默认false， 杀进程false 后台退出false 前台退出true
     public boolean isQuit;
 
@@ -328,6 +330,8 @@ public class ActivityTracker {
             } else if (!stop && currentActivity.mCreateTimeUs != 0) {
                 stoppingActivity = currentActivity;
                 stoppingActivity.mActivityName = activityName;
+                stoppingFragments = ViewDataManager.getInstance().getFragmentResults();
+                ViewDataManager.getInstance().getFragmentTracker().clearFragments();
                 currentActivity = current = new ActivityResultBean();
             }
         }
@@ -347,14 +351,17 @@ public class ActivityTracker {
                     // Order matters. Fragment records are copied from currentActivity first, then
                     // endActivity stamps the end and adds a fragment-less record. Only after that
                     // is the state cleared, because the records read from currentActivity.
-                    for (FragmentTracker.FragmentRecord fragmentRecord : ViewDataManager.getInstance().getFragmentResults()) {
+                    for (FragmentTracker.FragmentRecord fragmentRecord : currentActivity == current
+                            ? ViewDataManager.getInstance().getFragmentResults() : stoppingFragments) {
                         recordActivityResult(fragmentRecord);
                     }
                     endActivity(event.getTimeUs());
                     currentActivity.clear();
                     isQuit = false;
                     // Fragments are cleared so they do not attach to the next activity.
-                    ViewDataManager.getInstance().getFragmentTracker().clearFragments();
+                    if (currentActivity == current) {
+                        ViewDataManager.getInstance().getFragmentTracker().clearFragments();
+                    }
                 }
                 break;
             default:
