@@ -25,6 +25,9 @@ public final class FragmentTracker {
      */
     public final Map<Integer, FragmentRecord> fragments = new ConcurrentHashMap<Integer, FragmentRecord>();
 
+    // Hash code of the most recently created or made visible fragment
+    private volatile Integer latestFragmentId;
+
     /**
      * 校验数据的合法性
      *
@@ -55,8 +58,7 @@ public final class FragmentTracker {
                     continue;
                 }
                 if (fragmentRecord.fragmentId == hashCode || fragmentRecord.mFragmentName.equals(fragmentName)) {
-                    fragments.remove(i);
-                    fragments.put(hashCode, fragmentRecord);
+                    latestFragmentId = hashCode;
                 }
             }
         }
@@ -136,6 +138,7 @@ public final class FragmentTracker {
                 fragment.mFragmentName = event.getFragmentName();
                 fragment.fragmentId = event.getHashCode();
                 fragments.put(event.getHashCode(), fragment);
+                latestFragmentId = event.getHashCode();
             }
             return fragment;
         }
@@ -151,7 +154,8 @@ public final class FragmentTracker {
         List<ActivityResultBean.FragmentResultBean> fragmentResultBeanList = new ArrayList<>();
         if (fragments.size() > 0) {
             synchronized (fragments) {
-                FragmentRecord fragmentRecord = fragments.get(fragments.size() - 1);
+                Integer latestId = latestFragmentId;
+                FragmentRecord fragmentRecord = latestId == null ? null : fragments.get(latestId);
 
                 if (fragmentRecord != null) {
                     ActivityResultBean.FragmentResultBean fragmentResultBean = new ActivityResultBean.FragmentResultBean();
