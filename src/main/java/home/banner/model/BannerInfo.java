@@ -38,4 +38,9 @@ public class BannerInfo extends BaseModel {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
