@@ -94,10 +94,10 @@ public class StatusView extends FrameLayout implements View.OnClickListener {
                         String errorTextSecond = this.args.getString("error_extra_text_second");
                         String errorButton = this.args.getString("error_extra_text_button");
 
-                        ViewGroup errorTextLayout = (ViewGroup) emptyView.findViewById(R.id.loading_error_ll_text_extra);
-                        TextView firstText = (TextView) emptyView.findViewById(R.id.loading_error_tv_extra_first);
-                        TextView secondText = (TextView) emptyView.findViewById(R.id.loading_error_tv_extra_second);
-                        TextView errorButtonTv = (TextView) emptyView.findViewById(R.id.loading_error_tv_extra_btn);
+                        ViewGroup errorTextLayout = (ViewGroup) errorView.findViewById(R.id.loading_error_ll_text_extra);
+                        TextView firstText = (TextView) errorView.findViewById(R.id.loading_error_tv_extra_first);
+                        TextView secondText = (TextView) errorView.findViewById(R.id.loading_error_tv_extra_second);
+                        TextView errorButtonTv = (TextView) errorView.findViewById(R.id.loading_error_tv_extra_btn);
 
                         // Null or empty text hides the line instead of showing a blank row.
                         if(TextUtils.isEmpty(errorTextFirst)){
