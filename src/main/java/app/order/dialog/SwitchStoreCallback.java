@@ -57,6 +57,8 @@ public final class SwitchStoreCallback implements RequestListener {
 
     @Override // app.request.RequestListener
     public void onError(String message) {
+        ((BaseActivity) this.context).showNoData();
+        ToastUtils.show(message, 0);
     }
 
     @Override // app.request.RequestListener

@@ -39,7 +39,8 @@ public class CancelOrderCallback implements RequestListener {
 
     @Override
     public void onError(String message) {
-
+        ((BaseActivity) adapter.getContext()).showNoData();
+        ToastUtils.show(message, 0);
     }
 
     @Override

@@ -29,7 +29,8 @@ public class DeleteOrderCallback implements RequestListener {
 
     @Override
     public void onError(String message) {
-
+        ((BaseActivity) adapter.getContext()).showNoData();
+        ToastUtils.show(message, 0);
     }
 
     @Override

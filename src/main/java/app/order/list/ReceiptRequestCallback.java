@@ -29,7 +29,8 @@ public class ReceiptRequestCallback implements RequestListener {
 
     @Override
     public void onError(String message) {
-
+        ((BaseActivity) orderAdapter.getContext()).showNoData();
+        ToastUtils.show(message, 0);
     }
 
     @Override

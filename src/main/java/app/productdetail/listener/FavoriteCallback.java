@@ -24,6 +24,8 @@ public class FavoriteCallback implements RequestListener {
 
     @Override
     public void onError(String msg) {
+        activity.showNoData();
+        activity.showToast(msg);
     }
 
     @Override

@@ -120,7 +120,8 @@ public class RealNameActivity extends BaseActivity {
 
                             @Override
                             public void onError(String str) {
-
+                                showNoData();
+                                showToast(str);
                             }
 
                             @Override
@@ -179,7 +180,8 @@ public class RealNameActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(String str) {
-
+                                    showNoData();
+                                    showToast(str);
                                 }
 
                                 @Override
