@@ -92,10 +92,13 @@ public class DisplayLargeImageActivity extends BaseActivity {
                     errorMsg = "数据源为空";
                 } else {
                     // The title extra is read first as a single string. The per-image list is
-                    // attempted only when that read throws.
+                    // read when that read gives no String.
                     if (intent.hasExtra("title")) {
                         try {
                             title = intent.getStringExtra("title");
+                            if (title == null) {
+                                titles = intent.getStringArrayListExtra("title");
+                            }
                         } catch (ClassCastException e1) {
                             try {
                                 titles = intent.getStringArrayListExtra("title");
