@@ -39,6 +39,9 @@ public class DeliveryStatusItemBinder extends SelectAdapter {
             topLineView.setVisibility(View.VISIBLE);
             statusView.setTextColor(this.context.getResources().getColor(R.color._666666));
             timeView.setTextColor(this.context.getResources().getColor(R.color._666666));
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) statusView.getLayoutParams();
+            layoutParams.topMargin = ClickUtils.dpToPx(this.context, 10.0f);
+            statusView.setLayoutParams(layoutParams);
         }
         statusView.setText(deliveryInfo.deliveryDes);
         timeView.setText(deliveryInfo.deliveryTime);
