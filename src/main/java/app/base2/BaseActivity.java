@@ -194,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
             isGestureCancelled = true;
         }
 
-        if (isGestureCancelled) {
+        if (isSwipeBackEnabled && isGestureCancelled) {
             return false;
         }
 
