@@ -30,6 +30,12 @@ public class AllOrdersFragment extends BaseOrderFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        BroadcastManager.getInstance().removeListener(refreshListener).removeDataListener(needRefreshListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
