@@ -1643,9 +1643,9 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                 }
                 leftOffset = leftScrollCalculator.computeOverScroll( accumulatedScrollY, distance, leftOffset, leftWidth );
                 if ( dx > 0 && leftOffset < dx ) {
-                    consumed[0] = leftOffset;
+                    consumed[0] += leftOffset;
                 } else {
-                    consumed[0] = dx;
+                    consumed[0] += dx;
                 }
                 updateLeftPosition();
             } else if ( pullLeftEnabled && rightView != null && ( rightOffset > 0 || ( leftOffset == 0 && !target.canScrollHorizontally( 1 ) && dx > 0 ) ) ) {
@@ -1654,9 +1654,9 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
                 }
                 rightOffset = rightScrollCalculator.computeOverScroll( accumulatedScrollY, distance, rightOffset, rightWidth );
                 if ( dx < 0 && rightOffset < distance ) {
-                    consumed[0] = rightOffset;
+                    consumed[0] += -rightOffset;
                 } else {
-                    consumed[0] = dx;
+                    consumed[0] += dx;
                 }
                 updateRightPosition();
             }
