@@ -32,7 +32,7 @@ public class TableDao extends LoggingBase {
 
 	/**
 	 * Matches rows on the record's primary-key values. With no readable key column the condition
-	 * is null and the whole table is deleted.
+	 * is null and nothing is deleted.
 	 */
 	public boolean deleteEntity(DbRecord record) {
 		boolean result = false;
@@ -40,7 +40,11 @@ public class TableDao extends LoggingBase {
 			return result;
 		}
 
-		result = deleteWhere(record.getClass(), buildWhere(record));
+		Condition where = buildWhere(record);
+		if (where == null) {
+			return result;
+		}
+		result = deleteWhere(record.getClass(), where);
 
 		return result;
 	}
@@ -190,8 +194,7 @@ public class TableDao extends LoggingBase {
 
 	/**
 	 * Joins column=value for each primary-key column with AND. Key fields must be public, since
-	 * getField is used. A column that fails to read is skipped, and null comes back when none
-	 * succeed.
+	 * getField is used. Null comes back when a key column fails to read or there is none.
 	 */
 	public static Condition buildWhere(DbRecord m) {
 		Condition where = null;
@@ -221,6 +224,7 @@ public class TableDao extends LoggingBase {
 					}
 
 				} catch (Exception e) {
+					return null;
 				}
 			}
 		}
