@@ -246,6 +246,22 @@ public class HomeJobsTest {
         store.clearAll();
     }
 
+    /** A key differing only by case or by an underscore is its own row: adding or deleting one leaves the others. */
+    @Test
+    public void searchHistoryKeepsKeysApart() {
+        Driver driver = new Driver();
+        driver.launch();
+        SearchHistoryStore store = new SearchHistoryStore();
+        store.clearAll();
+        store.add("abc");
+        store.add("a_c");
+        store.add("ABC");
+        assertEquals(Arrays.asList("ABC", "a_c", "abc"), contents(store.getHistory()));
+        store.delete("a_c");
+        assertEquals(Arrays.asList("ABC", "abc"), contents(store.getHistory()));
+        store.clearAll();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** the history or suggestion rows shown */

@@ -69,6 +69,15 @@ public class VerifyJobsTest {
         assertEquals(LoginActivity.class, driver.current().getClass());
     }
 
+    /** A refused certificate list shows the server's message, not its code. */
+    @Test
+    public void refusedCertificateListShowsTheMessage() {
+        Driver.server.failNext("leyogo-api/authentication/getAuthCerts/v100", "50000", "服务器繁忙");
+        Driver driver = new Driver();
+        assertEquals(AuthorityVerifyActivity.class, driver.loginAs("13800000002").getClass());
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Status 2: the forbidden screen names the partner to call; its exit logs out. */
     @Test
     public void disabledStoreShowsForbiddenScreenWhoseExitReturnsToLogin() {
