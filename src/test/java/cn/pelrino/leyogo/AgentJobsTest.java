@@ -1,6 +1,7 @@
 package cn.pelrino.leyogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.welvilio.usertrack.UserTrackService;
 import com.welvilio.view.ViewDataManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
@@ -144,5 +146,43 @@ public class AgentJobsTest {
             events.add(function.mEvent);
         }
         assertTrue(events.toString(), events.contains("onClickbtn_auth_login_send_verification_code"));
+    }
+
+    /** Past the track cap the oldest page left goes first, also when the live page has no calls yet. */
+    @Test
+    public void historyKeepsItsOldestPageWhenTheLivePageHasNoCalls() {
+        UserTrackManager.getInstance().setMaxTrackCount(2);
+        try {
+            Driver driver = new Driver();
+            driver.launch();
+            driver.tap("同意并继续");
+            assertEquals(LoginActivity.class, driver.current().getClass());
+            Driver.endProcess(driver);
+            shadowOf(UserTrackManager.getInstance().mWorkerThread.getLooper()).idle();
+            List<String> pages = new ArrayList<>();
+            for (UserTrackBean page : UserTrackService.getTrackBeansWithCurrent()) {
+                pages.add(page.mActivityName);
+            }
+            assertEquals(Arrays.asList(MainActivity.class.getName(), LoginActivity.class.getName()), pages);
+        } finally {
+            UserTrackManager.getInstance().setMaxTrackCount(20);
+        }
+    }
+
+    /** Memory and CPU are sampled again after the monitor stops and starts. */
+    @Test
+    public void memoryAndCpuAreSampledAfterTheMonitorRestarts() {
+        AgentConfig config = AgentConfig.getInstance();
+        Driver driver = new Driver();
+        driver.launch();
+        driver.tap("同意并继续");
+        config.memoryCpuMonitor.stop();
+        config.memoryCpuMonitor.start();
+        assertTrue(config.memoryCpuMonitor.memoryCpuInfos.isEmpty());
+        driver.type("edt_auth_login_account", LoginJobsTest.STORE);
+        for (int i = 0; i < 50 && config.memoryCpuMonitor.memoryCpuInfos.isEmpty(); i++) {
+            driver.waitMillis(20);
+        }
+        assertFalse(config.memoryCpuMonitor.memoryCpuInfos.isEmpty());
     }
 }
