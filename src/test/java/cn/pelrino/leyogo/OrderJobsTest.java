@@ -117,6 +117,15 @@ public class OrderJobsTest {
         assertEquals(-1, Driver.server.lastOrderId(store));
     }
 
+    /** A supplier that takes no invoice: the order is still submitted. */
+    @Test
+    public void orderFromASupplierWithoutInvoiceIsSubmitted() {
+        Driver driver = confirmOrder("13800000310");
+        driver.tap("提交订单");
+        assertEquals(SelectPaymentTypeActivity.class, driver.current().getClass());
+        assertTrue(driver.texts(), driver.texts().contains("¥234.00"));
+    }
+
     @Test
     public void invoiceIsAskedForCheckedAndSavedAndAddressIsShown() {
         Driver driver = confirmOrder("13800000303");
