@@ -1,9 +1,12 @@
 package cn.pelrino.leyogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import java.io.InputStream;
@@ -97,6 +100,14 @@ public class OtherJobsTest {
         assertTrue(url, url.startsWith(Driver.server.url() + "h5/agreement.html?token="));
         load(driver, web);
         assertTrue(driver.texts(), driver.texts().contains("用户注册协议"));
+
+        // the page asks for a picture and the user cancels the chooser: the page gets none
+        Uri[][] picked = {new Uri[0]};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> picked[0] = value, null);
+        driver.settle();
+        shadowOf(driver.current()).receiveResult(driver.outside.get(driver.outside.size() - 1), Activity.RESULT_CANCELED, null);
+        driver.settle();
+        assertNull(picked[0]);
     }
 
     // ---------------------------------------------------------------- helpers
