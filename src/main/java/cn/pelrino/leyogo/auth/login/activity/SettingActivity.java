@@ -9,12 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.auth.login.LoginManager;
 import cn.pelrino.leyogo.auth.login.listener.SettingBackClickListener;
-import cn.pelrino.leyogo.auth.login.listener.SettingClearCacheClickListener;
+import cn.pelrino.leyogo.auth.login.listener.SettingLogoutClickListener;
 import cn.pelrino.leyogo.auth.login.listener.SettingDevModeClickListener;
 import cn.pelrino.leyogo.auth.login.listener.SettingFeedbackClickListener;
-import cn.pelrino.leyogo.auth.login.listener.SettingLogoutClickListener;
-import cn.pelrino.leyogo.auth.login.listener.SettingPrivacyPolicyCallback;
 import cn.pelrino.leyogo.auth.login.listener.SettingUpdateCheckClickListener;
+import cn.pelrino.leyogo.auth.login.listener.SettingPrivacyPolicyCallback;
+import cn.pelrino.leyogo.auth.login.listener.SettingDeliveryAddressClickListener;
 import cn.pelrino.leyogo.auth.login.listener.SettingUserAgreementCallback;
 import app.base.BaseActivity;
 import app.config.AppInfo;
@@ -80,9 +80,9 @@ public class SettingActivity extends BaseActivity {
         nav_setting.setMiddleListener(new SettingDevModeClickListener(this));
         iv_auth_setting_take_phone.setOnClickListener(new SettingFeedbackClickListener(this));
 
-        tv_auth_setting_exit_login.setOnClickListener(new SettingClearCacheClickListener(this));
-        tv_auth_setting_check_update.setOnClickListener(new SettingLogoutClickListener(this));
-        tv_auth_setting_delivery_address.setOnClickListener(new SettingUpdateCheckClickListener(this));
+        tv_auth_setting_exit_login.setOnClickListener(new SettingLogoutClickListener(this));
+        tv_auth_setting_check_update.setOnClickListener(new SettingUpdateCheckClickListener(this));
+        tv_auth_setting_delivery_address.setOnClickListener(new SettingDeliveryAddressClickListener(this));
         tv_auth_setting_user_protocol.setOnClickListener((v) -> {
             // Fast repeat taps are ignored, so only one agreement request and one loading overlay
             // start per burst.

@@ -2,25 +2,28 @@ package cn.pelrino.leyogo.auth.login.listener;
 
 import android.view.View;
 
-import app.auth.login.LoginManager;
+import app.utils.AppUtils;
 
 import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
 
 import com.welvilio.agent.android.engine.external.Instrumented;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 
-/** 清除缓存点击事件 */
+/** 收货地址 */
 @Instrumented
-public class SettingClearCacheClickListener implements View.OnClickListener {
+public class SettingDeliveryAddressClickListener implements View.OnClickListener {
 
-    public SettingClearCacheClickListener(SettingActivity activity) {
+    /**
+     * The activity is not kept. The delivery address page opens with the clicked view's context.
+     */
+    public SettingDeliveryAddressClickListener(SettingActivity activity) {
+
     }
 
     @Override
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, SettingActivity.class);
-        // This click only relaunches login through LoginManager. Nothing else is called here.
-        LoginManager.relaunchLogin();
+        AppUtils.openDeliveryInfo(v.getContext());
         MethodInfo.onClickEventEnd();
     }
 
