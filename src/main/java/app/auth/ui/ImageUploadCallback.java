@@ -29,7 +29,7 @@ public class ImageUploadCallback implements ChoosePicturePopup.PictureCallback {
         // 上传所选图片
         AuthorityVerifyActivity.CertUploadTask task = new AuthorityVerifyActivity.CertUploadTask();
         CertificationItem item = (CertificationItem) layout.getTag();
-        task.activityRef = new WeakReference(item);
+        task.itemRef = new WeakReference(item);
         task.layoutRef = new WeakReference(layout);
         task.execute(uri);
     }

@@ -195,7 +195,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
      * references must be assigned before execute(), because the constructor sets neither.
      */
     public static class CertUploadTask extends AsyncTask {
-        public WeakReference<CertificationItem> activityRef;
+        public WeakReference<CertificationItem> itemRef;
         public WeakReference<CertificationLayout> layoutRef;
 
         public CertUploadTask() {
@@ -205,9 +205,9 @@ public class AuthorityVerifyActivity extends BaseActivity {
         public Object doInBackground(Object[] objArr) {
             // This stays empty when the item has already been collected.
             String encodedImage = "";
-            CertificationItem activity = this.activityRef.get();
+            CertificationItem item = this.itemRef.get();
             CertificationLayout layout = this.layoutRef.get();
-            if (activity != null && layout != null) {
+            if (item != null && layout != null) {
 
                 // The first parameter must be a Uri.
                 encodedImage = ChoosePicturePopup.encodeToBase64(layout.getContext(), (Uri) objArr[0]);
@@ -218,7 +218,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(Object encodedImage) {
-            CertificationItem item = this.activityRef.get();
+            CertificationItem item = this.itemRef.get();
             CertificationLayout certLayout = this.layoutRef.get();
             if (item == null || certLayout == null) {
                 return;
