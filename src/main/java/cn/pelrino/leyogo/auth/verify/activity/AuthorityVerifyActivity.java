@@ -223,7 +223,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
             if (item == null || certLayout == null) {
                 return;
             }
-            ((CertificationApi) null).uploadCertImage("LEYOGO_CERTS", item.certType, encodedImage.toString(), new RequestListener() {
+            CertificationApi.uploadCertImage("LEYOGO_CERTS", item.certType, encodedImage.toString(), new RequestListener() {
                 @Override
                 public void onSuccess(String str, Object obj, List list, String str2, String str3) {
                     CertificationDraft upload = (CertificationDraft) obj;
