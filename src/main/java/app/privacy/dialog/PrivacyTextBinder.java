@@ -28,7 +28,7 @@ public class PrivacyTextBinder implements RequestListener {
     }
 
     @Override
-    public void onEvent(String str, String str2, String str3) {
+    public void onEvent(String code, String message, String raw) {
     }
 
     @Override
@@ -37,12 +37,12 @@ public class PrivacyTextBinder implements RequestListener {
     }
 
     /**
-     * obj is read as the BaseRequestCache of the config request. If it is null, nothing changes
+     * entity is read as the BaseRequestCache of the config request. If it is null, nothing changes
      * and the views keep their layout text.
      */
     @Override
-    public void onSuccess(String str, Object obj, List list, String str2, String str3) {
-        BaseRequestCache baseResponse = (BaseRequestCache) obj;
+    public void onSuccess(String url, Object entity, List list, String message, String raw) {
+        BaseRequestCache baseResponse = (BaseRequestCache) entity;
         if (baseResponse != null) {
             String title = baseResponse.get("LEYO_PERSONAL_INFORMATION_GUIDE_TITLE", String.class);
             String msg = baseResponse.get("LEYO_PERSONAL_INFORMATION_GUIDE", String.class);
@@ -74,6 +74,6 @@ public class PrivacyTextBinder implements RequestListener {
      * Failures are ignored, leaving the layout text in place.
      */
     @Override
-    public void onError(String str) {
+    public void onError(String message) {
     }
 }

@@ -202,7 +202,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
         }
 
         @Override
-        public Object doInBackground(Object[] objArr) {
+        public Object doInBackground(Object[] params) {
             // This stays empty when the item has already been collected.
             String encodedImage = "";
             CertificationItem item = this.itemRef.get();
@@ -210,7 +210,7 @@ public class AuthorityVerifyActivity extends BaseActivity {
             if (item != null && layout != null) {
 
                 // The first parameter must be a Uri.
-                encodedImage = ChoosePicturePopup.encodeToBase64(layout.getContext(), (Uri) objArr[0]);
+                encodedImage = ChoosePicturePopup.encodeToBase64(layout.getContext(), (Uri) params[0]);
             }
 
             return encodedImage;
@@ -225,8 +225,8 @@ public class AuthorityVerifyActivity extends BaseActivity {
             }
             CertificationApi.uploadCertImage("LEYOGO_CERTS", item.certType, encodedImage.toString(), new RequestListener() {
                 @Override
-                public void onSuccess(String str, Object obj, List list, String str2, String str3) {
-                    CertificationDraft upload = (CertificationDraft) obj;
+                public void onSuccess(String url, Object entity, List list, String message, String raw) {
+                    CertificationDraft upload = (CertificationDraft) entity;
                     if (item != null) {
                         item.imageUrl = upload.imageUrl;
                         item.dbUrl = upload.dbUrl;
@@ -238,13 +238,13 @@ public class AuthorityVerifyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(String str) {
+                public void onError(String message) {
                     certLayout.setUploadState(2);
 
                 }
 
                 @Override
-                public void onEvent(String str, String str2, String str3) {
+                public void onEvent(String code, String message, String raw) {
                     certLayout.setUploadState(2);
 
                 }

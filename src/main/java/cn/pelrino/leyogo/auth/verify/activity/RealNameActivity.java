@@ -114,18 +114,18 @@ public class RealNameActivity extends BaseActivity {
                         name,
                         new RequestListener() {
                             @Override
-                            public void onSuccess(String str, Object obj, List list, String str2, String str3) {
+                            public void onSuccess(String url, Object entity, List list, String message, String raw) {
 
                             }
 
                             @Override
-                            public void onError(String str) {
+                            public void onError(String message) {
                                 showNoData();
-                                showToast(str);
+                                showToast(message);
                             }
 
                             @Override
-                            public void onEvent(String str, String str2, String str3) {
+                            public void onEvent(String code, String message, String raw) {
 
                             }
 
@@ -174,18 +174,18 @@ public class RealNameActivity extends BaseActivity {
                             bankCard,
                             new RequestListener() {
                                 @Override
-                                public void onSuccess(String str, Object obj, List list, String str2, String str3) {
+                                public void onSuccess(String url, Object entity, List list, String message, String raw) {
 
                                 }
 
                                 @Override
-                                public void onError(String str) {
+                                public void onError(String message) {
                                     showNoData();
-                                    showToast(str);
+                                    showToast(message);
                                 }
 
                                 @Override
-                                public void onEvent(String str, String str2, String str3) {
+                                public void onEvent(String code, String message, String raw) {
 
                                 }
 
