@@ -58,14 +58,14 @@ public class MessageDialog extends Dialog {
 
     // UI 组件
     public LinearLayout initContainer;
-    public LinearLayout bottomButtonContainer;
+    public LinearLayout titleContainer;
     public TextView tvTitle;
-    public View contentLayout;
+    public View titleDivider;
     public ScrollView scrollView;
     public LinearLayout scrollViewContainer;
     public LinearLayout messageContainer;
     public TextView tvMessage;
-    public View bottomDebridayerLayout;
+    public View buttonDivider;
     public LinearLayout buttonContainer;
     public LinearLayout customContainer;
 
@@ -88,15 +88,15 @@ public class MessageDialog extends Dialog {
         initContainer.setPadding(0, dp2px(25.0f), 0, 0);
         Drawable dialogBackground = ClickUtils.createRoundedDrawable(-1, dp2px(6.0f));
         initContainer.setBackground(dialogBackground);
-        bottomButtonContainer = new LinearLayout(this.context);
+        titleContainer = new LinearLayout(this.context);
         tvTitle = new TextView(this.context);
         // The views are added in this vertical order: title row, title divider, scroll view,
         // message, button divider, buttons, custom area.
-        initContainer.addView(bottomButtonContainer);
+        initContainer.addView(titleContainer);
         LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        bottomButtonContainer.setLayoutParams(titleLayoutParams);
-        bottomButtonContainer.addView(tvTitle);
-        bottomButtonContainer.setPadding(dp2px(25.0f), 0, dp2px(25.0f), dp2px(15.0f));
+        titleContainer.setLayoutParams(titleLayoutParams);
+        titleContainer.addView(tvTitle);
+        titleContainer.setPadding(dp2px(25.0f), 0, dp2px(25.0f), dp2px(15.0f));
         tvTitle.setTextSize(16.0f);
         tvTitle.setTextColor(-13421773);
         tvTitle.setSingleLine();
@@ -106,24 +106,24 @@ public class MessageDialog extends Dialog {
         // title.
         switch (titleGravity) {
             case 1:
-                bottomButtonContainer.setGravity(Gravity.CENTER);
+                titleContainer.setGravity(Gravity.CENTER);
                 break;
             case 2:
-                bottomButtonContainer.setGravity(Gravity.END);
+                titleContainer.setGravity(Gravity.END);
                 break;
             default:
-                bottomButtonContainer.setGravity(Gravity.START);
+                titleContainer.setGravity(Gravity.START);
                 break;
         }
-        contentLayout = new View(this.context);
-        initContainer.addView(contentLayout);
+        titleDivider = new View(this.context);
+        initContainer.addView(titleDivider);
         LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(-1, 1);
         dividerLayoutParams.bottomMargin = dp2px(15.0f);
         dividerLayoutParams.leftMargin = dp2px(15.0f);
         dividerLayoutParams.rightMargin = dp2px(15.0f);
-        contentLayout.setLayoutParams(dividerLayoutParams);
-        contentLayout.setBackgroundColor(-2171170);
-        contentLayout.setVisibility(View.GONE);
+        titleDivider.setLayoutParams(dividerLayoutParams);
+        titleDivider.setBackgroundColor(-2171170);
+        titleDivider.setVisibility(View.GONE);
         // Shared by the scroll view and the message: zero height with weight 1, so each takes the
         // space left over.
         LinearLayout.LayoutParams weightLayoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
@@ -157,12 +157,12 @@ public class MessageDialog extends Dialog {
                 messageContainer.setGravity(Gravity.START);
                 break;
         }
-        bottomDebridayerLayout = new View(this.context);
-        initContainer.addView(bottomDebridayerLayout);
+        buttonDivider = new View(this.context);
+        initContainer.addView(buttonDivider);
         LinearLayout.LayoutParams bottomDividerLayoutParams = new LinearLayout.LayoutParams(-1, 1);
-        bottomDebridayerLayout.setLayoutParams(bottomDividerLayoutParams);
-        bottomDebridayerLayout.setBackgroundColor(-2171170);
-        bottomDebridayerLayout.setVisibility(View.GONE);
+        buttonDivider.setLayoutParams(bottomDividerLayoutParams);
+        buttonDivider.setBackgroundColor(-2171170);
+        buttonDivider.setVisibility(View.GONE);
         buttonContainer = new LinearLayout(this.context);
         initContainer.addView(buttonContainer);
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -373,7 +373,7 @@ public class MessageDialog extends Dialog {
             buttonContainer.addView(button);
             buttonContainer.setVisibility(View.VISIBLE);
             if (dividerVisibleAboveButtons) {
-                bottomDebridayerLayout.setVisibility(View.VISIBLE);
+                buttonDivider.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             // On failure the button is still returned, though it may not have been added.
@@ -429,12 +429,12 @@ public class MessageDialog extends Dialog {
     }
 
     public void setTitleVisible(boolean visible) {
-        bottomButtonContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        titleContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The title divider shows only when dividerWithTitle is set and the title is visible.
         if (!dividerWithTitle) {
-            contentLayout.setVisibility(View.GONE);
+            titleDivider.setVisibility(View.GONE);
         } else {
-            contentLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+            titleDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
