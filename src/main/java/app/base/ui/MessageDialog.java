@@ -301,50 +301,50 @@ public class MessageDialog extends Dialog {
     /**
      * 添加按钮到对话框底部
      *
-     * @param color    按钮文本
-     * @param gravity  按钮样式，决定按钮文本颜色
+     * @param text     按钮文本
+     * @param style    按钮样式，决定按钮文本颜色
      * @param listener 按钮点击事件监听器
      * @return 创建的按钮
      */
-    public Button addButton(CharSequence color, int gravity, View.OnClickListener listener) {
-        int backgroundColor;
+    public Button addButton(CharSequence text, int style, View.OnClickListener listener) {
+        int textColor;
         // The chosen value is passed as the button's text colour. Style 3 uses
         // buttonTextColorDefault. Any other unlisted style depends on whether the package name
         // contains the given substring.
-        switch (gravity) {
+        switch (style) {
             case 0:
-                backgroundColor = -10722714;
+                textColor = -10722714;
                 break;
             case 1:
-                backgroundColor = -13394692;
+                textColor = -13394692;
                 break;
             case 2:
-                backgroundColor = -107518;
+                textColor = -107518;
                 break;
             case 3:
-                backgroundColor = buttonTextColorDefault;
+                textColor = buttonTextColorDefault;
                 break;
             default:
                 if (!getContext().getPackageName().contains("vendor.example")) {
-                    backgroundColor = -13394692;
+                    textColor = -13394692;
                 } else {
-                    backgroundColor = -107518;
+                    textColor = -107518;
                 }
                 break;
         }
-        return addButton(color, null, backgroundColor, listener);
+        return addButton(text, null, textColor, listener);
     }
 
     /**
      * 添加自定义按钮
      *
-     * @param color    按钮文本
-     * @param drawable 按钮背景
-     * @param gravity  按钮文本颜色
-     * @param listener 按钮点击事件监听器
+     * @param text       按钮文本
+     * @param background 按钮背景
+     * @param textColor  按钮文本颜色
+     * @param listener   按钮点击事件监听器
      * @return 创建的按钮
      */
-    public Button addButton(CharSequence color, Drawable drawable, int gravity, View.OnClickListener listener) {
+    public Button addButton(CharSequence text, Drawable background, int textColor, View.OnClickListener listener) {
         // Dividers go only between buttons, never before the first one. getChildCount includes
         // earlier dividers.
         if (dividerBetweenButtons && buttonContainer.getChildCount() > 0) {
@@ -360,11 +360,11 @@ public class MessageDialog extends Dialog {
         Button button = new Button(context);
         try {
             // A null text shows "button".
-            button.setText(color == null ? "button" : color);
+            button.setText(text == null ? "button" : text);
             button.setTextSize(16.0f);
-            button.setTextColor(gravity);
+            button.setTextColor(textColor);
             button.setGravity(Gravity.CENTER);
-            button.setBackground(drawable);
+            button.setBackground(background);
             // Zero width with weight 1 gives every button an equal share of the row.
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
             button.setLayoutParams(buttonParams);
