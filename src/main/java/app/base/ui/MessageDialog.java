@@ -81,10 +81,10 @@ public class MessageDialog extends Dialog {
         maxHeight = screenHeight - 200;
         Window dialogWindow = getWindow();
         // Window features must be requested before setContentView, or the platform throws.
-        dialogWindow.requestFeature(1);
-        dialogWindow.setBackgroundDrawableResource(17170445);
+        dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
+        dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         initContainer = new LinearLayout(this.context);
-        initContainer.setOrientation(1);
+        initContainer.setOrientation(LinearLayout.VERTICAL);
         initContainer.setPadding(0, dp2px(25.0f), 0, 0);
         Drawable dialogBackground = ClickUtils.createRoundedDrawable(-1, dp2px(6.0f));
         initContainer.setBackground(dialogBackground);
@@ -132,7 +132,7 @@ public class MessageDialog extends Dialog {
         initContainer.addView(scrollView);
         scrollView.setLayoutParams(weightLayoutParams);
         scrollView.addView(scrollViewContainer);
-        scrollViewContainer.setOrientation(1);
+        scrollViewContainer.setOrientation(LinearLayout.VERTICAL);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setVisibility(View.GONE);
         messageContainer = new LinearLayout(this.context);
@@ -140,7 +140,7 @@ public class MessageDialog extends Dialog {
         initContainer.addView(messageContainer);
         messageContainer.addView(tvMessage);
         messageContainer.setLayoutParams(weightLayoutParams);
-        messageContainer.setOrientation(1);
+        messageContainer.setOrientation(LinearLayout.VERTICAL);
         messageContainer.setPadding(dp2px(25.0f), 0, dp2px(25.0f), dp2px(25.0f));
         tvMessage.setTextSize(14.0f);
         tvMessage.setTextColor(-13749965);
@@ -167,14 +167,14 @@ public class MessageDialog extends Dialog {
         initContainer.addView(buttonContainer);
         LinearLayout.LayoutParams rootLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         buttonContainer.setLayoutParams(rootLayoutParams);
-        buttonContainer.setOrientation(0);
+        buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
         buttonContainer.setPadding(dp2px(25.0f), 0, dp2px(25.0f), 0);
         buttonContainer.setVisibility(View.GONE);
         customContainer = new LinearLayout(this.context);
         initContainer.addView(customContainer);
         LinearLayout.LayoutParams customLayoutParams = new LinearLayout.LayoutParams(-1, -2);
         customContainer.setLayoutParams(customLayoutParams);
-        customContainer.setOrientation(1);
+        customContainer.setOrientation(LinearLayout.VERTICAL);
         customContainer.setPadding(dp2px(25.0f), 0, dp2px(25.0f), 0);
         customContainer.setVisibility(View.GONE);
         setContentView(initContainer);
