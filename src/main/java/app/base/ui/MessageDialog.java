@@ -101,7 +101,6 @@ public class MessageDialog extends Dialog {
         tvTitle.setTextColor(-13421773);
         tvTitle.setSingleLine();
         tvTitle.setEllipsize(TextUtils.TruncateAt.END);
-        titleGravity = titleGravity;
         // titleGravity is read only here, so changing it after construction does not move the
         // title.
         switch (titleGravity) {
@@ -144,7 +143,6 @@ public class MessageDialog extends Dialog {
         messageContainer.setPadding(dp2px(25.0f), 0, dp2px(25.0f), dp2px(25.0f));
         tvMessage.setTextSize(14.0f);
         tvMessage.setTextColor(-13749965);
-        messageGravity = messageGravity;
         // messageGravity is likewise applied only once, here.
         switch (messageGravity) {
             case 1:
