@@ -24,9 +24,9 @@ import app.order.list.api.OrderApi;
 import app.order.list.model.StoreInfo;
 import app.order.list.ui.AllOrdersFragment;
 import app.order.list.ui.OrderListFragment;
-import app.order.list.ui.OrderTabOneFragment;
-import app.order.list.ui.OrderTabThreeFragment;
-import app.order.list.ui.OrderTabTwoFragment;
+import app.order.list.ui.UnpaidOrdersFragment;
+import app.order.list.ui.DeliveredOrdersFragment;
+import app.order.list.ui.ReceivingOrdersFragment;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 import app.utils.AppUtils;
@@ -76,9 +76,9 @@ public class OrderFragment extends BaseFragment {
 	public List<OrderListFragment> tabFragments = new ArrayList<>();
 	public int currentTabIndex = 0;
 	public AllOrdersFragment allOrdersFragment;
-	public OrderTabTwoFragment receivingFragment;
-	public OrderTabThreeFragment deliveredFragment;
-	public OrderTabOneFragment unpaidFragment;
+	public ReceivingOrdersFragment receivingFragment;
+	public DeliveredOrdersFragment deliveredFragment;
+	public UnpaidOrdersFragment unpaidFragment;
 	public boolean needsRefresh = false;
 
 	@Override
@@ -121,9 +121,9 @@ public class OrderFragment extends BaseFragment {
 		// Clearing first keeps a rebuilt view from adding a second set of four fragments.
 		tabFragments.clear();
 		allOrdersFragment = new AllOrdersFragment();
-		unpaidFragment = new OrderTabOneFragment();
-		receivingFragment = new OrderTabTwoFragment();
-		deliveredFragment = new OrderTabThreeFragment();
+		unpaidFragment = new UnpaidOrdersFragment();
+		receivingFragment = new ReceivingOrdersFragment();
+		deliveredFragment = new DeliveredOrdersFragment();
 		tabFragments.add(allOrdersFragment);
 		tabFragments.add(unpaidFragment);
 		tabFragments.add(receivingFragment);

@@ -6,14 +6,16 @@ import android.view.View;
 /**
  * @see OrderListFragment
  */
-public class OrderTabTwoFragment extends OrderListFragment {
+
+public class UnpaidOrdersFragment extends OrderListFragment {
 
 
     @Override
     public int getTabIndex() {
-        // Tab 2 is sent as the operationCode of every page request.
-        return 2;
+        // Tab 1 is sent as the operationCode of every page request.
+        return 1;
     }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * @see OrderListFragment
  */
-public class OrderTabThreeFragment extends OrderListFragment {
+public class DeliveredOrdersFragment extends OrderListFragment {
 
 
     @Override

@@ -6,16 +6,14 @@ import android.view.View;
 /**
  * @see OrderListFragment
  */
-
-public class OrderTabOneFragment extends OrderListFragment {
+public class ReceivingOrdersFragment extends OrderListFragment {
 
 
     @Override
     public int getTabIndex() {
-        // Tab 1 is sent as the operationCode of every page request.
-        return 1;
+        // Tab 2 is sent as the operationCode of every page request.
+        return 2;
     }
-
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
