@@ -85,7 +85,7 @@ public class LYGWebViewActivity extends BaseActivity implements HubListener {
         webView.addJavascriptInterface(new JsBridge(this, webView), "Android");
         HubWebViewClient webViewClient = new HubWebViewClient();
         webViewClient.hub = listenerHub;
-        WebViewInstrumentation.setsetWebViewClient(webView, webViewClient);
+        WebViewInstrumentation.setWebViewClient(webView, webViewClient);
         HubChromeClient chromeClient = new FileChromeClient(this, this);
         chromeClient.hub = listenerHub;
         webView.setWebChromeClient(chromeClient);

@@ -10,7 +10,7 @@ import com.welvilio.agent.android.services.webview.WelvilioJavaScriptBridge;
  */
 public final class WebViewInstrumentation {
 
-    public static void setsetWebViewClient(WebView webView, WebViewClient client) {
+    public static void setWebViewClient(WebView webView, WebViewClient client) {
         webView.setWebViewClient(client);
         webView.addJavascriptInterface(WelvilioJavaScriptBridge.getInstance(), "WelvilioJavaScriptBridge");
     }
