@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
         btn_auth_login_send_verification_code.setOnClickListener(new SendCodeClickListener(this));
 
         // 语音验证提示
-        vvc_auth_login.getTv_code().setOnClickListener(new LoginResendClickListener(this));
+        vvc_auth_login.getCodeButton().setOnClickListener(new LoginResendClickListener(this));
         // 用户协议
         tv_auth_login_protocol.setOnClickListener((v) -> {
             // Fast repeat taps are ignored, so only one agreement request and one loading overlay

@@ -151,7 +151,7 @@ public class VoiceVerifyCoder extends RelativeLayout {
         }
     }
 
-    public TextView getTv_code() {
+    public TextView getCodeButton() {
         if (getCodeButton == null) {
             // Returns a detached TextView rather than null when the view is not yet bound.
             return new TextView(getContext());
