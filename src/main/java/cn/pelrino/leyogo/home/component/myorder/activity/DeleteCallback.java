@@ -20,14 +20,15 @@ public class DeleteCallback implements RequestListener {
 
     @Override
     public void onSuccess(String requestApi, Object response, List data, String successMessage, String ticks) {
-        // The swipe menu closes on every success. The row is removed only when shopId is -1 and
-        // action is 0. Otherwise the popup stays open and only the message is shown.
+        // The swipe menu closes on every success. The row is removed only when direction is -1
+        // (the right menu) and the button index is 0 (its delete button). Otherwise the popup
+        // stays open and only the message is shown.
         confirmListener.item.menu.close();
-        int curShopId = confirmListener.item.direction;
-        int curAction = confirmListener.item.index;
-        boolean isMine = curShopId == -1;
-        boolean isCancelAction = curAction == 0;
-        if (isMine && isCancelAction) {
+        int direction = confirmListener.item.direction;
+        int buttonIndex = confirmListener.item.index;
+        boolean rightMenu = direction == -1;
+        boolean deleteButton = buttonIndex == 0;
+        if (rightMenu && deleteButton) {
             confirmListener.activity.adapter.remove(confirmListener.position);
             confirmListener.popup.dismiss();
             // Makes onDestroy post the refresh event.
