@@ -285,8 +285,8 @@ public class CartManager extends LoggingBase {
 
     public static void deleteSelected(Activity activity, CartCallback callback) {
         // 1. 提取选中的 ID
-        ArrayList<Integer> deleteIds_ctrl = new ArrayList<>();
-        ArrayList<CartDrugItem> deleteIds = new ArrayList<>();
+        ArrayList<Integer> deleteIds = new ArrayList<>();
+        ArrayList<CartDrugItem> deleteItems = new ArrayList<>();
 
         // Unselected rows and "-99" placeholder rows are skipped. Every other wholesaleId must
         // parse as an int.
@@ -301,11 +301,11 @@ public class CartManager extends LoggingBase {
                 continue;
             }
             // 加入删除列表
-            deleteIds_ctrl.add(Integer.valueOf(item.wholesaleId));
-            deleteIds.add(item);
+            deleteIds.add(Integer.valueOf(item.wholesaleId));
+            deleteItems.add(item);
         }
         // 防御
-        if (deleteIds_ctrl.isEmpty()) {
+        if (deleteIds.isEmpty()) {
             // If nothing is selected, this reports false and sends no request.
             if (callback != null) {
                 callback.onResult(false);
@@ -313,7 +313,7 @@ public class CartManager extends LoggingBase {
             return;
         }
         // Kept so the callback can subtract it from cartCount.
-        deleteCount = deleteIds_ctrl.size();
+        deleteCount = deleteIds.size();
 
         RequestListener cb = new RequestListener() {
             @Override
@@ -329,7 +329,7 @@ public class CartManager extends LoggingBase {
                         ArrayList<CartDrugItem> updateList = new ArrayList<>();
 
                         // Each deleted id is passed to updateCartAmounts with an amount of 0.
-                        for (Integer cartItem : deleteIds_ctrl) {
+                        for (Integer cartItem : deleteIds) {
                             CartDrugItem temp = new CartDrugItem();
                             temp.wholesaleId = cartItem + "";
                             temp.drugAmount = 0;
@@ -371,7 +371,7 @@ public class CartManager extends LoggingBase {
 
         RequestParams params = new RequestParams();
 
-        params.put("wholesaleIds", deleteIds_ctrl);
+        params.put("wholesaleIds", deleteIds);
 
         ApiClient request = new ApiClient();
         request.sendRequest(null, ApiUrls.deleteCartItemsUrl, params, cb);
