@@ -53,10 +53,10 @@ public abstract class TITActivity extends FragmentActivity {
             } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 if (!isSlideAborted) {
                     Point movePoint = new Point((int) ev.getX(), (int) ev.getY());
-                    int xiebian = getSlideAngle(touchDownPoint, movePoint);
-                    if (xiebian > 360) {
+                    int slideAngle = getSlideAngle(touchDownPoint, movePoint);
+                    if (slideAngle > 360) {
                         // "无效触摸区域";
-                    } else if (xiebian > 30) {
+                    } else if (slideAngle > 30) {
                         // "斜向触摸区域";
                         isSlideAborted = true;
                     } else {
