@@ -760,7 +760,7 @@ public class DeviceStateInfo {
         return batteryReceiver;
     }
 
-    public ContentResolver getContentResolver2() {
+    public ContentResolver getContentResolver() {
         return contentResolver;
     }
 
