@@ -175,8 +175,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
     public float lastY;
     public int pullState = PULL_INVALID;
     public PullListener pullListener;
-    public int lastX2;
-    public int lastY2;
+    public int lastScrollX;
+    public int lastScrollY;
     public long touchStartTime = 0;
     public NestedScrollingChildHelper scrollingChildHelper;
     /**
@@ -250,7 +250,7 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
     }
 
     /**
-     * Starts an unbounded fling from origin 0. lastX2/lastY2 are reset so computeScroll measures
+     * Starts an unbounded fling from origin 0. lastScrollX/lastScrollY are reset so computeScroll measures
      * steps from that origin. Does nothing while flingEnabled is false.
      */
     public void fling (float speedX, float speedY) {
@@ -267,8 +267,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
         // computeScroll will dispatch.
         startNestedScroll( type, ViewCompat.TYPE_NON_TOUCH );
         scroller.fling( 0, 0, ( int ) speedX, ( int ) speedY, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE );
-        lastX2 = 0;
-        lastY2 = 0;
+        lastScrollX = 0;
+        lastScrollY = 0;
         postInvalidate();
     }
 
@@ -409,8 +409,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
         }
         // Only animated moves get here. invalidate triggers computeScroll, which applies the
         // scroller's steps.
-        lastX2 = scroller.getStartX();
-        lastY2 = scroller.getStartY();
+        lastScrollX = scroller.getStartX();
+        lastScrollY = scroller.getStartY();
         invalidate();
     }
 
@@ -499,8 +499,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
             } else {
                 return;
             }
-            lastX2 = scroller.getStartX();
-            lastY2 = scroller.getStartY();
+            lastScrollX = scroller.getStartX();
+            lastScrollY = scroller.getStartY();
             invalidate();
         } else {
             if ( headOffset > 0 ) {
@@ -1268,9 +1268,9 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
             int curX = scroller.getCurrX();
             int curY = scroller.getCurrY();
             // The scroller reports absolute positions, and only the change since the previous
-            // frame is applied. lastX2/lastY2 hold the previous frame's position.
-            int consumeX = curX - lastX2;
-            int consumeY = curY - lastY2;
+            // frame is applied. lastScrollX/lastScrollY hold the previous frame's position.
+            int consumeX = curX - lastScrollX;
+            int consumeY = curY - lastScrollY;
             int[] consumed = new int[]{0, 0};
             // An ancestor gets the first share of each fling step. Only what it leaves is applied
             // here.
@@ -1371,8 +1371,8 @@ public class PullFrameLayout extends FrameLayout implements NestedScrollingParen
             if ( scroller.isFinished() ) {
                 pullState = PULL_INVALID;
             }
-            lastX2 = curX;
-            lastY2 = curY;
+            lastScrollX = curX;
+            lastScrollY = curY;
         } else {
             if ( pullState == PULL_FLING ) {
                 pullState = PULL_INVALID;
