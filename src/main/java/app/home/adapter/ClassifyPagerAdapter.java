@@ -21,19 +21,19 @@ public class ClassifyPagerAdapter extends FragmentPagerAdapter {
         return 0;
     }
 
-    public ClassifyPagerAdapter(FragmentManager hVar, List<BaseFragment> list) {
-        super(hVar);
+    public ClassifyPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> list) {
+        super(fragmentManager);
         this.items = list;
     }
 
     /**
-     * With no list this returns null; otherwise i2 must be a valid index into items.
+     * With no list this returns null; otherwise position must be a valid index into items.
      */
     @Override
-    public Fragment getItem(int i2) {
+    public Fragment getItem(int position) {
         List<BaseFragment> list = this.items;
         if (list != null) {
-            return list.get(i2);
+            return list.get(position);
         }
         return null;
     }

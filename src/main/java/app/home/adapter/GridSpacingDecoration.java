@@ -14,20 +14,20 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final AllClassifyChildListAdapter headerAdapter;
     public int spacing;
 
-    public GridSpacingDecoration(AllClassifyChildListAdapter allClassifyChildListAdapter, AllClassifyChildListAdapter allClassifyChildListAdapter2) {
-        this.adapter = allClassifyChildListAdapter;
-        this.headerAdapter = allClassifyChildListAdapter2;
-        this.spacing = ClickUtils.dpToPx(allClassifyChildListAdapter.mContext, 20);
+    public GridSpacingDecoration(AllClassifyChildListAdapter adapter, AllClassifyChildListAdapter headerAdapter) {
+        this.adapter = adapter;
+        this.headerAdapter = headerAdapter;
+        this.spacing = ClickUtils.dpToPx(adapter.mContext, 20);
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State zVar) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // The header count comes from headerAdapter; results below zero get no offset.
-        int e = recyclerView.getChildAdapterPosition(view) - this.headerAdapter.getHeaderLayoutCount();
-        if (e >= 0) {
+        int position = recyclerView.getChildAdapterPosition(view) - this.headerAdapter.getHeaderLayoutCount();
+        if (position >= 0) {
             // Each item in a group of three gets 2/3 of spacing in insets, so widths match and
             // every gap equals spacing. At 60px: 0/40, 20/20, 40/0.
-            int i = e % 3;
+            int i = position % 3;
             if (i == 0) {
                 rect.left = 0;
                 rect.right = (int) (((float) this.spacing) / 3.0f * 2.0f);
