@@ -28,19 +28,19 @@ public class DrugListAdapter extends BaseRecyclerAdapter<WholesaleDrugVO> {
     @Override
     public void bindItem(BaseRecyclerViewHolder holder, WholesaleDrugVO drugItem) {
         ImageView imageView = holder.getView(R.id.item_drug_img);
-        TextView textView = holder.getView(R.id.item_drug_name);
-        TextView textView1 = holder.getView(R.id.item_drug_manufacturer);
-        TextView textView2 = holder.getView(R.id.item_drug_price);
-        TextView textView3 = holder.getView(R.id.item_drug_mount);
+        TextView nameText = holder.getView(R.id.item_drug_name);
+        TextView manufacturerText = holder.getView(R.id.item_drug_manufacturer);
+        TextView priceText = holder.getView(R.id.item_drug_price);
+        TextView amountText = holder.getView(R.id.item_drug_mount);
         View view = holder.getView(R.id.line_3);
         View view_big_bg = holder.getView(R.id.view_big_bg);
 
         // A new bordered background is built for every bind, so each recycled row gets its own
         // drawable.
-        BorderDrawable.Builder back = new BorderDrawable.Builder();
-        back.setStrokeWidth(1);
-        back.setStrokeColor(Color.parseColor("#f0f0f0"));
-        view_big_bg.setBackground(back.build());
+        BorderDrawable.Builder borderBuilder = new BorderDrawable.Builder();
+        borderBuilder.setStrokeWidth(1);
+        borderBuilder.setStrokeColor(Color.parseColor("#f0f0f0"));
+        view_big_bg.setBackground(borderBuilder.build());
 
 
         //加载图片
@@ -51,11 +51,11 @@ public class DrugListAdapter extends BaseRecyclerAdapter<WholesaleDrugVO> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        textView.setText(drugItem.drugName);
-        textView1.setText(drugItem.manufacturer);
+        nameText.setText(drugItem.drugName);
+        manufacturerText.setText(drugItem.manufacturer);
         // The price_flag string is followed directly by unitPrice, with no separator between them.
-        textView2.setText(String.format("%s%s", context.getString(R.string.price_flag), drugItem.unitPrice));
-        textView3.setText(context.getString(R.string.total_num_flag, drugItem.amount));
+        priceText.setText(String.format("%s%s", context.getString(R.string.price_flag), drugItem.unitPrice));
+        amountText.setText(context.getString(R.string.total_num_flag, drugItem.amount));
 
 
         // Both branches set the divider because rows are recycled. If the position is
