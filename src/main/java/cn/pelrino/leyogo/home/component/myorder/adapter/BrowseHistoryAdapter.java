@@ -31,14 +31,14 @@ public class BrowseHistoryAdapter extends WholesaleListAdapter {
          * 0 吸顶日期布局
          * 1 批发商品布局
          */
-        MultiTypeDelegate<BaseModel> muti = new MultiTypeDelegate<BaseModel>() {
+        MultiTypeDelegate<BaseModel> multiTypeDelegate = new MultiTypeDelegate<BaseModel>() {
             @Override
             public int getItemType(BaseModel model) {
                 // Any model that is not a sticky OrderListItem is treated as a wholesale row.
                 return (model instanceof OrderListItem && ((OrderListItem) model).isStickyItem) ? 0 : 1;
             }
         };
-        setMultiTypeDelegate(muti);
+        setMultiTypeDelegate(multiTypeDelegate);
 
         getMultiTypeDelegate()
                 .registerItemType(0, R.layout.component_browse_history_sticky_layout)
