@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface RequestListener<T> {
 
-    public abstract void onError(String action);
+    public abstract void onError(String message);
 
-    public abstract void onSuccess(String action, T entity, List<T> list, String code, String message);
+    public abstract void onSuccess(String url, T entity, List<T> list, String message, String raw);
 
-    public abstract void onEvent(String param1, String param2, String param3);
+    public abstract void onEvent(String code, String message, String raw);
 
     public abstract boolean handle(LoadRequest request);
 }

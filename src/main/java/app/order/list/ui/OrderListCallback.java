@@ -16,21 +16,21 @@ public class OrderListCallback implements RequestListener {
 	}
 
 	@Override
-	public void onSuccess(String s, Object returnData, List rows, String requestUrl, String errorCode) {
-		OrderBean orderBeanList=(OrderBean) returnData;
+	public void onSuccess(String url, Object entity, List rows, String message, String raw) {
+		OrderBean orderBeanList=(OrderBean) entity;
 		fragment.orderAdapter.addAll(rows);
 		// Only a full page means more may follow. A shorter or empty page ends paging.
 		fragment.pageLayout.finishLoad(rows.size() == fragment.pageLayout.getPageSize());
 	}
 
 	@Override
-	public void onEvent(String s, String s1, String errorCode) {
+	public void onEvent(String code, String message, String raw) {
 		fragment.pageLayout.finishLoad(false);
-		fragment.showToast(s1);
+		fragment.showToast(message);
 	}
 
 	@Override
-	public void onError(String s) {
+	public void onError(String message) {
 		// On failure, paging stops and the footer that onNextPage hid is shown again.
 		fragment.pageLayout.finishLoad(false);
 		fragment.pageLayout.setFooterVisibility(true);

@@ -14,7 +14,7 @@ public class DeleteCallback implements RequestListener {
     }
 
     @Override
-    public void onEvent(String requestApi, String errorMessage, String errorTicks) {
+    public void onEvent(String code, String errorMessage, String errorTicks) {
         confirmListener.activity.showMessage(errorMessage);
     }
 
