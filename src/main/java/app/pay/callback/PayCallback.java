@@ -5,7 +5,7 @@ package app.pay.callback;
  */
 public interface PayCallback {
     /**
-     * One callback carrying a result code, request code and message.
+     * One callback carrying a result code, the order id and a message.
      */
-    void onResult(int code, int requestCode, String msg);
+    void onResult(int code, int orderId, String msg);
 }

@@ -8,7 +8,8 @@ import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivi
 import cn.pelrino.leyogo.payment.activity.PaymentSuccessActivity;
 
 /**
- * Holds the activity for payment callbacks and adds no behaviour of its own.
+ * Pay callback of the confirm-order page for a zero-total order, which is paid without the
+ * pay page: it opens the payment success page or shows the error.
  */
 public class ConfirmOrderHolder implements PayCallback {
     public final ConfirmOrderActivity activity;
@@ -21,7 +22,7 @@ public class ConfirmOrderHolder implements PayCallback {
      * 零元单：订单生成（2）即已支付，进入支付成功页；出错（-2）时提示
      */
     @Override
-    public void onResult(int code, int requestCode, String msg) {
+    public void onResult(int code, int orderId, String msg) {
         if (code == 2) {
             activity.startActivity(new Intent(activity, PaymentSuccessActivity.class));
             activity.finish();

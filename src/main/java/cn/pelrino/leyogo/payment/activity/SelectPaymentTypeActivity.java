@@ -256,12 +256,12 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
     }
 
     @Override
-    public void onResult(int reqNo, int code, String msg) {
+    public void onResult(int resultCode, int orderId, String msg) {
         // On code 2 the later branches do nothing, because 2 is neither 7 nor -2. Only 7 without
         // success and -2 reach openMainTab.
-        if (reqNo == 2) {
+        if (resultCode == 2) {
             // the order is made: later attempts from this screen pay it
-            orderId = code;
+            this.orderId = orderId;
             AppUtils.notifyPaySuccess(this);
             EventBusHelper.post(EventBusHelper.wrap(1, new EventData("home refresh orders")));
 
@@ -308,7 +308,7 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
             }
         }
 
-        if (reqNo == 7) {
+        if (resultCode == 7) {
             showNoData();
             // State 1 opens the success page and returns early, skipping openMainTab. This
             // activity is not finished.
@@ -318,7 +318,7 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
             }
             showToast("未完成支付");
         } else {
-            if (reqNo != -2) {
+            if (resultCode != -2) {
                 return;
             }
             showNoData();
