@@ -12,7 +12,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Throws ClassCastException if h() is not a BaseActivity.
+        // Throws ClassCastException if getActivity() is not a BaseActivity.
         this.activity = (BaseActivity) getActivity();
     }
 

@@ -29,7 +29,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.recyclerView.getLayoutManager();
                     // 计算当前列表所在的分页号
                     int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                    // The U() result is used as the first visible position. For example, position
+                    // The findFirstVisibleItemPosition() result is used as the first visible position. For example, position
                     // 23 with pageSize 10 gives page 3.
                     final int currentPage = (firstVisiblePosition / this.recyclerView.pageSize) + 1;
                     // The label is reposted only when the page or the total changed. The fields

@@ -26,20 +26,20 @@ import java.util.Collection;
 import store.partner.PartnerManager;
 
 /**
- * Sets the navigation bar and pager for gVar.d values 0 to 4; other values change nothing, and a
- * and c are empty.
+ * Sets the navigation bar and pager for tab.getPosition() values 0 to 4; other values change nothing,
+ * and onTabUnselected and onTabReselected are empty.
  */
 public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
     public final HomeActivity activity;
 
     @Override
-    public void onTabUnselected(TabLayout.Tab gVar) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab gVar) {
-        switch (gVar.getPosition()) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
             case 0: {
                 this.activity.viewPager.setCurrentItem(0, false);
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
@@ -61,7 +61,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 // 0 is View.VISIBLE. Case 3 may have left the layout INVISIBLE, so every other
                 // case sets it again.
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
-                // Beyond the q.b check, the switch needs a current partner with more than one
+                // Beyond the isNotEmpty check, the switch needs a current partner with more than one
                 // entry in partnerList; otherwise this case leaves it as it was.
                 if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
                     this.activity.navigationBar.showLeft();
@@ -155,7 +155,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
                 this.activity.navigationBar.hideLeft();
                 Bundle bundle = new Bundle();
-                // selectedSubIndex is read at this moment and handed to myFragment.j under
+                // selectedSubIndex is read at this moment and handed to myFragment.setArguments under
                 // in_sub_index.
                 bundle.putInt("in_sub_index", this.activity.selectedSubIndex);
                 this.activity.myFragment.setArguments(bundle);
@@ -168,7 +168,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab gVar) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -203,7 +203,7 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A visit is recorded only when the last visibility flag passed to e() was true.
+		// A visit is recorded only when the last visibility flag passed to setUserVisibleHint() was true.
 		if (visible) {
 			recordDailyVisit();
 		}
@@ -293,10 +293,10 @@ public class HomeFirstFragment extends ReceiverFragment implements PageView<Whol
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean f) {
-		super.setUserVisibleHint(f);
-		// The flag is stored so h0() can record a visit later when the page is already visible.
-		visible = f;
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// The flag is stored so onResume() can record a visit later when the page is already visible.
+		visible = isVisibleToUser;
 		if (visible) {
 			recordDailyVisit();
 		}

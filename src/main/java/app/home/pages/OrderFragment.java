@@ -207,7 +207,7 @@ public class OrderFragment extends BaseFragment {
 			if (data instanceof TabSwitchEvent) {
 				TabSwitchEvent object = (TabSwitchEvent) data;
 				if (object.notifyChange) {
-					// object.index must be below tabTitles.size(); the tabs are built only from
+					// object.subIndex must be below tabTitles.size(); the tabs are built only from
 					// that list.
 					tabLayout.getTabAt(object.subIndex).select();
 				}
@@ -220,7 +220,7 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This register is paired with the unregister in U(). Without it, refreshPage receives
+		// This register is paired with the unregister in onDestroy(). Without it, refreshPage receives
 		// nothing.
 		EventBusHelper.register(this);
 	}

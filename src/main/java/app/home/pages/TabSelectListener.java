@@ -3,7 +3,7 @@ package app.home.pages;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Keeps only the selected tab's text bold: a() sets normal weight and b() sets bold.
+ * Keeps only the selected tab's text bold: onTabUnselected() sets normal weight and onTabSelected() sets bold.
  */
 public class TabSelectListener implements TabLayout.OnTabSelectedListener {
 	public final OrderFragment homeFragment;
