@@ -7,7 +7,7 @@ import app.base.ui.MessageDialog;
 public final class DismissOkListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
     }

@@ -11,7 +11,7 @@ public final class DismissThenHandleListener implements View.OnClickListener {
     private final MessageDialog dialog;
     private final Context context;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         MessageDialog messageDialog = this.dialog;
         Context context = this.context;

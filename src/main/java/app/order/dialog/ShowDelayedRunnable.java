@@ -9,7 +9,7 @@ public class ShowDelayedRunnable implements Runnable {
         this.callback = switchStoreCallback;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         AppUtils.afterDialogShown(this.callback.context);
     }

@@ -19,7 +19,7 @@ import java.util.List;
 public final class SwitchStoreCallback implements RequestListener {
     public final Context context;
 
-    @Override // app.request.RequestListener
+    @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         MessageDialog messageDialog;
         OperationResult operationResult = (OperationResult) data;
@@ -49,19 +49,19 @@ public final class SwitchStoreCallback implements RequestListener {
         messageDialog.show();
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public boolean handle(LoadRequest loadRequest) {
         ((BaseActivity) this.context).showNoData();
         return true;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onError(String message) {
         ((BaseActivity) this.context).showNoData();
         ToastUtils.show(message, 0);
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onEvent(String code, String message, String extra) {
         ToastUtils.show(message, 0);
     }

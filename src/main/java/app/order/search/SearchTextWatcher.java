@@ -16,7 +16,7 @@ public class SearchTextWatcher implements TextWatcher {
         this.searchBar = orderSearchNavigationBar;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
         ImageView deleteButton;
         int visibility;
@@ -34,11 +34,11 @@ public class SearchTextWatcher implements TextWatcher {
         deleteButton.setVisibility(visibility);
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

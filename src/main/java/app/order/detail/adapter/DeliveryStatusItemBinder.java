@@ -17,7 +17,7 @@ import cn.pelrino.leyogo.R;
 import lib.ui.common.view.ClickUtils;
 
 public class DeliveryStatusItemBinder extends SelectAdapter {
-    @Override // ui.list.adapter.SelectAdapter
+    @Override
     public void bindItem(BaseRecyclerViewHolder viewHolder, Object item) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) item;
         ImageView imageView = (ImageView) viewHolder.getView(R.id.order_detail_delivery_item_icon_iv);

@@ -17,7 +17,7 @@ import cn.pelrino.leyogo.R;
 import com.eltetor.baseview.widget.drawable.BorderDrawable;
 
 public class DrugListItemBinder extends SelectAdapter {
-    @Override // ui.list.adapter.SelectAdapter
+    @Override
     public void bindItem(BaseRecyclerViewHolder viewHolder, Object item) {
         WholesaleDrugVO wholesaleDrugVO = (WholesaleDrugVO) item;
         ImageView imageView = (ImageView) viewHolder.getView(R.id.drug_list_item_iv);

@@ -21,22 +21,22 @@ public class OrderDetailDeliveryCallback implements RequestListener {
         this.activity = orderDetailDeliveryActivity;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public boolean handle(LoadRequest loadRequest) {
         this.activity.showNoData();
         return true;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onError(String message) {
         this.activity.showNoData();
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onEvent(String code, String message, String extra) {
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) data;
         if (AppUtils.isNotEmpty((Collection) dataList)) {

@@ -14,21 +14,21 @@ public class OrderDetailReloadCallback implements RequestListener {
         this.activity = orderDetailActivity;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public boolean handle(LoadRequest loadRequest) {
         return true;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onError(String message) {
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onEvent(String code, String message, String extra) {
         this.activity.showToast(message);
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         OrderDetailActivity orderDetailActivity = this.activity;
         orderDetailActivity.reportOnFinish = true;
