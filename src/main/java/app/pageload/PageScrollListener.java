@@ -14,41 +14,41 @@ import cn.pelrino.leyogo.base.pageload.recyclerview.PageRecyclerView;
  */
 public class PageScrollListener extends RecyclerView.OnScrollListener {
 
-    public final PageRecyclerView recyclerView;
+    public final PageRecyclerView pageRecyclerView;
 
-    public PageScrollListener(PageRecyclerView recyclerView) {
+    public PageScrollListener(PageRecyclerView pageRecyclerView) {
         super();
-        this.recyclerView = recyclerView;
+        this.pageRecyclerView = pageRecyclerView;
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (this.recyclerView.pageSize != -1) {//分页
-            if (this.recyclerView.pageTotal != -1) {//调用了设置分页的方法
-                if (this.recyclerView.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                    LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.recyclerView.getLayoutManager();
+        if (this.pageRecyclerView.pageSize != -1) {//分页
+            if (this.pageRecyclerView.pageTotal != -1) {//调用了设置分页的方法
+                if (this.pageRecyclerView.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+                    LinearLayoutManager layoutManager = (LinearLayoutManager) this.pageRecyclerView.recyclerView.getLayoutManager();
                     // 计算当前列表所在的分页号
                     int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     // The findFirstVisibleItemPosition() result is used as the first visible position. For example, position
                     // 23 with pageSize 10 gives page 3.
-                    final int currentPage = (firstVisiblePosition / this.recyclerView.pageSize) + 1;
+                    final int currentPage = (firstVisiblePosition / this.pageRecyclerView.pageSize) + 1;
                     // The label is reposted only when the page or the total changed. The fields
                     // are updated at once, so further scroll events within one page post nothing.
-                    if (this.recyclerView.currentPage != currentPage || this.recyclerView.lastLoadedPage != PageRecyclerView.getTotalPageOf(this.recyclerView)) {
-                        this.recyclerView.postDelayed(new Runnable() {
+                    if (this.pageRecyclerView.currentPage != currentPage || this.pageRecyclerView.lastLoadedPage != PageRecyclerView.getTotalPageOf(this.pageRecyclerView)) {
+                        this.pageRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // The label never exceeds the total: with 4 pages, a computed page
                                 // 5 shows 4/4.
-                                if (currentPage < PageRecyclerView.getTotalPageOf(PageScrollListener.this.recyclerView)) {
-                                    PageScrollListener.this.recyclerView.pageIndexView.setText(new StringBuilder().append(currentPage).append("/").append(PageRecyclerView.getTotalPageOf(PageScrollListener.this.recyclerView)).toString());
+                                if (currentPage < PageRecyclerView.getTotalPageOf(PageScrollListener.this.pageRecyclerView)) {
+                                    PageScrollListener.this.pageRecyclerView.pageIndexView.setText(new StringBuilder().append(currentPage).append("/").append(PageRecyclerView.getTotalPageOf(PageScrollListener.this.pageRecyclerView)).toString());
                                 } else {
-                                    PageScrollListener.this.recyclerView.pageIndexView.setText(new StringBuilder().append(PageRecyclerView.getTotalPageOf(PageScrollListener.this.recyclerView)).append("/").append(PageRecyclerView.getTotalPageOf(PageScrollListener.this.recyclerView)).toString());
+                                    PageScrollListener.this.pageRecyclerView.pageIndexView.setText(new StringBuilder().append(PageRecyclerView.getTotalPageOf(PageScrollListener.this.pageRecyclerView)).append("/").append(PageRecyclerView.getTotalPageOf(PageScrollListener.this.pageRecyclerView)).toString());
                                 }
                             }
                         }, 100);
-                        this.recyclerView.currentPage = currentPage;
-                        this.recyclerView.lastLoadedPage = PageRecyclerView.getTotalPageOf(this.recyclerView);
+                        this.pageRecyclerView.currentPage = currentPage;
+                        this.pageRecyclerView.lastLoadedPage = PageRecyclerView.getTotalPageOf(this.pageRecyclerView);
                     }
                 }
             }
@@ -58,13 +58,13 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, final int newState) {
         //滚动时显示页码，停止后隐藏
-        if (this.recyclerView.pageSize != -1 && this.recyclerView.pageTotal != -1) {
+        if (this.pageRecyclerView.pageSize != -1 && this.pageRecyclerView.pageTotal != -1) {
             // Visibility is decided 100 ms later from the state captured now. The label is visible
             // only while not idle, with pageTotal above 0 and non-empty text.
-            this.recyclerView.postDelayed(new Runnable() {
+            this.pageRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PageScrollListener.this.recyclerView.pageIndexView.setVisibility(newState != RecyclerView.SCROLL_STATE_IDLE && PageScrollListener.this.recyclerView.pageTotal > 0 && !TextUtils.isEmpty(PageScrollListener.this.recyclerView.pageIndexView.getText()) ? View.VISIBLE : View.GONE);
+                    PageScrollListener.this.pageRecyclerView.pageIndexView.setVisibility(newState != RecyclerView.SCROLL_STATE_IDLE && PageScrollListener.this.pageRecyclerView.pageTotal > 0 && !TextUtils.isEmpty(PageScrollListener.this.pageRecyclerView.pageIndexView.getText()) ? View.VISIBLE : View.GONE);
                 }
             }, 100);
         }
@@ -73,9 +73,9 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             boolean autoCallLoadMore = false;
             // 3：加载更多失败状态
-            if (this.recyclerView.adapter == null || this.recyclerView.adapter.getLoadMoreView().getLoadMoreStatus() == 3) {
-                if (this.recyclerView.recyclerView != null && this.recyclerView.recyclerView.getChildCount() > 0) {
-                    RecyclerView.LayoutManager layoutManager = this.recyclerView.recyclerView.getLayoutManager();
+            if (this.pageRecyclerView.adapter == null || this.pageRecyclerView.adapter.getLoadMoreView().getLoadMoreStatus() == 3) {
+                if (this.pageRecyclerView.recyclerView != null && this.pageRecyclerView.recyclerView.getChildCount() > 0) {
+                    RecyclerView.LayoutManager layoutManager = this.pageRecyclerView.recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         // For example, 8 items with the last visible position at 7 gives 1, which qualifies.
@@ -90,9 +90,9 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
                 return;
             }
             // With a null adapter the check above can pass, but nothing is reset.
-            if(this.recyclerView.adapter != null){//重置加载更多状态并刷新加载更多视图
-                this.recyclerView.adapter.getLoadMoreView().setLoadMoreStatus(1);
-                this.recyclerView.adapter.notifyItemChanged(this.recyclerView.adapter.getLoadMoreViewPosition());
+            if(this.pageRecyclerView.adapter != null){//重置加载更多状态并刷新加载更多视图
+                this.pageRecyclerView.adapter.getLoadMoreView().setLoadMoreStatus(1);
+                this.pageRecyclerView.adapter.notifyItemChanged(this.pageRecyclerView.adapter.getLoadMoreViewPosition());
             }
         }
     }

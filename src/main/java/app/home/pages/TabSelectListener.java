@@ -6,20 +6,20 @@ import com.google.android.material.tabs.TabLayout;
  * Keeps only the selected tab's text bold: onTabUnselected() sets normal weight and onTabSelected() sets bold.
  */
 public class TabSelectListener implements TabLayout.OnTabSelectedListener {
-	public final OrderFragment homeFragment;
+	public final OrderFragment orderFragment;
 
-	public TabSelectListener(OrderFragment homeFragment) {
-		this.homeFragment = homeFragment;
+	public TabSelectListener(OrderFragment orderFragment) {
+		this.orderFragment = orderFragment;
 	}
 
 	@Override
 	public void onTabUnselected(TabLayout.Tab tab) {
-		this.homeFragment.setTabTypeface(tab, false);
+		this.orderFragment.setTabTypeface(tab, false);
 	}
 
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
-		this.homeFragment.setTabTypeface(tab, true);
+		this.orderFragment.setTabTypeface(tab, true);
 	}
 
 	@Override
