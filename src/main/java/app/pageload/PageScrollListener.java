@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pelrino.leyogo.base.pageload.recyclerview.PageRecyclerView;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
+
 /**
  * Shows a current/total page label while the PageRecyclerView scrolls. A pageSize or pageTotal of
  * -1 means paging is off, and no label is updated or shown.
@@ -68,12 +70,12 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
                 }
             }, 100);
         }
-        // On a drag after a failed load more, the footer is reset to status 1 so loading can be
+        // On a drag after a failed load more, the footer is reset to STATUS_DEFAULT so loading can be
         // triggered again.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             boolean autoCallLoadMore = false;
-            // 3：加载更多失败状态
-            if (this.pageRecyclerView.adapter == null || this.pageRecyclerView.adapter.getLoadMoreView().getLoadMoreStatus() == 3) {
+            // STATUS_FAIL：加载更多失败状态
+            if (this.pageRecyclerView.adapter == null || this.pageRecyclerView.adapter.getLoadMoreView().getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
                 if (this.pageRecyclerView.recyclerView != null && this.pageRecyclerView.recyclerView.getChildCount() > 0) {
                     RecyclerView.LayoutManager layoutManager = this.pageRecyclerView.recyclerView.getLayoutManager();
                     if (layoutManager instanceof LinearLayoutManager) {
@@ -91,7 +93,7 @@ public class PageScrollListener extends RecyclerView.OnScrollListener {
             }
             // With a null adapter the check above can pass, but nothing is reset.
             if(this.pageRecyclerView.adapter != null){//重置加载更多状态并刷新加载更多视图
-                this.pageRecyclerView.adapter.getLoadMoreView().setLoadMoreStatus(1);
+                this.pageRecyclerView.adapter.getLoadMoreView().setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
                 this.pageRecyclerView.adapter.notifyItemChanged(this.pageRecyclerView.adapter.getLoadMoreViewPosition());
             }
         }
