@@ -46,6 +46,7 @@ import cn.pelrino.leyogo.base.common.largedisplay.DisplayLargeImageActivity;
 import cn.pelrino.leyogo.base.common.webview.LYGWebViewActivity;
 import cn.pelrino.leyogo.base.permission.PermissionHelper;
 import cn.pelrino.leyogo.home.HomeActivity;
+import cn.pelrino.leyogo.home.HomeManager;
 import cn.pelrino.leyogo.home.component.cart.activity.ShoppingCartActivity;
 import cn.pelrino.leyogo.home.component.orderdetail.activity.OrderDetailDeliveryActivity;
 import cn.pelrino.leyogo.home.component.productdetail.activity.ProductDetailActivity;
@@ -185,7 +186,7 @@ public class AppUtils {
     }
 
     public static void openMain(Context context, int tab) {
-        openMainTab(context, tab, -1);
+        openMainTab(context, tab, HomeManager.SUB_TAB.DEFAULT);
     }
 
     public static void openMainPage(Context context) {
@@ -194,7 +195,7 @@ public class AppUtils {
             backToHome((BaseActivity) context);
             return;
         }
-        openMain(context, 0);
+        openMain(context, HomeManager.TAB.DEFAULT);
     }
 
     /**
@@ -400,7 +401,7 @@ public class AppUtils {
      * 再次购买后点“去购物车”
      */
     public static void afterConfirmDismissed(Context context) {
-        openMain(context, 3);
+        openMain(context, HomeManager.TAB.CART);
     }
 
     /**

@@ -11,6 +11,8 @@ import lib.ui.common.view.ClickUtils;
 
 import cart.response.CartDrugItem;
 
+import cn.pelrino.leyogo.home.HomeManager;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +144,7 @@ public class CartEditManager extends CartManager {
     public static void dismissAndOpen(MinSalePopupWindow popupWindow, Context activity, View view) {
         popupWindow.dismiss();
 
-        AppUtils.openMain(activity, 2);
+        AppUtils.openMain(activity, HomeManager.TAB.ALL);
     }
 
     public static void dismissAndCallback(MinSalePopupWindow popupWindow, ActionCallback callback, View view) {

@@ -17,6 +17,7 @@ import cart.manager.CartManager;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
 import cn.pelrino.leyogo.home.HomeActivity;
+import cn.pelrino.leyogo.home.HomeManager;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.google.android.material.tabs.TabLayout;
@@ -40,8 +41,8 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         switch (tab.getPosition()) {
-            case 0: {
-                this.activity.viewPager.setCurrentItem(0, false);
+            case HomeManager.TAB.DEFAULT: {
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.DEFAULT, false);
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 // Fast repeated taps are dropped; each return path calls onClickEventEnd so it
@@ -69,9 +70,9 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 }
                 return;
             }
-            case 1: {
+            case HomeManager.TAB.RECOMMEND: {
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
-                this.activity.viewPager.setCurrentItem(1, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.RECOMMEND, false);
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
                     @Override
@@ -90,7 +91,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 this.activity.navigationBar.hideLeft();
                 return;
             }
-            case 2: {
+            case HomeManager.TAB.ALL: {
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
@@ -107,10 +108,10 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 });
                 this.activity.navigationBar.getRightLayout().setVisibility(0);
                 this.activity.navigationBar.hideLeft();
-                this.activity.viewPager.setCurrentItem(2, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.ALL, false);
                 return;
             }
-            case 3: {
+            case HomeManager.TAB.CART: {
                 this.activity.navigationBar.setTitle(this.activity.getString(R.string.text_shopping_cart));
                 // The label follows CartEditManager.editMode: 完成 while editing, 编辑 otherwise.
                 this.activity.navigationBar.setRightText(CartEditManager.editMode ? "完成" : "编辑");
@@ -130,10 +131,10 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                     }
                 });
                 this.activity.navigationBar.hideLeft();
-                this.activity.viewPager.setCurrentItem(3, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.CART, false);
                 return;
             }
-            case 4: {
+            case HomeManager.TAB.MY: {
                 this.activity.navigationBar.setTitle("我的");
                 this.activity.navigationBar.setRightText("设置");
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
@@ -159,7 +160,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 // in_sub_index.
                 bundle.putInt("in_sub_index", this.activity.selectedSubIndex);
                 this.activity.myFragment.setArguments(bundle);
-                this.activity.viewPager.setCurrentItem(4, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.MY, false);
                 return;
             }
             default:

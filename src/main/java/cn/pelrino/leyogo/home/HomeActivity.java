@@ -83,8 +83,8 @@ public class HomeActivity extends BaseActivity {
     public CartFragment cartFragment;
     public OrderFragment myFragment;
 
-    public int selectedTabIndex = 0;
-    public int selectedSubIndex = -1;
+    public int selectedTabIndex = HomeManager.TAB.DEFAULT;
+    public int selectedSubIndex = HomeManager.SUB_TAB.DEFAULT;
     public RedDotView cartCountView;
     public YSBNavigationBar navigationBar;
     public ConstraintLayout contentLayout;
@@ -364,9 +364,9 @@ public class HomeActivity extends BaseActivity {
 
     public final void readIntentExtras(Intent intent) {
         try {
-            // The defaults are 0 (first tab) and -1 (no sub-page).
-            this.selectedTabIndex = intent.getIntExtra("in_tab", 0);
-            this.selectedSubIndex = intent.getIntExtra("in_sub_index", -1);
+            // The defaults are TAB.DEFAULT (0, the first tab) and SUB_TAB.DEFAULT (-1, no sub-page).
+            this.selectedTabIndex = intent.getIntExtra("in_tab", HomeManager.TAB.DEFAULT);
+            this.selectedSubIndex = intent.getIntExtra("in_sub_index", HomeManager.SUB_TAB.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,8 +9,8 @@ import java.lang.annotation.RetentionPolicy;
 public class HomeManager {
 
     /**
-     * Source retention only, so at runtime these are plain ints. DEFAULT 0 differs from every tab, 1
-     * to 4.
+     * Source retention only, so at runtime these are plain ints. DEFAULT 0 is the first tab, the home
+     * page (首页); 1 to 4 are the other tabs.
      */
     @Retention(RetentionPolicy.SOURCE)
     public @interface TAB {

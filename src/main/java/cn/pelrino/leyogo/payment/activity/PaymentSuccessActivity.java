@@ -10,6 +10,7 @@ import app.base.BaseActivity;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
+import cn.pelrino.leyogo.home.HomeManager;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 
@@ -43,19 +44,20 @@ public class PaymentSuccessActivity extends BaseActivity {
 
         views = new PaymentSuccessViews();
 
-        // Check-order goes to tab 4; any other clicked view goes to the main screen with 0.
+        // Check-order goes to the My tab's all-orders page; any other clicked view goes to the main
+        // screen's default tab.
         View.OnClickListener listener = (v) -> {
             if(v.getId() == R.id.payment_success_btn_check_my_order){
-                AppUtils.openMainTab(this, 4, 0);
+                AppUtils.openMainTab(this, HomeManager.TAB.MY, HomeManager.SUB_TAB.MY_ALL);
             } else{
-                AppUtils.openMain(this, 0);
+                AppUtils.openMain(this, HomeManager.TAB.DEFAULT);
             }
         };
 
-        // The nav bar's back button opens the main screen with 0, while the system back key uses
-        // 2.
+        // The nav bar's back button opens the main screen's default tab, while the system back key
+        // opens the ALL (分类) tab.
         views.navBar.setLeftListener((v) -> {
-            AppUtils.openMain(this, 0);
+            AppUtils.openMain(this, HomeManager.TAB.DEFAULT);
         });
 
         views.checkOrderButton.setOnClickListener(listener);
@@ -68,6 +70,6 @@ public class PaymentSuccessActivity extends BaseActivity {
     public void onBackPressed() {
         // The default back handling runs first, then the main screen is opened.
         super.onBackPressed();
-        AppUtils.openMain(this, 2);
+        AppUtils.openMain(this, HomeManager.TAB.ALL);
     }
 }
