@@ -48,20 +48,20 @@ public class AllClassifyChildListAdapter extends BaseListAdapter<Category, BaseV
             }
         });
 
-        getMultiTypeDelegate().registerItemType(0, R.layout.home_all_item_all_title)
-                .registerItemType(1, R.layout.home_all_item_kind)
-                .registerItemType(2, R.layout.home_all_item_kind_child);
+        getMultiTypeDelegate().registerItemType(Category.VIEW_TYPE_TITLE, R.layout.home_all_item_all_title)
+                .registerItemType(Category.VIEW_TYPE_TITLE_GRID_LIST, R.layout.home_all_item_kind)
+                .registerItemType(Category.VIEW_TYPE_GRID, R.layout.home_all_item_kind_child);
     }
 
     @Override
     public void convert(BaseViewHolder helper, Category item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case Category.VIEW_TYPE_TITLE:
                 // A count of 12 shows as "12种".
                 helper.setText(R.id.home_all_item_tv_kind, item.count + "种");
                 helper.addOnClickListener(R.id.home_all_item_root);
                 break;
-            case 1:
+            case Category.VIEW_TYPE_TITLE_GRID_LIST:
                 helper.setText(R.id.home_all_item_kind_tv_name, item.classify_name);
                 helper.setText(R.id.home_all_item_kind_tv_count, item.count + "种");
                 helper.addOnClickListener(R.id.home_all_item_kind_rl_title);
@@ -91,7 +91,7 @@ public class AllClassifyChildListAdapter extends BaseListAdapter<Category, BaseV
                 childAdapter.getData().addAll(item.nextLevel);
                 childAdapter.notifyDataSetChanged();
                 break;
-            case 2:
+            case Category.VIEW_TYPE_GRID:
                 helper.setText(R.id.home_all_item_kind_child_tv_name, item.classify_name);
                 helper.setText(R.id.home_all_item_kind_child_tv_drug_kind, item.count + "种");
                 ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
