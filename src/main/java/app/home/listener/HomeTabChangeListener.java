@@ -59,9 +59,8 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                // 0 is View.VISIBLE. Case 3 may have left the layout INVISIBLE, so every other
-                // case sets it again.
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                // Case 3 may have left the layout INVISIBLE, so every other case sets it again.
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 // Beyond the isNotEmpty check, the switch needs a current partner with more than one
                 // entry in partnerList; otherwise this case leaves it as it was.
                 if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
@@ -86,7 +85,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 // Cases 1 to 4 always hide the partner switch.
                 this.activity.navigationBar.hideLeft();
                 return;
@@ -106,7 +105,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 this.activity.navigationBar.hideLeft();
                 this.activity.viewPager.setCurrentItem(HomeManager.TAB.ALL, false);
                 return;
@@ -115,8 +114,8 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 this.activity.navigationBar.setTitle(this.activity.getString(R.string.text_shopping_cart));
                 // The label follows CartEditManager.editMode: 完成 while editing, 编辑 otherwise.
                 this.activity.navigationBar.setRightText(CartEditManager.editMode ? "完成" : "编辑");
-                // 4 is View.INVISIBLE: an empty cart hides the button but keeps its space.
-                this.activity.navigationBar.getRightLayout().setVisibility(CartManager.isCartEmpty() ? 4 : 0);
+                // An empty cart hides the button with INVISIBLE, which keeps its space.
+                this.activity.navigationBar.getRightLayout().setVisibility(CartManager.isCartEmpty() ? View.INVISIBLE : View.VISIBLE);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -153,7 +152,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 this.activity.navigationBar.hideLeft();
                 Bundle bundle = new Bundle();
                 // selectedSubIndex is read at this moment and handed to myFragment.setArguments under

@@ -2,6 +2,7 @@ package app.order.search;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -24,12 +25,12 @@ public class SearchTextWatcher implements TextWatcher {
             OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
             orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._999999));
             deleteButton = this.searchBar.deleteButton;
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
             orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._222222));
             deleteButton = this.searchBar.deleteButton;
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         deleteButton.setVisibility(visibility);
     }

@@ -1,5 +1,7 @@
 package app.order.detail.callback;
 
+import android.view.View;
+
 import app.order.detail.adapter.DeliveryStatusItemBinder;
 import app.order.model.DeliveryInfo;
 
@@ -45,7 +47,7 @@ public class OrderDetailDeliveryCallback implements RequestListener {
             deliveryStatusItemBinder.notifyDataSetChanged();
             return;
         }
-        this.activity.findViewById(R.id.order_detail_delivery_empty_tv).setVisibility(0);
-        this.activity.findViewById(R.id.order_detail_delivery_rv).setVisibility(8);
+        this.activity.findViewById(R.id.order_detail_delivery_empty_tv).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.order_detail_delivery_rv).setVisibility(View.GONE);
     }
 }
