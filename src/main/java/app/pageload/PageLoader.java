@@ -1,6 +1,7 @@
 package app.pageload;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.base.ui.PullToRefreshListener;
 import app.media.ToastUtils;
@@ -98,7 +99,7 @@ public class PageLoader<B> {
             public void onError(String errorMsg) {
                 // An empty or null message shows no toast.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtils.show(errorMsg, 0);
+                    ToastUtils.show(errorMsg, Toast.LENGTH_SHORT);
                 }
                 if (adapter != null && pageView != null) {
                     // Only a pull refresh has a running refresh indicator to finish.

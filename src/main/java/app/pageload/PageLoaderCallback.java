@@ -1,6 +1,7 @@
 package app.pageload;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import app.media.ToastUtils;
 
@@ -23,7 +24,7 @@ public class PageLoaderCallback<B> implements PageLoader.PageLoadCallback<B> {
         // This makes the next load-more request retry the same pageIndex.
         this.loader.loadMoreFailed = true;
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.show(message, 0);
+            ToastUtils.show(message, Toast.LENGTH_SHORT);
         }
         if (this.loader.adapter != null) {
             this.loader.adapter.loadMoreFail();

@@ -137,7 +137,7 @@ public class AppUpdateManager extends LoggingBase {
             // A forced update keeps the dialog open and only toasts. The callback still runs and
             // state is still cleared.
             if(updateInfo.forceUpdate){
-                ToastUtils.show("请更新您的应用",1);
+                ToastUtils.show("请更新您的应用", Toast.LENGTH_LONG);
             } else {
                 dialog.dismiss();
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,7 +140,7 @@ public class RecommendFragment extends ReceiverFragment {
             @Override
             public void onError(String error){
                 if (isRefresh) {
-                    ToastUtils.show(error, 0);
+                    ToastUtils.show(error, Toast.LENGTH_SHORT);
                     pullRefresh.finishRefresh();
                 }
                 else {
@@ -152,7 +153,7 @@ public class RecommendFragment extends ReceiverFragment {
             @Override
             public void onEvent(String code, String message, String detail){
                 if (isRefresh) {
-                    ToastUtils.show(message, 0);
+                    ToastUtils.show(message, Toast.LENGTH_SHORT);
                     pullRefresh.finishRefresh();
                 }
                 else {
@@ -229,7 +230,7 @@ public class RecommendFragment extends ReceiverFragment {
             public void onError(String error){
                 // Unlike the tag list, drug failures always show a toast and never change the
                 // status layout.
-                ToastUtils.show(error, 0);
+                ToastUtils.show(error, Toast.LENGTH_SHORT);
                 if (isRefresh) {
                     pullRefresh.finishRefresh();
                 }
@@ -237,7 +238,7 @@ public class RecommendFragment extends ReceiverFragment {
 
             @Override
             public void onEvent(String code, String message, String detail){
-                ToastUtils.show(message, 0);
+                ToastUtils.show(message, Toast.LENGTH_SHORT);
                 if (isRefresh) {
                     pullRefresh.finishRefresh();
                 }

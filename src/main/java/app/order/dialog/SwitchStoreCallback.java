@@ -2,6 +2,7 @@ package app.order.dialog;
 
 import android.content.Context;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.base.BaseActivity;
 import app.media.ToastUtils;
@@ -58,12 +59,12 @@ public final class SwitchStoreCallback implements RequestListener {
     @Override
     public void onError(String message) {
         ((BaseActivity) this.context).showNoData();
-        ToastUtils.show(message, 0);
+        ToastUtils.show(message, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onEvent(String code, String message, String extra) {
-        ToastUtils.show(message, 0);
+        ToastUtils.show(message, Toast.LENGTH_SHORT);
     }
 
     public SwitchStoreCallback(Context context) {

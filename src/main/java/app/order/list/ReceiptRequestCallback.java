@@ -1,5 +1,7 @@
 package app.order.list;
 
+import android.widget.Toast;
+
 import app.base.BaseActivity;
 import app.event.EventBusHelper;
 import app.event.model.EventMessage;
@@ -30,12 +32,12 @@ public class ReceiptRequestCallback implements RequestListener {
     @Override
     public void onError(String message) {
         ((BaseActivity) orderAdapter.getContext()).showNoData();
-        ToastUtils.show(message, 0);
+        ToastUtils.show(message, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onEvent(String bizCode, String bizMessage, String htmlUrl) {
-        ToastUtils.show(bizMessage, 0);
+        ToastUtils.show(bizMessage, Toast.LENGTH_SHORT);
     }
 
     @Override

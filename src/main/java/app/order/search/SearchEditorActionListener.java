@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.media.ToastUtils;
 import app.order.listener.MyOrderSearchKeywordListener;
@@ -23,7 +24,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
             return false;
         }
         if (this.searchBar.searchInput.getText().toString().isEmpty()) {
-            ToastUtils.show("请输入搜索关键词", 0);
+            ToastUtils.show("请输入搜索关键词", Toast.LENGTH_SHORT);
             return true;
         }
         OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.BaseActivity;
 import app.media.ToastUtils;
@@ -55,7 +56,7 @@ public class OrderSearchNavigationBar extends LinearLayout {
             // An empty keyword shows a toast and does not search. The text is not trimmed, so a
             // keyword of only spaces still searches.
             if (keyword.isEmpty()) {
-                ToastUtils.show("请输入搜索关键词", 0);
+                ToastUtils.show("请输入搜索关键词", Toast.LENGTH_SHORT);
             } else {
                 // The keyboard is hidden and focus dropped before the search starts, so the
                 // results are not covered.

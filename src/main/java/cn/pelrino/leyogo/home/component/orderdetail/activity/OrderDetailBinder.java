@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.utils.AppUtils;
 import lib.ui.common.view.ClickUtils;
@@ -47,7 +48,7 @@ public class OrderDetailBinder implements RequestListener {
 
     @Override
     public void onEvent(String event, String value, String extra) {
-        ToastUtils.show(value, 0);
+        ToastUtils.show(value, Toast.LENGTH_SHORT);
     }
 
     @Override
