@@ -2,6 +2,7 @@ package app.order.search;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,7 +21,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         if (this.searchBar.searchInput.getText().toString().isEmpty()) {
@@ -32,7 +33,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         this.searchBar.searchInput.clearFocus();
         Context context = this.searchBar.getContext();
         this.searchBar.getContext();
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
         OrderSearchNavigationBar.OnSearchClickListener searchListener = orderSearchNavigationBar.searchListener;
         if (searchListener == null) {
             return true;
