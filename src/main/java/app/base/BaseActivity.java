@@ -156,7 +156,7 @@ public class BaseActivity extends app.base2.BaseActivity {
      * @param darkStatusBar 为false时状态栏使用深色图标
      */
     public void setStatusBarStyle(int color, boolean darkStatusBar) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

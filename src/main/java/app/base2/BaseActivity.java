@@ -68,7 +68,7 @@ public abstract class BaseActivity extends FragmentActivity {
         String message = getLocalClassName() + " onResume";
         // The portrait lock is applied only below API 26; newer versions keep the declared
         // orientation.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -32,7 +32,7 @@ public class HomeFirstHeader extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.home_first_header_layout,this);
         adBanner = (AdSlideBanner) this.findViewById(R.id.home_first_header_banner);
         // Outline clipping exists only from API 21; older devices show the banner unclipped.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adBanner.setOutlineProvider(new HeaderOutlineProvider(this));
             adBanner.setClipToOutline(true);
         }
