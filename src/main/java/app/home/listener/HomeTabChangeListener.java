@@ -22,8 +22,6 @@ import cn.pelrino.leyogo.home.HomeManager;
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.Collection;
-
 import store.partner.PartnerManager;
 
 /**
@@ -63,7 +61,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                 this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 // Beyond the isNotEmpty check, the switch needs a current partner with more than one
                 // entry in partnerList; otherwise this case leaves it as it was.
-                if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
+                if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty(PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
                     this.activity.navigationBar.showLeft();
                     return;
                 }

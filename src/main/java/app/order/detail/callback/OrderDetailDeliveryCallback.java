@@ -13,7 +13,6 @@ import app.utils.AppUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 
-import java.util.Collection;
 import java.util.List;
 
 public class OrderDetailDeliveryCallback implements RequestListener {
@@ -41,7 +40,7 @@ public class OrderDetailDeliveryCallback implements RequestListener {
     @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) data;
-        if (AppUtils.isNotEmpty((Collection) dataList)) {
+        if (AppUtils.isNotEmpty(dataList)) {
             DeliveryStatusItemBinder deliveryStatusItemBinder = this.activity.deliveryAdapter;
             deliveryStatusItemBinder.items = dataList;
             deliveryStatusItemBinder.notifyDataSetChanged();

@@ -30,7 +30,6 @@ import app.request.RequestListener;
 import app.request.model.LoadRequest;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import app.utils.AppUtils;
@@ -141,11 +140,11 @@ public class BrowseHistoryActivity extends BaseActivity {
 
                 // An empty first page shows state 4 and returns early. The footer, hasMore and the
                 // lists are left untouched.
-                if (pageIndex == 1 && AppUtils.isEmpty((Collection) data)) {
+                if (pageIndex == 1 && AppUtils.isEmpty(data)) {
                     loading = false;
                     pageLoader.showStatus(4);
                     return;
-                } else if (AppUtils.isEmpty((Collection) data) || data.size() < pageSize) {
+                } else if (AppUtils.isEmpty(data) || data.size() < pageSize) {
 
                     emptyFooterView = new TextView(BrowseHistoryActivity.this);
                     ((TextView) emptyFooterView).setText("没有更多了");

@@ -15,7 +15,6 @@ import cn.pelrino.leyogo.home.adapter.WholesaleListAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -49,7 +48,7 @@ public class MyFavoriteAdapter extends WholesaleListAdapter implements Filterabl
     public void setFavoriteItems(List<? extends BaseModel> favoriteItems) {
         synchronized (allItems) {
             allItems.clear();
-            if (AppUtils.isNotEmpty((Collection) favoriteItems)) {
+            if (AppUtils.isNotEmpty(favoriteItems)) {
                 allItems.addAll(favoriteItems);
             }
         }
