@@ -103,7 +103,7 @@ public class ChangeStorePopup extends BasePopup {
 
             HomeEvent.PartnerItem page = (HomeEvent.PartnerItem) item;
 
-            TextView view = (TextView) holder.getView(R.id.tv_home_change_store_item);
+            TextView view = holder.getView(R.id.tv_home_change_store_item);
 
             view.setText(page.partnerStoreTitle);
 

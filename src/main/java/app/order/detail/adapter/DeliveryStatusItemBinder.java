@@ -2,7 +2,6 @@ package app.order.detail.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,9 +19,9 @@ public class DeliveryStatusItemBinder extends SelectAdapter {
     @Override
     public void bindItem(BaseRecyclerViewHolder viewHolder, Object item) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) item;
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.order_detail_delivery_item_icon_iv);
-        TextView statusView = (TextView) viewHolder.getView(R.id.order_detail_delivery_item_status_tv);
-        TextView timeView = (TextView) viewHolder.getView(R.id.order_detail_delivery_item_time_tv);
+        ImageView imageView = viewHolder.getView(R.id.order_detail_delivery_item_icon_iv);
+        TextView statusView = viewHolder.getView(R.id.order_detail_delivery_item_status_tv);
+        TextView timeView = viewHolder.getView(R.id.order_detail_delivery_item_time_tv);
         View topLineView = viewHolder.getView(R.id.order_detail_delivery_item_top_line_v);
         View bottomLineView = viewHolder.getView(R.id.order_detail_delivery_item_bottom_line_v);
         if (viewHolder.getAdapterPosition() == 0) {
@@ -31,8 +30,7 @@ public class DeliveryStatusItemBinder extends SelectAdapter {
             statusView.setTextColor(this.context.getResources().getColor(R.color._f78429));
             timeView.setTextColor(this.context.getResources().getColor(R.color._f78429));
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) statusView.getLayoutParams();
-            int topMargin = ClickUtils.dpToPx(this.context, 7.0f);
-            ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = topMargin;
+            layoutParams.topMargin = ClickUtils.dpToPx(this.context, 7.0f);
             statusView.setLayoutParams(layoutParams);
         } else {
             imageView.setImageResource(R.drawable.order_detail_delivery_status_gray);

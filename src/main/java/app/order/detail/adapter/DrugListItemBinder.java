@@ -20,11 +20,11 @@ public class DrugListItemBinder extends SelectAdapter {
     @Override
     public void bindItem(BaseRecyclerViewHolder viewHolder, Object item) {
         WholesaleDrugVO wholesaleDrugVO = (WholesaleDrugVO) item;
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.drug_list_item_iv);
-        TextView nameView = (TextView) viewHolder.getView(R.id.drug_list_item_name_tv);
-        TextView providerView = (TextView) viewHolder.getView(R.id.drug_list_item_provider_tv);
-        TextView priceView = (TextView) viewHolder.getView(R.id.drug_list_item_price_tv);
-        TextView quantityView = (TextView) viewHolder.getView(R.id.drug_list_item_quantity_tv);
+        ImageView imageView = viewHolder.getView(R.id.drug_list_item_iv);
+        TextView nameView = viewHolder.getView(R.id.drug_list_item_name_tv);
+        TextView providerView = viewHolder.getView(R.id.drug_list_item_provider_tv);
+        TextView priceView = viewHolder.getView(R.id.drug_list_item_price_tv);
+        TextView quantityView = viewHolder.getView(R.id.drug_list_item_quantity_tv);
         View dividerView = viewHolder.getView(R.id.drug_list_item_divider_v);
         View borderView = viewHolder.getView(R.id.drug_list_item_border_v);
         BorderDrawable.Builder builder = new BorderDrawable.Builder();

@@ -1,7 +1,5 @@
 package cn.pelrino.leyogo.home.adapter;
 
-import android.widget.ImageView;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,7 +95,7 @@ public class AllClassifyChildListAdapter extends BaseListAdapter<Category, BaseV
                 ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
                 imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
                 imageLoader.loadImage(item.classify_logo, null,
-                        (ImageView) helper.getView(R.id.home_all_item_kind_child_iv_drug), null);
+                        helper.getView(R.id.home_all_item_kind_child_iv_drug), null);
                 helper.addOnClickListener(R.id.home_all_item_kind_child_ll_root);
                 break;
         }

@@ -4,7 +4,6 @@ import app.utils.AppUtils;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 
 import app.base.BaseActivity;
 import app.cart.buy.BuyPopupWindow;
@@ -101,7 +100,7 @@ public class WholesaleListAdapter extends BaseListAdapter<BaseModel, BaseViewHol
         WholesaleListResult.WholesaleDrugLite wholesale = (WholesaleListResult.WholesaleDrugLite) item;
         ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
         imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
-        imageLoader.loadImage(wholesale.logo, null, (ImageView) helper.getView(R.id.base_item_wholesale_iv_icon), null);
+        imageLoader.loadImage(wholesale.logo, null, helper.getView(R.id.base_item_wholesale_iv_icon), null);
         helper.setText(R.id.base_item_wholesale_tv_name, wholesale.drugCnName);
         helper.setText(R.id.base_item_wholesale_tv_company, wholesale.factoryName);
 
