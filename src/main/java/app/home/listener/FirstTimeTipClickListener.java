@@ -25,7 +25,7 @@ public class FirstTimeTipClickListener implements View.OnClickListener {
         MethodInfo.onClickEventEnter(view, HomeActivity.class);
         dialog.dismiss();
         // Set to true when the button is tapped, after the popup is dismissed.
-        ConfigManager.put("FLAG_HAS_SHOWED_SEND_LE_DOU", Boolean.valueOf(true));
+        ConfigManager.put("FLAG_HAS_SHOWED_SEND_LE_DOU", true);
         MethodInfo.onClickEventEnd();
     }
 }

@@ -42,7 +42,7 @@ public class DrugListItemBinder extends SelectAdapter {
         nameView.setText(wholesaleDrugVO.drugName);
         providerView.setText(wholesaleDrugVO.manufacturer);
         priceView.setText(String.format("%s%s", this.context.getString(R.string.symbol_of_RMB), wholesaleDrugVO.unitPrice));
-        quantityView.setText(this.context.getString(R.string.drug_list_item_quantity, Integer.valueOf(wholesaleDrugVO.amount)));
+        quantityView.setText(this.context.getString(R.string.drug_list_item_quantity, wholesaleDrugVO.amount));
         if (viewHolder.getAdapterPosition() == this.items.size() - 1) {
             dividerView.setVisibility(View.INVISIBLE);
         } else {
