@@ -167,8 +167,6 @@ public class OrderFragment extends BaseFragment {
 		});
 
 		pullLayout.setOnPullListener((pullView, offset, top, threshold, released) -> {
-			String s1 = "" + top;
-			String s2 = "" + threshold;
 			// Pull-to-refresh is allowed only once the header's top offset reaches the threshold.
 			// For example, with a threshold of 100, a top of 99 keeps it off.
 			pullRefreshLayout.setPullEnable(top >= threshold);
@@ -182,9 +180,8 @@ public class OrderFragment extends BaseFragment {
 	public final void setTabTypeface(TabLayout.Tab tab, boolean bold) {
 		ViewGroup view = tab.view;
 		if (view instanceof ViewGroup) {
-			ViewGroup vg = view;
-			for (int i = 0; i < vg.getChildCount(); i++) {
-				View child = vg.getChildAt(i);
+			for (int i = 0; i < view.getChildCount(); i++) {
+				View child = view.getChildAt(i);
 				if (child instanceof TextView) {
 					((TextView) child).setTypeface(bold ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
 				}

@@ -13,10 +13,8 @@ public final class DismissThenHandleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MessageDialog messageDialog = this.dialog;
-        Context context = this.context;
-        messageDialog.dismiss();
-        AppUtils.afterConfirmDismissed(context);
+        this.dialog.dismiss();
+        AppUtils.afterConfirmDismissed(this.context);
     }
 
     public DismissThenHandleListener(MessageDialog messageDialog, Context context) {

@@ -40,8 +40,7 @@ public final class SwitchStoreCallback implements RequestListener {
             Button button;
             if (operationResult.anyItemSuccess) {
                 messageDialog.addButton("继续逛逛", 0, new DismissOkListener(messageDialog));
-                Context context = this.context;
-                button = messageDialog.addButton("去购物车", 2, new DismissThenHandleListener(messageDialog, context));
+                button = messageDialog.addButton("去购物车", 2, new DismissThenHandleListener(messageDialog, this.context));
             } else {
                 button = messageDialog.addButton("知道了", 0, new DismissCancelListener(messageDialog));
             }

@@ -28,13 +28,11 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
             ToastUtils.show("请输入搜索关键词", Toast.LENGTH_SHORT);
             return true;
         }
-        OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
-        String keyword = orderSearchNavigationBar.searchInput.getText().toString();
+        String keyword = this.searchBar.searchInput.getText().toString();
         this.searchBar.searchInput.clearFocus();
         Context context = this.searchBar.getContext();
-        this.searchBar.getContext();
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
-        OrderSearchNavigationBar.OnSearchClickListener searchListener = orderSearchNavigationBar.searchListener;
+        OrderSearchNavigationBar.OnSearchClickListener searchListener = this.searchBar.searchListener;
         if (searchListener == null) {
             return true;
         }

@@ -22,13 +22,11 @@ public class SearchTextWatcher implements TextWatcher {
         ImageView deleteButton;
         int visibility;
         if (editable.toString().isEmpty()) {
-            OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
-            orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._999999));
+            this.searchBar.searchInput.setTextColor(ContextCompat.getColor(this.searchBar.getContext(), R.color._999999));
             deleteButton = this.searchBar.deleteButton;
             visibility = View.GONE;
         } else {
-            OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
-            orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._222222));
+            this.searchBar.searchInput.setTextColor(ContextCompat.getColor(this.searchBar.getContext(), R.color._222222));
             deleteButton = this.searchBar.deleteButton;
             visibility = View.VISIBLE;
         }

@@ -10,7 +10,6 @@ import ui.list.adapter.SelectAdapter;
 import cn.pelrino.leyogo.base.common.recyclerview.viewholder.BaseRecyclerViewHolder;
 import app.order.model.WholesaleDrugVO;
 import app.image.loader.ImageLoader;
-import app.image.loader.ImageLoaderBase;
 
 import cn.pelrino.leyogo.R;
 
@@ -32,8 +31,7 @@ public class DrugListItemBinder extends SelectAdapter {
         builder.strokeColor = Color.parseColor("#f0f0f0");
         borderView.setBackground(builder.build());
         try {
-            ImageLoaderBase imageLoaderBase = ImageLoader.getInstance();
-            ImageLoader imageLoader = (ImageLoader) imageLoaderBase;
+            ImageLoader imageLoader = (ImageLoader) ImageLoader.getInstance();
             imageLoader.setPlaceholderResId(R.drawable.ic_default_drug);
             imageLoader.loadImage(wholesaleDrugVO.logo, null, imageView, null);
         } catch (Exception e) {

@@ -2,7 +2,6 @@ package app.order.detail.callback;
 
 import android.view.View;
 
-import app.order.detail.adapter.DeliveryStatusItemBinder;
 import app.order.model.DeliveryInfo;
 
 import cn.pelrino.leyogo.R;
@@ -41,9 +40,8 @@ public class OrderDetailDeliveryCallback implements RequestListener {
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) data;
         if (AppUtils.isNotEmpty(dataList)) {
-            DeliveryStatusItemBinder deliveryStatusItemBinder = this.activity.deliveryAdapter;
-            deliveryStatusItemBinder.items = dataList;
-            deliveryStatusItemBinder.notifyDataSetChanged();
+            this.activity.deliveryAdapter.items = dataList;
+            this.activity.deliveryAdapter.notifyDataSetChanged();
             return;
         }
         this.activity.findViewById(R.id.order_detail_delivery_empty_tv).setVisibility(View.VISIBLE);

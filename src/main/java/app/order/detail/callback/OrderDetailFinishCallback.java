@@ -30,8 +30,7 @@ public class OrderDetailFinishCallback implements RequestListener {
 
     @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
-        OrderDetailActivity orderDetailActivity = this.activity;
-        orderDetailActivity.reportOnFinish = true;
-        orderDetailActivity.finish();
+        this.activity.reportOnFinish = true;
+        this.activity.finish();
     }
 }

@@ -30,8 +30,7 @@ public class OrderDetailReloadCallback implements RequestListener {
 
     @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
-        OrderDetailActivity orderDetailActivity = this.activity;
-        orderDetailActivity.reportOnFinish = true;
-        orderDetailActivity.refresh();
+        this.activity.reportOnFinish = true;
+        this.activity.refresh();
     }
 }

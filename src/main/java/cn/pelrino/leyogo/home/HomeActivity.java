@@ -146,16 +146,11 @@ public class HomeActivity extends BaseActivity {
 
         navigationBar.hideLeft();
 
-        TabLayout.Tab index0 = tabLayout.newTab();
-        tabLayout.addTab(index0);
-        TabLayout.Tab index1 = tabLayout.newTab();
-        tabLayout.addTab(index1);
-        TabLayout.Tab index2 = tabLayout.newTab();
-        tabLayout.addTab(index2);
-        TabLayout.Tab index3 = tabLayout.newTab();
-        tabLayout.addTab(index3);
-        TabLayout.Tab index4 = tabLayout.newTab();
-        tabLayout.addTab(index4);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         // set style for Tab title
         int[][] states = {
@@ -276,8 +271,7 @@ public class HomeActivity extends BaseActivity {
             FirstTimeTipHandler handler = new FirstTimeTipHandler(this);
             RequestParams requestParams = new RequestParams();
             ApiClient client = new ApiClient();
-            String flagCache = ApiUrls.getBeansInfoUrl;
-            client.request(TipInfo.class, flagCache, requestParams, handler);
+            client.request(TipInfo.class, ApiUrls.getBeansInfoUrl, requestParams, handler);
         }
 
         // load the partner (store) list
@@ -358,8 +352,7 @@ public class HomeActivity extends BaseActivity {
 
         RequestParams requestParams = new RequestParams();
         ApiClient client = new ApiClient();
-        String flagCache = ApiUrls.getCartItemsNumUrl;
-        client.request(null, flagCache, requestParams, responseListener);
+        client.request(null, ApiUrls.getCartItemsNumUrl, requestParams, responseListener);
     }
 
     public final void readIntentExtras(Intent intent) {
