@@ -29,7 +29,7 @@ import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivi
 import cn.pelrino.leyogo.home.fragment.CartFragment;
 
 /**
- * Issue 9, job 8: the cart tab (selection and totals, a quantity change saved on leaving the tab, delete,
+ * The cart tab (selection and totals, a quantity change saved on leaving the tab, delete,
  * checkout with its checks); then the rules of the cart's totals and its free-delivery gap.
  * Seed store 13800000301 (stubs/server/stub/server/seed.json), partner 康源 with a delivery floor of 100.
  */
@@ -81,7 +81,7 @@ public class CartJobsTest {
         assertTrue(texts, texts.contains("¥64.00") && texts.contains("去结算(1)"));
         assertTrue(texts, texts.contains("还差36.00元起送，配送费10.00元"));
 
-        // 5 -> 10 boxes of 布洛芬 (step 5): over the floor; saved when the user leaves the tab (issue 8 item 3)
+        // 5 -> 10 boxes of 布洛芬 (step 5): over the floor; saved when the user leaves the tab
         tapIn(driver, row(driver, "布洛芬缓释胶囊 0.3g*20粒"), "libs_number_selector_add_btn");
         texts = driver.texts();
         assertTrue(texts, texts.contains("小计：¥128.00") && texts.contains("已满100.00元起送"));

@@ -39,7 +39,7 @@ import cn.pelrino.leyogo.payment.activity.SelectPaymentTypeActivity;
 import cn.pelrino.swiperecycleview.SwipeMenuLayout;
 
 /**
- * Issue 9, jobs 9-14: confirm order, invoice and delivery address, the order list and its actions, order
+ * Confirm order, invoice and delivery address, the order list and its actions, order
  * detail with delivery and drug list, order search, favourites, browse history and ledou; then the rule
  * of an order row's buttons. Seed stores 13800000302, 303, 306 and 308 (stubs/server/stub/server/seed.json).
  */

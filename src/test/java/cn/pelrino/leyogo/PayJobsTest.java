@@ -18,7 +18,7 @@ import cn.pelrino.leyogo.payment.activity.PaymentSuccessActivity;
 import cn.pelrino.leyogo.payment.activity.SelectPaymentTypeActivity;
 
 /**
- * Issue 9, job 15: payment. The Alipay stand-in answers "not paid" unless the test sets the answer; a paid
+ * Payment. The Alipay stand-in answers "not paid" unless the test sets the answer; a paid
  * answer comes with the server hearing of the payment (markPaid), as the payment app tells it first.
  * Seed stores 13800000304 (a cart to order) and 13800000305 (an unpaid order).
  */
@@ -48,7 +48,7 @@ public class PayJobsTest {
         }
     }
 
-    /** From confirm order: the countdown runs; each attempt after the first pays the one order it made (issue 8 item 4). */
+    /** From confirm order: the countdown runs; each attempt after the first pays the one order it made. */
     @Test
     public void attemptsFromOnePaymentScreenPayOneOrder() {
         String store = "13800000304";

@@ -33,7 +33,7 @@ import cn.pelrino.leyogo.scan.LoginScanActivity;
 import cn.pelrino.leyogo.base.common.largedisplay.DisplayLargeImageActivity;
 
 /**
- * Issue 4: after login, the store status chain; real-name verification; certificates; forbidden store,
+ * After login, the store status chain; real-name verification; certificates; forbidden store,
  * invited success and store switch. Each test logs in from the start as a seed user of its own
  * (stubs/server/stub/server/seed.json). Native graphics: picked pictures are decoded for real.
  */
