@@ -17,31 +17,30 @@ import cart.manager.CartManager;
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.auth.login.activity.SettingActivity;
 import cn.pelrino.leyogo.home.HomeActivity;
+import cn.pelrino.leyogo.home.HomeManager;
 
 import com.welvilio.agent.android.engine.external.MethodInfo;
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.Collection;
-
 import store.partner.PartnerManager;
 
 /**
- * Sets the navigation bar and pager for gVar.d values 0 to 4; other values change nothing, and a
- * and c are empty.
+ * Sets the navigation bar and pager for tab.getPosition() values 0 to 4; other values change nothing,
+ * and onTabUnselected and onTabReselected are empty.
  */
 public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
     public final HomeActivity activity;
 
     @Override
-    public void onTabUnselected(TabLayout.Tab gVar) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab gVar) {
-        switch (gVar.getPosition()) {
-            case 0: {
-                this.activity.viewPager.setCurrentItem(0, false);
+    public void onTabSelected(TabLayout.Tab tab) {
+        switch (tab.getPosition()) {
+            case HomeManager.TAB.DEFAULT: {
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.DEFAULT, false);
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 // Fast repeated taps are dropped; each return path calls onClickEventEnd so it
@@ -58,20 +57,19 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                // 0 is View.VISIBLE. Case 3 may have left the layout INVISIBLE, so every other
-                // case sets it again.
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
-                // Beyond the q.b check, the switch needs a current partner with more than one
+                // Case 3 may have left the layout INVISIBLE, so every other case sets it again.
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
+                // Beyond the isNotEmpty check, the switch needs a current partner with more than one
                 // entry in partnerList; otherwise this case leaves it as it was.
-                if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty((Collection) PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
+                if (PartnerManager.getCurrentPartner() != null && AppUtils.isNotEmpty(PartnerManager.getCurrentPartner().partnerList) && PartnerManager.getCurrentPartner().partnerList.size() > 1) {
                     this.activity.navigationBar.showLeft();
                     return;
                 }
                 return;
             }
-            case 1: {
+            case HomeManager.TAB.RECOMMEND: {
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
-                this.activity.viewPager.setCurrentItem(1, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.RECOMMEND, false);
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
                     @Override
@@ -85,12 +83,12 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 // Cases 1 to 4 always hide the partner switch.
                 this.activity.navigationBar.hideLeft();
                 return;
             }
-            case 2: {
+            case HomeManager.TAB.ALL: {
                 this.activity.navigationBar.setTitle(LoginManager.getStoreName());
                 this.activity.navigationBar.setRightImageView(R.drawable.img_home_scan);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
@@ -105,17 +103,17 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 this.activity.navigationBar.hideLeft();
-                this.activity.viewPager.setCurrentItem(2, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.ALL, false);
                 return;
             }
-            case 3: {
+            case HomeManager.TAB.CART: {
                 this.activity.navigationBar.setTitle(this.activity.getString(R.string.text_shopping_cart));
                 // The label follows CartEditManager.editMode: 完成 while editing, 编辑 otherwise.
                 this.activity.navigationBar.setRightText(CartEditManager.editMode ? "完成" : "编辑");
-                // 4 is View.INVISIBLE: an empty cart hides the button but keeps its space.
-                this.activity.navigationBar.getRightLayout().setVisibility(CartManager.isCartEmpty() ? 4 : 0);
+                // An empty cart hides the button with INVISIBLE, which keeps its space.
+                this.activity.navigationBar.getRightLayout().setVisibility(CartManager.isCartEmpty() ? View.INVISIBLE : View.VISIBLE);
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,10 +128,10 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                     }
                 });
                 this.activity.navigationBar.hideLeft();
-                this.activity.viewPager.setCurrentItem(3, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.CART, false);
                 return;
             }
-            case 4: {
+            case HomeManager.TAB.MY: {
                 this.activity.navigationBar.setTitle("我的");
                 this.activity.navigationBar.setRightText("设置");
                 this.activity.navigationBar.setRightListener(new View.OnClickListener() {
@@ -152,14 +150,14 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
                         MethodInfo.onClickEventEnd();
                     }
                 });
-                this.activity.navigationBar.getRightLayout().setVisibility(0);
+                this.activity.navigationBar.getRightLayout().setVisibility(View.VISIBLE);
                 this.activity.navigationBar.hideLeft();
                 Bundle bundle = new Bundle();
-                // selectedSubIndex is read at this moment and handed to myFragment.j under
+                // selectedSubIndex is read at this moment and handed to myFragment.setArguments under
                 // in_sub_index.
                 bundle.putInt("in_sub_index", this.activity.selectedSubIndex);
                 this.activity.myFragment.setArguments(bundle);
-                this.activity.viewPager.setCurrentItem(4, false);
+                this.activity.viewPager.setCurrentItem(HomeManager.TAB.MY, false);
                 return;
             }
             default:
@@ -168,7 +166,7 @@ public class HomeTabChangeListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab gVar) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

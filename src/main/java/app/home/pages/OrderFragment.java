@@ -167,8 +167,6 @@ public class OrderFragment extends BaseFragment {
 		});
 
 		pullLayout.setOnPullListener((pullView, offset, top, threshold, released) -> {
-			String s1 = "" + top;
-			String s2 = "" + threshold;
 			// Pull-to-refresh is allowed only once the header's top offset reaches the threshold.
 			// For example, with a threshold of 100, a top of 99 keeps it off.
 			pullRefreshLayout.setPullEnable(top >= threshold);
@@ -182,9 +180,8 @@ public class OrderFragment extends BaseFragment {
 	public final void setTabTypeface(TabLayout.Tab tab, boolean bold) {
 		ViewGroup view = tab.view;
 		if (view instanceof ViewGroup) {
-			ViewGroup vg = view;
-			for (int i = 0; i < vg.getChildCount(); i++) {
-				View child = vg.getChildAt(i);
+			for (int i = 0; i < view.getChildCount(); i++) {
+				View child = view.getChildAt(i);
 				if (child instanceof TextView) {
 					((TextView) child).setTypeface(bold ? Typeface.defaultFromStyle(Typeface.BOLD) : Typeface.defaultFromStyle(Typeface.NORMAL));
 				}
@@ -207,7 +204,7 @@ public class OrderFragment extends BaseFragment {
 			if (data instanceof TabSwitchEvent) {
 				TabSwitchEvent object = (TabSwitchEvent) data;
 				if (object.notifyChange) {
-					// object.index must be below tabTitles.size(); the tabs are built only from
+					// object.subIndex must be below tabTitles.size(); the tabs are built only from
 					// that list.
 					tabLayout.getTabAt(object.subIndex).select();
 				}
@@ -220,7 +217,7 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This register is paired with the unregister in U(). Without it, refreshPage receives
+		// This register is paired with the unregister in onDestroy(). Without it, refreshPage receives
 		// nothing.
 		EventBusHelper.register(this);
 	}

@@ -11,12 +11,10 @@ public final class DismissThenHandleListener implements View.OnClickListener {
     private final MessageDialog dialog;
     private final Context context;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        MessageDialog messageDialog = this.dialog;
-        Context context = this.context;
-        messageDialog.dismiss();
-        AppUtils.afterConfirmDismissed(context);
+        this.dialog.dismiss();
+        AppUtils.afterConfirmDismissed(this.context);
     }
 
     public DismissThenHandleListener(MessageDialog messageDialog, Context context) {

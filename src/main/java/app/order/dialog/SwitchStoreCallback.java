@@ -2,6 +2,7 @@ package app.order.dialog;
 
 import android.content.Context;
 import android.widget.Button;
+import android.widget.Toast;
 
 import app.base.BaseActivity;
 import app.media.ToastUtils;
@@ -19,7 +20,7 @@ import java.util.List;
 public final class SwitchStoreCallback implements RequestListener {
     public final Context context;
 
-    @Override // app.request.RequestListener
+    @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         MessageDialog messageDialog;
         OperationResult operationResult = (OperationResult) data;
@@ -39,8 +40,7 @@ public final class SwitchStoreCallback implements RequestListener {
             Button button;
             if (operationResult.anyItemSuccess) {
                 messageDialog.addButton("继续逛逛", 0, new DismissOkListener(messageDialog));
-                Context context = this.context;
-                button = messageDialog.addButton("去购物车", 2, new DismissThenHandleListener(messageDialog, context));
+                button = messageDialog.addButton("去购物车", 2, new DismissThenHandleListener(messageDialog, this.context));
             } else {
                 button = messageDialog.addButton("知道了", 0, new DismissCancelListener(messageDialog));
             }
@@ -49,21 +49,21 @@ public final class SwitchStoreCallback implements RequestListener {
         messageDialog.show();
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public boolean handle(LoadRequest loadRequest) {
         ((BaseActivity) this.context).showNoData();
         return true;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onError(String message) {
         ((BaseActivity) this.context).showNoData();
-        ToastUtils.show(message, 0);
+        ToastUtils.show(message, Toast.LENGTH_SHORT);
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onEvent(String code, String message, String extra) {
-        ToastUtils.show(message, 0);
+        ToastUtils.show(message, Toast.LENGTH_SHORT);
     }
 
     public SwitchStoreCallback(Context context) {

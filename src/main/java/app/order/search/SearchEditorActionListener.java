@@ -2,8 +2,10 @@ package app.order.search;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.media.ToastUtils;
 import app.order.listener.MyOrderSearchKeywordListener;
@@ -17,22 +19,20 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         this.searchBar = orderSearchNavigationBar;
     }
 
-    @Override // android.widget.TextView.OnEditorActionListener
+    @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         if (this.searchBar.searchInput.getText().toString().isEmpty()) {
-            ToastUtils.show("请输入搜索关键词", 0);
+            ToastUtils.show("请输入搜索关键词", Toast.LENGTH_SHORT);
             return true;
         }
-        OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
-        String keyword = orderSearchNavigationBar.searchInput.getText().toString();
+        String keyword = this.searchBar.searchInput.getText().toString();
         this.searchBar.searchInput.clearFocus();
         Context context = this.searchBar.getContext();
-        this.searchBar.getContext();
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
-        OrderSearchNavigationBar.OnSearchClickListener searchListener = orderSearchNavigationBar.searchListener;
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchBar.searchInput.getWindowToken(), 0);
+        OrderSearchNavigationBar.OnSearchClickListener searchListener = this.searchBar.searchListener;
         if (searchListener == null) {
             return true;
         }

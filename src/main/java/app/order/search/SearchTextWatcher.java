@@ -2,6 +2,7 @@ package app.order.search;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -16,29 +17,27 @@ public class SearchTextWatcher implements TextWatcher {
         this.searchBar = orderSearchNavigationBar;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
         ImageView deleteButton;
         int visibility;
         if (editable.toString().isEmpty()) {
-            OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
-            orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._999999));
+            this.searchBar.searchInput.setTextColor(ContextCompat.getColor(this.searchBar.getContext(), R.color._999999));
             deleteButton = this.searchBar.deleteButton;
-            visibility = 8;
+            visibility = View.GONE;
         } else {
-            OrderSearchNavigationBar orderSearchNavigationBar = this.searchBar;
-            orderSearchNavigationBar.searchInput.setTextColor(ContextCompat.getColor(orderSearchNavigationBar.getContext(), R.color._222222));
+            this.searchBar.searchInput.setTextColor(ContextCompat.getColor(this.searchBar.getContext(), R.color._222222));
             deleteButton = this.searchBar.deleteButton;
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         deleteButton.setVisibility(visibility);
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

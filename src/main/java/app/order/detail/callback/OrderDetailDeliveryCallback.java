@@ -1,6 +1,7 @@
 package app.order.detail.callback;
 
-import app.order.detail.adapter.DeliveryStatusItemBinder;
+import android.view.View;
+
 import app.order.model.DeliveryInfo;
 
 import cn.pelrino.leyogo.R;
@@ -11,7 +12,6 @@ import app.utils.AppUtils;
 import app.request.RequestListener;
 import app.request.model.LoadRequest;
 
-import java.util.Collection;
 import java.util.List;
 
 public class OrderDetailDeliveryCallback implements RequestListener {
@@ -21,31 +21,30 @@ public class OrderDetailDeliveryCallback implements RequestListener {
         this.activity = orderDetailDeliveryActivity;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public boolean handle(LoadRequest loadRequest) {
         this.activity.showNoData();
         return true;
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onError(String message) {
         this.activity.showNoData();
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onEvent(String code, String message, String extra) {
     }
 
-    @Override // app.request.RequestListener
+    @Override
     public void onSuccess(String requestKey, Object data, List dataList, String message, String extra) {
         DeliveryInfo deliveryInfo = (DeliveryInfo) data;
-        if (AppUtils.isNotEmpty((Collection) dataList)) {
-            DeliveryStatusItemBinder deliveryStatusItemBinder = this.activity.deliveryAdapter;
-            deliveryStatusItemBinder.items = dataList;
-            deliveryStatusItemBinder.notifyDataSetChanged();
+        if (AppUtils.isNotEmpty(dataList)) {
+            this.activity.deliveryAdapter.items = dataList;
+            this.activity.deliveryAdapter.notifyDataSetChanged();
             return;
         }
-        this.activity.findViewById(R.id.order_detail_delivery_empty_tv).setVisibility(0);
-        this.activity.findViewById(R.id.order_detail_delivery_rv).setVisibility(8);
+        this.activity.findViewById(R.id.order_detail_delivery_empty_tv).setVisibility(View.VISIBLE);
+        this.activity.findViewById(R.id.order_detail_delivery_rv).setVisibility(View.GONE);
     }
 }

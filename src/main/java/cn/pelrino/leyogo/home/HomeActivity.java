@@ -83,8 +83,8 @@ public class HomeActivity extends BaseActivity {
     public CartFragment cartFragment;
     public OrderFragment myFragment;
 
-    public int selectedTabIndex = 0;
-    public int selectedSubIndex = -1;
+    public int selectedTabIndex = HomeManager.TAB.DEFAULT;
+    public int selectedSubIndex = HomeManager.SUB_TAB.DEFAULT;
     public RedDotView cartCountView;
     public YSBNavigationBar navigationBar;
     public ConstraintLayout contentLayout;
@@ -146,16 +146,11 @@ public class HomeActivity extends BaseActivity {
 
         navigationBar.hideLeft();
 
-        TabLayout.Tab index0 = tabLayout.newTab();
-        tabLayout.addTab(index0);
-        TabLayout.Tab index1 = tabLayout.newTab();
-        tabLayout.addTab(index1);
-        TabLayout.Tab index2 = tabLayout.newTab();
-        tabLayout.addTab(index2);
-        TabLayout.Tab index3 = tabLayout.newTab();
-        tabLayout.addTab(index3);
-        TabLayout.Tab index4 = tabLayout.newTab();
-        tabLayout.addTab(index4);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         // set style for Tab title
         int[][] states = {
@@ -276,8 +271,7 @@ public class HomeActivity extends BaseActivity {
             FirstTimeTipHandler handler = new FirstTimeTipHandler(this);
             RequestParams requestParams = new RequestParams();
             ApiClient client = new ApiClient();
-            String flagCache = ApiUrls.getBeansInfoUrl;
-            client.request(TipInfo.class, flagCache, requestParams, handler);
+            client.request(TipInfo.class, ApiUrls.getBeansInfoUrl, requestParams, handler);
         }
 
         // load the partner (store) list
@@ -358,15 +352,14 @@ public class HomeActivity extends BaseActivity {
 
         RequestParams requestParams = new RequestParams();
         ApiClient client = new ApiClient();
-        String flagCache = ApiUrls.getCartItemsNumUrl;
-        client.request(null, flagCache, requestParams, responseListener);
+        client.request(null, ApiUrls.getCartItemsNumUrl, requestParams, responseListener);
     }
 
     public final void readIntentExtras(Intent intent) {
         try {
-            // The defaults are 0 (first tab) and -1 (no sub-page).
-            this.selectedTabIndex = intent.getIntExtra("in_tab", 0);
-            this.selectedSubIndex = intent.getIntExtra("in_sub_index", -1);
+            // The defaults are TAB.DEFAULT (0, the first tab) and SUB_TAB.DEFAULT (-1, no sub-page).
+            this.selectedTabIndex = intent.getIntExtra("in_tab", HomeManager.TAB.DEFAULT);
+            this.selectedSubIndex = intent.getIntExtra("in_sub_index", HomeManager.SUB_TAB.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
