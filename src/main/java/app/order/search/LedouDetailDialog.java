@@ -60,7 +60,7 @@ public class LedouDetailDialog extends MessageDialog {
         noScrollListView.setDividerHeight(0);
         this.messageContainer.addView(noScrollListView);
         this.dividerVisibleAboveButtons = true;
-        this.buttonDivider.setVisibility((this.buttonContainer.getVisibility() == 0 || this.customContainer.getVisibility() == 0) ? View.VISIBLE : View.GONE);
+        this.buttonDivider.setVisibility((this.buttonContainer.getVisibility() == View.VISIBLE || this.customContainer.getVisibility() == View.VISIBLE) ? View.VISIBLE : View.GONE);
         addButton("知道了", 2, v -> dismiss());
         int maxHeight = ClickUtils.dpToPx(getContext(), 340);
         int screenHeight = this.screenHeight;

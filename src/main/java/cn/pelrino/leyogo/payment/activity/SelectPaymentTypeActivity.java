@@ -35,6 +35,7 @@ import toolkit.timer.listener.CountDownTick;
 
 import cn.pelrino.leyogo.R;
 import cn.pelrino.leyogo.base.common.YSBNavigationBar;
+import cn.pelrino.leyogo.home.HomeManager;
 
 import com.welvilio.agent.android.engine.external.ActivityInfo;
 import com.eltetor.common.PermissionUtil;
@@ -152,9 +153,9 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
                 int minutePart = totalMinutes > 0 ? totalMinutes % 60 : 0;
                 String time = String.format(
                         "%02d:%02d:%02d",
-                        Integer.valueOf(totalMinutes > 0 ? totalMinutes / 60 : 0),
-                        Integer.valueOf(minutePart),
-                        Integer.valueOf(secondPart)
+                        totalMinutes > 0 ? totalMinutes / 60 : 0,
+                        minutePart,
+                        secondPart
                 );
                 views.timeText.setText(time);
                 if(remainingSeconds <= 0L){
@@ -162,7 +163,7 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
                     countDownTimer.running = false;
                     Handler handler = countDownTimer.handler;
                     if (handler != null) {
-                        handler.removeMessages(101);
+                        handler.removeMessages(CountDownTimer2.MSG_TICK);
                     }
                 }
             };
@@ -247,7 +248,7 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
         countDownTimer.running = false;
         Handler handler = countDownTimer.handler;
         if (handler != null) {
-            handler.removeMessages(101);
+            handler.removeMessages(CountDownTimer2.MSG_TICK);
         }
         countDownTimer.running = false;
         if (countDownTimer.handler != null) {
@@ -325,7 +326,7 @@ public class SelectPaymentTypeActivity extends BaseActivity implements PayCallba
             showToast(msg);
         }
 
-        AppUtils.openMainTab(this, 4, 1);
+        AppUtils.openMainTab(this, HomeManager.TAB.MY, HomeManager.SUB_TAB.MY_UN_PAY);
     }
 
     public final void pay(PayChannel payType) {

@@ -35,14 +35,14 @@ public class BrowseHistoryAdapter extends WholesaleListAdapter {
             @Override
             public int getItemType(BaseModel model) {
                 // Any model that is not a sticky OrderListItem is treated as a wholesale row.
-                return (model instanceof OrderListItem && ((OrderListItem) model).isStickyItem) ? 0 : 1;
+                return (model instanceof OrderListItem && ((OrderListItem) model).isStickyItem) ? OrderListItem.VIEW_TYPE_STICKY : OrderListItem.VIEW_TYPE_WHOLESALE_ITEM;
             }
         };
         setMultiTypeDelegate(multiTypeDelegate);
 
         getMultiTypeDelegate()
-                .registerItemType(0, R.layout.component_browse_history_sticky_layout)
-                .registerItemType(1, R.layout.base_item_wholesale);
+                .registerItemType(OrderListItem.VIEW_TYPE_STICKY, R.layout.component_browse_history_sticky_layout)
+                .registerItemType(OrderListItem.VIEW_TYPE_WHOLESALE_ITEM, R.layout.base_item_wholesale);
     }
 
     @Override
@@ -66,10 +66,10 @@ public class BrowseHistoryAdapter extends WholesaleListAdapter {
     @Override
     public void convert(BaseViewHolder helper, BaseModel item) {
         switch (helper.getItemViewType()) {
-            case 0: //处理布局0的ViewHolder  吸顶日期
+            case OrderListItem.VIEW_TYPE_STICKY: //处理布局0的ViewHolder  吸顶日期
                 helper.setText(R.id.tv_browse_history_time, ((OrderListItem) item).date);
                 break;
-            case 1: //处理布局1的ViewHolder
+            case OrderListItem.VIEW_TYPE_WHOLESALE_ITEM: //处理布局1的ViewHolder
                 // The parent adapter binds the inner wholesaleDrugLite, not the OrderListItem
                 // wrapper.
                 super.convert(helper, ((OrderListItem) item).wholesaleDrugLite);
