@@ -175,7 +175,9 @@ public class BrowseHistoryActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                pageLoader.showStatus(3);
+                loading = false;
+                showMessage(errorMessage);
             }
 
             @Override
