@@ -11,6 +11,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.welvilio.agent.android.engine.external.BitmapFactoryInstrumentation;
 import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.util.CommonUtils;
 
 import java.io.FileDescriptor;
 
@@ -103,16 +104,7 @@ public class BitmapLoader extends BitmapUtils
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			if (input != null)
-			{
-				try
-				{
-					input.close();
-				}
-				catch (Exception ignored)
-				{
-				}
-			}
+			CommonUtils.closeQuietly(input);
 			return null;
 
 		}

@@ -6,10 +6,9 @@ import android.os.ParcelFileDescriptor;
 
 import com.welvilio.agent.android.engine.external.HttpInstrumentation;
 import com.welvilio.agent.android.engine.external.Instrumented;
+import com.welvilio.util.CommonUtils;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,20 +95,7 @@ public  class ImageDownloadTask implements Runnable {
 			// Any failure, including a bad URL or timeout, is only printed; no callback fires.
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fileOutputStream);
-			closeQuietly(pfd);
-			closeQuietly(inputStream);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if(closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			CommonUtils.closeQuietly(fileOutputStream, pfd, inputStream);
 		}
 	}
 
