@@ -52,14 +52,9 @@ public final class FragmentTracker {
      */
     private void refreshFragments(int hashCode, String fragmentName) {
         synchronized (fragments) {
-            for (int i = 0; i < fragments.size(); i++) {
-                FragmentRecord fragmentRecord = fragments.get(hashCode);
-                if (fragmentRecord == null) {
-                    continue;
-                }
-                if (fragmentRecord.fragmentId == hashCode || fragmentRecord.mFragmentName.equals(fragmentName)) {
-                    latestFragmentId = hashCode;
-                }
+            FragmentRecord fragmentRecord = fragments.get(hashCode);
+            if (fragmentRecord != null && (fragmentRecord.fragmentId == hashCode || fragmentRecord.mFragmentName.equals(fragmentName))) {
+                latestFragmentId = hashCode;
             }
         }
     }
