@@ -177,8 +177,8 @@ public class AgentJobsTest {
         driver.launch();
         driver.tap("同意并继续");
         config.memoryCpuMonitor.stop();
-        config.memoryCpuMonitor.start();
         assertTrue(config.memoryCpuMonitor.memoryCpuInfos.isEmpty());
+        config.memoryCpuMonitor.start();
         driver.type("edt_auth_login_account", LoginJobsTest.STORE);
         for (int i = 0; i < 50 && config.memoryCpuMonitor.memoryCpuInfos.isEmpty(); i++) {
             driver.waitMillis(20);
