@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -89,6 +90,14 @@ public class CartJobsTest {
         driver.tap("我的");
         assertEquals("10", Driver.server.cartLine(STORE, 102));
         driver.tap("购物车");
+        assertTrue(driver.texts(), driver.texts().contains("小计：¥128.00"));
+        // 12 typed and left goes back to a whole step, and the subtotal follows it
+        EditText amount = (EditText) Driver.find(row(driver, "布洛芬缓释胶囊 0.3g*20粒"), "libs_number_selector_text");
+        amount.requestFocus();
+        amount.setText("12");
+        amount.clearFocus();
+        driver.settle();
+        assertEquals("10", amount.getText().toString());
         assertTrue(driver.texts(), driver.texts().contains("小计：¥128.00"));
 
         // all, then none: nothing to check out

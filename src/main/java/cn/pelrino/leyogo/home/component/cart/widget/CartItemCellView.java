@@ -310,11 +310,15 @@ public class CartItemCellView extends BaseView {
                         ((BaseActivity) context).showToast("" + cartItem.step + "");
                         cartItem.drugAmount = ClickUtils.alignToStep(curNum, cartItem.step);
                         numberSelector.setNumber(cartItem.drugAmount);
+                        updatePrice(cartItem);
+                        refreshSelection(false);
+                        updateSum();
                     }
                     if (curNum > maxAmount) {
                         ((BaseActivity) context).showToast(cartItem.message);
                         cartItem.drugAmount = ClickUtils.alignToStep(maxAmount, cartItem.step);
                         numberSelector.setNumber(cartItem.drugAmount);
+                        updatePrice(cartItem);
                         totalPrice = cartItem.unitPrice * (double) (cartItem.drugAmount);
                         ((CartItemCallback) totalPriceListener).onItemSelectionChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
                         updateSum();
@@ -342,7 +346,9 @@ public class CartItemCellView extends BaseView {
                     cartItem.drugAmount = maxAmount;
                     numberSelector.setNumber(ClickUtils.alignToStep(cartItem.drugAmount, cartItem.step));
                     CartManager.addModification(cartItem);
-                    ((BaseActivity) context).showToast(cartItem.message);
+                    updatePrice(cartItem);
+                    totalPrice = cartItem.unitPrice * (double) (cartItem.drugAmount);
+                    updateSum();
                     ((CartItemCallback) totalPriceListener).onItemSelectionChanged(ClickUtils.formatPrice(totalPrice), index, cartItem.isSelected);
                 }
             }
@@ -358,6 +364,9 @@ public class CartItemCellView extends BaseView {
                     ((BaseActivity) context).showToast("" + cartItem.step + "");
                     cartItem.drugAmount = ClickUtils.alignToStep(numberSelector.getNumber(), cartItem.step);
                     numberSelector.setNumber(cartItem.drugAmount);
+                    updatePrice(cartItem);
+                    refreshSelection(false);
+                    updateSum();
                 }
                 EventHub.dispatcher.dispatch();
                 MethodInfo.onClickEventEnd();
@@ -375,6 +384,9 @@ public class CartItemCellView extends BaseView {
                     ((BaseActivity) context).showToast("" + cartItem.step + "");
                     cartItem.drugAmount = ClickUtils.alignToStep(numberSelector.getNumber(), cartItem.step);
                     numberSelector.setNumber(cartItem.drugAmount);
+                    updatePrice(cartItem);
+                    refreshSelection(false);
+                    updateSum();
                 }
                 EventHub.dispatcher.dispatch();
                 MethodInfo.onClickEventEnd();
