@@ -20,8 +20,8 @@ public class CertDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, CertListAdapter.class);
-        // The row is kept and only its URL is emptied. An empty URL makes onBindViewHolder skip
-        // setCertificationImg on the next bind.
+        // The row is kept and only its URL is emptied. An empty URL makes onBindViewHolder show
+        // the upload state on the next bind.
         cert.imageUrl = "";
         adapter.notifyDataSetChanged();
         MethodInfo.onClickEventEnd();

@@ -48,10 +48,13 @@ public class CertListAdapter extends RecyclerView.Adapter {
         CertificationItem certificationItem = certs.get(position);
         viewHolder.nameView.setText(certificationItem.certName);
         viewHolder.hintView.setText(certificationItem.note);
-        // Only a non-empty URL sets an image. Items with no URL or an empty one leave the layout
-        // as bound.
+        // Only a non-empty URL sets an image. Items with no URL or an empty one go back to the
+        // upload state, so a recycled row drops the picture it showed.
         if (ClickUtils.isNotEmpty(certificationItem.imageUrl)) {
             viewHolder.certLayout.setCertificationImg(certificationItem.imageUrl);
+        } else {
+            viewHolder.certLayout.setUploadState(0);
+            viewHolder.certLayout.imageUrl = "";
         }
         // Listeners are rebuilt on every bind so recycled holders act on the item now shown at
         // this position.

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelrino.leyogo.auth.login.activity.LoginActivity;
 import cn.pelrino.leyogo.auth.store.activity.ForbiddenStoreActivity;
 import cn.pelrino.leyogo.auth.store.activity.InvitedSuccessActivity;
+import auth.certification.ui.CertListAdapter;
 import cn.pelrino.leyogo.auth.verify.activity.AuthorityVerifyActivity;
 import cn.pelrino.leyogo.auth.verify.activity.RealNameActivity;
 import cn.pelrino.leyogo.auth.verify.activity.RealNameFailActivity;
@@ -173,6 +174,13 @@ public class VerifyJobsTest {
         pick(driver, picture("license"));
         assertEquals(2, count(driver.texts(), "马上上传"));
         assertFalse(driver.texts(), driver.texts().contains("上传失败，请重新上传"));
+        // the licence's row, reused for a certificate without a picture, asks for its upload
+        AuthorityVerifyActivity screen = (AuthorityVerifyActivity) driver.current();
+        CertListAdapter.CertViewHolder row = (CertListAdapter.CertViewHolder) screen.certRecycler.findViewHolderForAdapterPosition(0);
+        screen.certAdapter.onBindViewHolder(row, 1);
+        assertEquals(0, row.certLayout.getUploadState());
+        screen.certAdapter.onBindViewHolder(row, 0);
+        driver.settle();
 
         driver.tap("营业执照");
         assertEquals(DisplayLargeImageActivity.class, driver.current().getClass());
