@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.home.pages.OrderFragment;
+import app.order.confirm.adapter.ProviderAdapter;
 import app.order.list.OrderListAdapter;
 import app.order.list.model.OrderBean;
 import cn.pelrino.leyogo.home.component.confirmorder.activity.ConfirmOrderActivity;
@@ -103,6 +104,12 @@ public class OrderJobsTest {
 
         driver.tap("sb_confirm_order_use_le");
         assertTrue(driver.texts(), driver.texts().contains("需支付：¥205.00"));
+        // the other supplier's row, reused for the one that spends its beans, shows the switch on
+        ConfirmOrderActivity screen = (ConfirmOrderActivity) driver.current();
+        View other = screen.providersListView.getChildAt(1);
+        screen.providersAdapter.getView(0, other, screen.providersListView);
+        assertTrue(((ProviderAdapter.ViewHolder) other.getTag()).leSwitch.isChecked());
+        screen.providersAdapter.getView(1, other, screen.providersListView);
         driver.type("yaocaigou_et_leave_message", "周五前送到");
         driver.scroll("scrollview");
         texts = driver.texts();

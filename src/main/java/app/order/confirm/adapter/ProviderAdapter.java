@@ -176,8 +176,12 @@ public class ProviderAdapter<T> extends BaseAdapter {
                 // remaining-beans text.
                 holder.leRemainText.setText(context.getString(R.string.text_confirm_order_remain_ledou, providerInfo.providerLeyoBeans));
                 //使用乐友豆开关
+                // setChecked does not call the listener, so the row shows this supplier's choice.
+                holder.leSwitch.setChecked(ClickUtils.isNotEmpty(providerInfo.useLeyoBeansNumber) && Double.valueOf(providerInfo.useLeyoBeansNumber) > 0);
                 holder.leSwitch.setOnCheckedChangeListener(new ProviderSwitchListener(this,providerInfo));
             }
+        } else {
+            holder.leLayout.setVisibility(View.GONE);
         }
         return v;
     }

@@ -109,7 +109,7 @@ public class ConfirmOrderData extends BaseModel {
 
         /**
          * Beans available for this supplier, as a numeric string. ProviderAdapter hides the bean
-         * row when it is zero and leaves the row untouched when it is empty.
+         * row when it is zero or empty.
          */
         public String providerLeyoBeans;
 
