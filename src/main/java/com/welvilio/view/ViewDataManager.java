@@ -13,6 +13,7 @@ import com.welvilio.data.DataParcel;
 import com.welvilio.fragment.FragmentData;
 import com.welvilio.activity.ActivityEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -196,7 +197,9 @@ public final class ViewDataManager {
      * @return 缓存列表
      */
     public final List<ActivityResultBean> getCompletedActivities() {
-        return activityTracker.snapshotAndClear();
+        synchronized (activityTracker.activityResults) {
+            return new ArrayList<>(activityTracker.activityResults);
+        }
     }
 
     /**

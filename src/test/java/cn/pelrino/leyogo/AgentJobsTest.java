@@ -125,6 +125,8 @@ public class AgentJobsTest {
             splashPage = page.mActivityName.equals(MainActivity.class.getName()) ? page : splashPage;
             loginPage = page.mActivityName.equals(LoginActivity.class.getName()) ? page : loginPage;
         }
+        // reading them leaves them for the next read
+        assertTrue(ViewDataManager.getInstance().getCompletedActivities().contains(loginPage));
         assertTrue(splashPage.mCreateTimeUs <= splashPage.mStartTimeUs && splashPage.mStartTimeUs <= splashShown);
         assertTrue(splashShown < splashPage.mEndTimeUs && splashPage.mEndTimeUs <= loginShown);
         assertTrue(splashShown < loginPage.mCreateTimeUs && loginPage.mCreateTimeUs <= loginPage.mStartTimeUs);
