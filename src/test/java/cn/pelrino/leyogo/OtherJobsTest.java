@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.pelrino.leyogo.base.common.webview.LYGWebViewActivity;
 import cn.pelrino.leyogo.home.HomeActivity;
+import cn.pelrino.leyogo.home.advertisement.adbanner.AdSlideBanner;
 import cn.pelrino.leyogo.home.component.productdetail.activity.ProductDetailActivity;
 import cn.pelrino.leyogo.scan.HomeScanActivity;
 
@@ -108,6 +110,12 @@ public class OtherJobsTest {
         shadowOf(driver.current()).receiveResult(driver.outside.get(driver.outside.size() - 1), Activity.RESULT_CANCELED, null);
         driver.settle();
         assertNull(picked[0]);
+
+        // home refreshed without banners: the old ones go, and a tap there opens nothing
+        driver.back();
+        ((AdSlideBanner) driver.find("home_first_header_banner")).set(new ArrayList<>());
+        driver.tap("home_first_header_banner");
+        assertEquals(HomeActivity.class, driver.current().getClass());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -95,6 +95,7 @@ public class AdSlideBanner extends BaseBanner implements BannerMarker, BaseBanne
         urlList.clear();
         banners = list;
         if (banners == null || banners.size() == 0) {
+            setData(urlList, null);
             return;
         }
         for (BannerInfo banner : list) {
