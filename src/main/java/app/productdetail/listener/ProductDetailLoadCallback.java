@@ -58,10 +58,10 @@ public class ProductDetailLoadCallback implements RequestListener {
             String haveInvoice = activity.productDetail.haveInvoice == 1 ? "" : "";
             activity.priceUnitTv.setText(new StringBuilder("").append(activity.productDetail.purchaseUnit).append(haveInvoice));
             int colorText = ContextCompat.getColor(activity, R.color._f78429);
+            String price = activity.productDetail.startUp == null ? "" : activity.productDetail.startUp;
             String startUpString = activity.getString(R.string.product_detail_startup_buy_box,
-                    activity.productDetail.startUp, activity.productDetail.purchaseUnit);
+                    price, activity.productDetail.purchaseUnit);
             TextView textView = activity.buyBoxNumberTv;
-            String price = activity.productDetail.startUp;
             SpannableStringBuilder builder = new SpannableStringBuilder(
                     startUpString);
             ForegroundColorSpan fcs =
