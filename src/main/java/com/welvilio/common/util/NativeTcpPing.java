@@ -53,6 +53,10 @@ public class NativeTcpPing {
 					hosts[i] = addr[i].substring(0,position);
 					port[i] = Integer.parseInt(addr[i].substring(position+1,addr[i].length()));
 				}
+				else
+				{
+					hosts[i] = addr[i];
+				}
 			}
 			else 
 			{
