@@ -2,6 +2,7 @@ package app.popup;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,6 @@ import cn.pelrino.leyogo.R;
 import com.eltetor.common.PermissionUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -289,21 +289,25 @@ public class ChoosePicturePopup extends PopupWindow {
         cropIntent.putExtra("return-data", false);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        File photoFile = null;
+        Uri photoURI = null;
         try {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "IMG_" + timeStamp + "_";
-            // createTempFile adds random characters to the prefix, so names do not collide. A null
-            // directory falls back to the default temp directory.
-            photoFile = File.createTempFile(imageFileName, ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+            // A media store row, as for the camera, which the crop activity may write through the
+            // grant below.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFileName);
+            photoURI = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }catch (Exception e) {
             e.printStackTrace();
         }
 
         // From here imageUri names the crop output, which request code 3 reports.
-        imageUri = Uri.fromFile(photoFile);
+        imageUri = photoURI;
 
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        // The grant flags reach the output URI only through the clip data.
+        cropIntent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, imageUri));
         ((Activity)context).startActivityForResult(cropIntent, 3);
     }
 
