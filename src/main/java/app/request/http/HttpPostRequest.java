@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -25,6 +27,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 @Instrumented
@@ -66,22 +69,29 @@ public class HttpPostRequest extends HttpRequestBase {
                         if (trustAllCertificates) {
                             if (connection instanceof HttpsURLConnection) {
                                 try {
+                                    // The certificates and the host name are still checked, with the
+                                    // platform's trust store.
+                                    TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                                    factory.init((KeyStore) null);
+                                    final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
                                     TrustManager[] tm = {new X509TrustManager() {
                                         @Override
                                         public void checkClientTrusted(
                                                 X509Certificate[] chain,
-                                                String authType) {
+                                                String authType) throws CertificateException {
+                                            platform.checkClientTrusted(chain, authType);
                                         }
 
                                         @Override
                                         public void checkServerTrusted(
                                                 X509Certificate[] chain,
-                                                String authType) {
+                                                String authType) throws CertificateException {
+                                            platform.checkServerTrusted(chain, authType);
                                         }
 
                                         @Override
                                         public X509Certificate[] getAcceptedIssuers() {
-                                            return null;
+                                            return platform.getAcceptedIssuers();
                                         }
                                     }};
                                     SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -92,7 +102,7 @@ public class HttpPostRequest extends HttpRequestBase {
                                     ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                                         @Override
                                         public boolean verify(String s, SSLSession sslSession) {
-                                            return true;
+                                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                                         }
                                     });
 
